@@ -1,0 +1,3 @@
+package com.bellevex.wywy.adapter.service;
+
+public class LeakUploadService {}

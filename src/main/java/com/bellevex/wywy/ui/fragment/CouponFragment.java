@@ -1,0 +1,226 @@
+package com.bellevex.wywy.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.adapter.adapter.YouHuiQuanAdapter;
+import com.bellevex.wywy.base.domain.YouHuiQuanInfo;
+import com.bellevex.wywy.base.myBase.BaseCallBack;
+import com.bellevex.wywy.base.myBase.BaseFragment;
+import com.bellevex.wywy.model.CouponModel;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
+import com.bellevex.wywy.ui.activity.cardpackage.MyCouponActivity;
+import com.bellevex.wywy.ui.view.listView.SwipeItemLayout;
+import com.bellevex.wywy.utils.BadgeViewNum;
+import com.bellevex.wywy.utils.LogUtils;
+import com.bellevex.wywy.utils.UIUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 优惠券
+ */
+public class CouponFragment extends BaseFragment implements XRecyclerView.LoadingListener, YouHuiQuanAdapter.OnItemClickListener, BaseCallBack {
+    /**
+     * Replaced in onAttach by the "extra_status" argument, so this default holds only when the
+     * fragment has no arguments.
+     */
+    private String status = "0";          //优惠券状态
+    private YouHuiQuanAdapter adapter;
+    private int page = 0;
+    private XRecyclerView mXRecyclerView;
+    private CouponModel couponModel;
+    private ArrayList<YouHuiQuanInfo.PostLists> myDataLists;
+    private SetTablayoutCallback tablayoutCallback;
+    private String giftId, cmd;
+
+    public interface SetTablayoutCallback {
+        void onSetTablayoutCallback(boolean isDel);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof MyCouponActivity) {
+            // Only a MyCouponActivity host receives deletion notices. That host must implement
+            // SetTablayoutCallback or this cast throws.
+            tablayoutCallback = (SetTablayoutCallback) activity;
+        }
+        // Arguments are read on attach so that status and giftId are set before initView builds
+        // the list.
+        getArguementValue();
+    }
+
+    public static CouponFragment newInstance(String giftId, String status) {
+        CouponFragment fragment = new CouponFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_id", giftId);
+        bundle.putString("extra_status", status);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void getArguementValue() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            giftId = bundle.getString("extra_id");
+            status = bundle.getString("extra_status");
+        }
+    }
+
+    @Override
+    public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_youhuiquan, null);
+        LogUtils.e("ssssssssssss" + status);
+        setUpView(view);
+        return view;
+    }
+
+    private void setUpView(View view) {
+        mXRecyclerView = (XRecyclerView) view.findViewById(R.id.lv_youhuiquan);
+        LinearLayout ll_use = (LinearLayout) view.findViewById(R.id.ll_use);
+        LinearLayout ll_guoqi = (LinearLayout) view.findViewById(R.id.ll_guoqi);
+        LinearLayout ll_unuse = (LinearLayout) view.findViewById(R.id.ll_unuse);
+
+        ll_use.setVisibility(View.GONE);
+        ll_guoqi.setVisibility(View.GONE);
+        ll_unuse.setVisibility(View.GONE);
+        setRecyclerView();
+    }
+
+    private void setRecyclerView() {
+        UIUtils.getXRecyclerView(context, mXRecyclerView, true);
+        mXRecyclerView.setLoadingListener(this);
+        // Status "2" rows get swipe handling, and status "1" resets the unread badge count when
+        // the view is built.
+        if (TextUtils.equals(status, "2")) {
+            mXRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(mActivity));
+        } else if (TextUtils.equals(status, "1")) {
+            BadgeViewNum.setUnreadNum(context, "cards_xiaoquan_unread", 0);
+        }
+        // This list instance is shared with the adapter and is filled later by setViewData.
+        myDataLists = new ArrayList<>();
+        adapter = new YouHuiQuanAdapter(mActivity, status, myDataLists, cmd);
+        mXRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every resume reloads from the first page.
+        onRefresh();
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    private void loadData(boolean saveCache) {
+        // A non-empty gift id selects the per-gift list command. cmd is reassigned on every load.
+        if (!TextUtils.isEmpty(giftId)) {
+            cmd = "get_coupon_list_bygift";
+        } else {
+            cmd = "get_coupon_list";
+        }
+        // One model per fragment, reused by refresh and load-more. Its results come back to
+        // onSuccess.
+        if (couponModel == null) {
+            couponModel = new CouponModel(mActivity, this);
+        }
+        couponModel.getCouponData1(cmd, giftId, page, status, saveCache);
+        // The adapter shares this model, so results of actions started from rows also reach
+        // onSuccess.
+        adapter.setCouponModel(couponModel);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Page 0 marks a fresh load, and only that page clears the list in setViewData.
+        page = 0;
+        loadData(true);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page is advanced before the request, so loadData asks for the next one.
+        page++;
+        loadData(false);
+    }
+
+    //recyclerView item点击事件
+    @Override
+    public void onItemClickListener(View v, int position) {
+        YouHuiQuanInfo.PostLists postLists = adapter.getItem(position);
+        WebViewActivity.StartWebBrowse(context, postLists.gift_info_url);
+    }
+
+    //请求成功回调
+    @Override
+    public void onSuccess(Object result) {
+        // Two result kinds arrive here: a YouHuiQuanInfo page of coupons, or an Integer row
+        // position to drop.
+        if (result instanceof YouHuiQuanInfo) {
+            YouHuiQuanInfo info = (YouHuiQuanInfo) result;
+            setViewData(info);
+        } else if (result instanceof Integer) {
+            int position = (Integer) result;
+            // A position at or past the current size is ignored, so a stale index does not throw.
+            if (myDataLists != null && myDataLists.size() > position) {
+                myDataLists.remove(position);
+                adapter.notifyDataSetChanged();
+            }
+            // The host is notified even when no row was removed.
+            if (tablayoutCallback != null) {
+                tablayoutCallback.onSetTablayoutCallback(true);
+            }
+        }
+    }
+
+    private void setViewData(YouHuiQuanInfo vipInfo) {
+        ArrayList<YouHuiQuanInfo.PostLists> itemEntities = null;
+        if (vipInfo != null
+                && vipInfo.Response.list != null) {
+            itemEntities = vipInfo.Response.list;
+        }
+        // An empty or missing first page shows the empty background and returns before clearing,
+        // so earlier rows stay in the list.
+        if (page == 0) {
+            if (itemEntities == null || itemEntities.isEmpty()) {
+                setBackground(true, true);
+                UIUtils.setLoadComplate(mXRecyclerView, false);
+                return;
+            }
+            setBackground(false, true);
+            myDataLists.clear();
+        }
+        // a later page without a list means there is nothing more to load
+        if (itemEntities == null) {
+            UIUtils.setLoadComplate(mXRecyclerView, true);
+            return;
+        }
+        myDataLists.addAll(itemEntities);
+        if (adapter == null) {
+            adapter = new YouHuiQuanAdapter(context, status, myDataLists, cmd);
+            mXRecyclerView.setAdapter(adapter);
+        } else {
+            adapter.setMyDataLists(myDataLists);
+        }
+        adapter.notifyDataSetChanged();
+        // A page shorter than 10 items is taken as the last. For example, 7 items passes true,
+        // while 10 items passes false and keeps load-more available.
+        UIUtils.setLoadComplate(mXRecyclerView, !(itemEntities.size() >= 10));
+    }
+
+    //请求失败回调
+    @Override
+    public void onError(String error) {
+    }
+}
