@@ -8,7 +8,7 @@ import android.view.View;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.ui.activity.wallet.ShowPayResultActivity;
 import com.bellevex.wywy.ui.view.dialog.PayPopupWindow;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 
 import java.util.ArrayList;

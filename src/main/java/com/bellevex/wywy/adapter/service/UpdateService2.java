@@ -129,7 +129,7 @@ public class UpdateService2 extends Service {
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     updatePendingIntent = PendingIntent.getActivity(UpdateService2.this, 0, installIntent, 0);
                     updateNotification.defaults = Notification.DEFAULT_ALL;//设置使用默认的声音, 震动,呼吸灯等效果
-                    updateNotification.setLatestEventInfo(UpdateService2.this, getString(R.string.app_name), "下载完成,点击安装。", updatePendingIntent);
+                    updateNotification.contentIntent = updatePendingIntent; contentView.setTextViewText(R.id.notificationTitle, "下载完成,点击安装。");
                     updateNotificationManager.notify(R.layout.notification_item, updateNotification);
                     //停止服务
                     stopSelf();
@@ -137,7 +137,7 @@ public class UpdateService2 extends Service {
                     startActivity(installIntent);
                     break;
                 case DOWNLOAD_FAIL:
-                    updateNotification.setLatestEventInfo(UpdateService2.this, getString(R.string.app_name), "下载失败。", updatePendingIntent);
+                    updateNotification.contentIntent = updatePendingIntent; contentView.setTextViewText(R.id.notificationTitle, "下载失败。");
                     updateNotificationManager.notify(R.layout.notification_item, updateNotification);
                 default:
                     //停止服务

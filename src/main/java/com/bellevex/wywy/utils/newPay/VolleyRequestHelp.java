@@ -4,6 +4,10 @@ import com.android.volley.VolleyError;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.TextUtils;
 import com.bellevex.wywy.utils.ToastUtils;
+import com.bellevex.wywy.utils.volley.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallbackAgain;
+import com.bellevex.wywy.utils.volley.RequestUtils;
+import com.bellevex.wywy.utils.volley.VolleyRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

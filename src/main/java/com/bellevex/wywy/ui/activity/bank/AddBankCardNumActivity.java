@@ -15,7 +15,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.ui.widget.BankTextWatcher;
 import com.bellevex.wywy.utils.ToastUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 import com.bellevex.wywy.utils.newPay.domain.GetBankCardInfoByCardno;
 

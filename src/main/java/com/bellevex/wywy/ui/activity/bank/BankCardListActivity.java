@@ -16,7 +16,7 @@ import com.bellevex.wywy.ui.view.listView.SwipeItemLayout;
 import com.bellevex.wywy.utils.CommonUtils;
 import com.bellevex.wywy.utils.LogUtils;
 import com.bellevex.wywy.utils.UIUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 import com.bellevex.wywy.utils.newPay.domain.BankCardInfos;
 

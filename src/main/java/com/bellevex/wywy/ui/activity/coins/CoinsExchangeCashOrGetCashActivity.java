@@ -27,7 +27,7 @@ import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.LogUtils;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.ToastUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 import com.bellevex.wywy.utils.newPay.domain.BankCardInfos;
 

@@ -156,7 +156,7 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_gift_list");
                 MyHttpUtils.addParams(params, "page_no", page + "");
-                final GiftInfo giftInfo = MyHttpUtils.getJsonBean(context, params, "api/", "gift", "get_gift_list", GiftInfo.class, false, false, true, true);
+                final GiftInfo giftInfo = (GiftInfo) MyHttpUtils.getJsonBean(context, params, "api/", "gift", "get_gift_list", GiftInfo.class, false, false, true, true);
                 // A null response, a result_code other than "0" or a missing gift_list leaves the
                 // list unchanged and shows nothing.
                 if (giftInfo != null && "0".equals(giftInfo.Response.result_code) && giftInfo.Response.gift_list != null) {

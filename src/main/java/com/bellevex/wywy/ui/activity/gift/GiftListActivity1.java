@@ -159,7 +159,7 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_donate_list");
                 MyHttpUtils.addParams(params, "page_no", page + "");
-                final GiftInfo1 giftInfo = MyHttpUtils.getJsonBean(context, params, "api/",
+                final GiftInfo1 giftInfo = (GiftInfo1) MyHttpUtils.getJsonBean(context, params, "api/",
                         "donate", "get_donate_list", GiftInfo1.class, false,
                         false, true, true);
                 // A null response or a result_code other than "0" leaves the list unchanged and

@@ -182,7 +182,7 @@ public class SearchZPActivity extends MyBaseActivity implements View .OnClickLis
 				MyHttpUtils.addParams(params,"page",page+"");
 				MyHttpUtils.addParams(params,"name",name);
 				MyHttpUtils.addParams(params,"business_type",business_type);
-				final GiftInfo1 giftInfo  = MyHttpUtils.getJsonBean(context,params,
+				final GiftInfo1 giftInfo  = (GiftInfo1) MyHttpUtils.getJsonBean(context,params,
 						"api/" ,"donate","search_donate", GiftInfo1.class,false,false,true,true);
 				if(giftInfo!=null&&"0".equals(giftInfo.Response.result_code)){
 					if(page == 0){

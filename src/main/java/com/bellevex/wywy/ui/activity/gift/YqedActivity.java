@@ -99,7 +99,7 @@ public class YqedActivity extends MyBaseActivity {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params,"cmd","invite_success_users");
                 MyHttpUtils.addParams(params,"page_no",page+"");
-                final YQInfo  info  = MyHttpUtils.getJsonBean(context,
+                final YQInfo  info  = (YQInfo) MyHttpUtils.getJsonBean(context,
                         params, "api/","invite","invite_success_users", YQInfo.class,false,false,true,true);
                 UIUtils.runInMainThread(new Runnable() {
                     @Override

@@ -178,7 +178,7 @@ public class ZJBActivity extends MyBaseActivity implements View.OnClickListener 
                 // ZJBActivity.this.list below.
                 List<NameValuePair> list = new ArrayList<>();
                 MyHttpUtils.addParams(list, "cmd", "invite_page_info");
-                info = MyHttpUtils.getJsonBean(context, list,
+                info = (ZJBInfo) MyHttpUtils.getJsonBean(context, list,
                         "api/", "invite",
                         "invite_page_info", ZJBInfo.class, false, false, true, true);
 

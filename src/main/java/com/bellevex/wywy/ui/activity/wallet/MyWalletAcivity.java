@@ -14,7 +14,7 @@ import com.bellevex.wywy.ui.activity.loginreg.LoginActivity;
 import com.bellevex.wywy.ui.view.dialog.GoToDo;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 
 import org.json.JSONException;

@@ -15,7 +15,7 @@ import com.bellevex.wywy.ui.view.myview.PayPasswordView2;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.TimerTaskGetVerifyCode;
 import com.bellevex.wywy.utils.ToastUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 
 /**

@@ -16,7 +16,7 @@ import com.bellevex.wywy.ui.view.listView.XListView;
 import com.bellevex.wywy.utils.BadgeViewNum;
 import com.bellevex.wywy.utils.CommonUtils;
 import com.bellevex.wywy.utils.DateUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestCallback;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 import com.bellevex.wywy.utils.newPay.domain.WithdrawRecord;
 

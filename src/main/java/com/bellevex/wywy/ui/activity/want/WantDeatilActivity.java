@@ -639,14 +639,14 @@ public class WantDeatilActivity extends MyBaseActivity implements View.OnClickLi
                            tv_store_name.setText(itemBean.store_info.store_name);
                            // The server value is shown with the 折 suffix as it is, e.g. "8.5"
                            // becomes "8.5折".
-                           tv_store_discount.setText(itemBean.store_info.discount+"折");
+                           tv_store_discount.setText(itemBean.store_info.discount_rate+"折");
                            // The store row gets its click handler only when store_info exists, so
                            // StoreClickListener can read store_info without a null check.
                            ll_store.setOnClickListener(new StoreClickListener(handler));
                        }
-                       if (!CommonUtils.isEmpty(itemBean.img_uri_list)) {
+                       if (!CommonUtils.isEmpty(itemBean.img_url)) {
                            tv_pic_num.setVisibility(View.VISIBLE);
-                            imageUrList = itemBean.img_uri_list;
+                            imageUrList = itemBean.img_url;
                            tv_pic_num.setText("" + imageUrList.size());
                            // One image uses one column and two or four use two (four show as 2×2).
                            // Any other count keeps the column count already set.
@@ -663,8 +663,8 @@ public class WantDeatilActivity extends MyBaseActivity implements View.OnClickLi
                            gv_content.setVisibility(View.GONE);
                        }
                        imageLoader.displayImage(itemBean.avatar, iv_list_item_tx, optionsHeader);
-                       if (!TextUtils.isEmpty(itemBean.user_mark)) {
-                           tv_nikeName.setText(itemBean.user_mark);
+                       if (!TextUtils.isEmpty(CacheUtils.getUserMark(context, itemBean.user_id))) {
+                           tv_nikeName.setText(CacheUtils.getUserMark(context, itemBean.user_id));
                        } else if (!TextUtils.isEmpty(itemBean.nick_name)) {
                            tv_nikeName.setText(itemBean.nick_name);
                        }
@@ -678,7 +678,7 @@ public class WantDeatilActivity extends MyBaseActivity implements View.OnClickLi
                        // statement replaces this with the image viewer.
                        iv_list_item_tx.setOnClickListener(new UserInfoClickListener(handler));
 
-                       if (!CommonUtils.isEmpty(itemBean.img_uri_list)) {
+                       if (!CommonUtils.isEmpty(itemBean.img_url)) {
                            iv_list_item_tx.setOnClickListener(new ImageClickListener(handler, imageUrList));
                        }
                    }

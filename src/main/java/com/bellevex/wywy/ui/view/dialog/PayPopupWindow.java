@@ -37,9 +37,9 @@ import com.bellevex.wywy.ui.view.myview.PayPasswordView;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.ToastUtils;
 import com.bellevex.wywy.utils.UIUtils;
-import com.bellevex.wywy.utils.newPay.RequestCallback;
-import com.bellevex.wywy.utils.newPay.RequestDataSign;
-import com.bellevex.wywy.utils.newPay.RequestUtils;
+import com.bellevex.wywy.utils.volley.RequestCallback;
+import com.bellevex.wywy.utils.volley.RequestDataSign;
+import com.bellevex.wywy.utils.volley.RequestUtils;
 import com.bellevex.wywy.utils.newPay.VolleyRequestHelp;
 import com.bellevex.wywy.utils.newPay.domain.BankCardInfos;
 
