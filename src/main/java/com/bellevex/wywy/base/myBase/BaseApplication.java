@@ -35,11 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -251,24 +247,8 @@ public class BaseApplication extends Application {
                         MyHttpUtils.addParams(values, "cmd", "issue_commit");
                         MyHttpUtils.addParams(values, "issue", readText(log));
                         MyHttpUtils.addParams(values, "contact", CacheUtils.getUserName(ctx));
-                        MyHttpUtils.addParams(ctx, values, "issue", CacheUtils.getSessionId(ctx));
-                        StringBuilder body = new StringBuilder();
-                        for (NameValuePair pair : values) {
-                            if (body.length() > 0) body.append('&');
-                            body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-                                    .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
-                        }
-                        HttpURLConnection conn = (HttpURLConnection) new URL(getBaseUrl() + "api/").openConnection();
-                        conn.setConnectTimeout(15000);
-                        conn.setReadTimeout(15000);
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                        OutputStream out = conn.getOutputStream();
-                        out.write(body.toString().getBytes("UTF-8"));
-                        out.close();
-                        String reply = conn.getResponseCode() == 200 ? readAll(conn.getInputStream()) : "";
-                        conn.disconnect();
-                        if ("0".equals(MyHttpUtils.getStringByStr(reply.replace("result-code", "result_code"), "result_code"))) {
+                        String reply = MyHttpUtils.getJsonString(ctx, values, "api/", "issue", "", false, false, false, false);
+                        if ("0".equals(MyHttpUtils.getStringByStr(reply, "result_code"))) {
                             log.delete();
                         }
                     } catch (Exception e) {
@@ -280,10 +260,7 @@ public class BaseApplication extends Application {
     }
 
     private static String readText(File file) throws Exception {
-        return readAll(new FileInputStream(file));
-    }
-
-    private static String readAll(InputStream in) throws Exception {
+        InputStream in = new FileInputStream(file);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

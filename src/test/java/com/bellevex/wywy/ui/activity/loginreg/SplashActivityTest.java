@@ -1,0 +1,58 @@
+package com.bellevex.wywy.ui.activity.loginreg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.myBase.BaseApplication;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.utils.CacheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launcher);
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return launcher;
+    }
+
+    @Test
+    public void firstStartShowsGuideThenTheDeviceSessionOpensMain() throws Exception {
+        launch();
+        Intent guide = Stubs.nextActivity(6000);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        guideActivity.findViewById(R.id.btn_start).performClick();
+        Intent splash = Stubs.nextActivity(1000);
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent main = Stubs.nextActivity(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        String deviceId = BaseApplication.getInstance().getPhoneInfo().getDevice_id();
+        assertEquals(deviceId, StubServer.findUser(CacheUtils.getUserId(app)).get("device_id").getAsString());
+    }
+}
