@@ -52,6 +52,13 @@ public final class StubBroker {
         server = s;
     }
 
+    /** The ids of the clients connected now (the app connects with its user id). */
+    public static synchronized java.util.List<String> clients() {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        if (server != null) server.listConnectedClients().forEach(c -> ids.add(c.getClientID()));
+        return ids;
+    }
+
     public static synchronized void stop() {
         if (server != null) server.stopServer();
         server = null;

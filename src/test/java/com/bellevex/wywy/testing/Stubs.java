@@ -36,6 +36,16 @@ public final class Stubs {
         }
     }
 
+    /** The message of the app's latest dialog that is showing (Dialog.commonOKDialog's tv_message), or null. */
+    public static String dialogMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        android.widget.TextView message = d.findViewById(com.bellevex.tzhdd.R.id.tv_message);
+        return message == null ? null : message.getText().toString();
+    }
+
     /** Idles the main looper while background work runs, until the condition holds or the time is out. */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

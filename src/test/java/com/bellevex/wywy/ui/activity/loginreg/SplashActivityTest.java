@@ -2,16 +2,21 @@ package com.bellevex.wywy.ui.activity.loginreg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.bellevex.stub.StubBroker;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.BaseApplication;
+import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.MainActivity;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +59,24 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         String deviceId = BaseApplication.getInstance().getPhoneInfo().getDevice_id();
         assertEquals(deviceId, StubServer.findUser(CacheUtils.getUserId(app)).get("device_id").getAsString());
+    }
+
+    @Test
+    public void storedLoginOpensMainWithItsTabsAndChat() throws Exception {
+        Accounts.registerAndLogIn("13800000003", "secret3");
+        SPUtils.setBoolean(app, "config_anim", SPUtils.ConfigXml.KEY_IS_FIRST_START.key, false);
+        launch();
+        Intent main = Stubs.nextActivity(6000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("我有", ((TextView) activity.findViewById(R.id.btn_have)).getText().toString());
+        assertNotNull(activity.findViewById(R.id.btn_first));
+        assertNotNull(activity.findViewById(R.id.btn_want));
+        assertNotNull(activity.findViewById(R.id.btn_msg));
+        assertEquals(5, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isVisible());
+        String userId = CacheUtils.getUserId(app);
+        assertTrue(Stubs.await(() -> StubBroker.clients().contains(userId), 10000));
     }
 }
