@@ -160,6 +160,11 @@ public final class StubServer {
             }
             AccountHandlers.register();
             MainHandlers.register();
+            PostHandlers.register();
+            WalletHandlers.register();
+            CardHandlers.register();
+            GiftHandlers.register();
+            ServiceHandlers.register();
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         server.createContext("/api", StubServer::api);
