@@ -160,6 +160,7 @@ public final class StubServer {
             }
             AccountHandlers.register();
             MainHandlers.register();
+            UserHandlers.register();
             PostHandlers.register();
             WalletHandlers.register();
             CardHandlers.register();
