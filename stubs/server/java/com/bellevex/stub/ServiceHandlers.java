@@ -1,11 +1,216 @@
 // Stand-in for the app's backend: orders and payments, sharing, reports, remarks, short links, adverts and web-page actions.
 package com.bellevex.stub;
 
+import com.bellevex.stub.StubServer.Fail;
+import com.bellevex.stub.StubServer.Req;
+import com.bellevex.stub.StubServer.User;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+import static com.bellevex.stub.MainHandlers.str;
+import static com.bellevex.stub.StubServer.fail;
+import static com.bellevex.stub.StubServer.ok;
+import static com.bellevex.stub.StubServer.on;
+import static com.bellevex.stub.StubServer.table;
+import static com.bellevex.stub.StubServer.users;
+
 final class ServiceHandlers {
+
+    static final String[] REPORT_TYPES = {"色情低俗", "广告骚扰", "欺诈骗钱", "违法信息", "其他"};
+    /** What one coin is worth in yuan when an order spends coins. */
+    static final double COIN_RATE = 0.01;
 
     private ServiceHandlers() {
     }
 
     static void register() {
+        on("post", "getReportType", r -> {
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < REPORT_TYPES.length; i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", String.valueOf(i + 1));
+                t.addProperty("type_name", REPORT_TYPES[i]);
+                t.addProperty("order_num", String.valueOf(i + 1));
+                list.add(t);
+            }
+            JsonObject o = ok();
+            o.add("report_type_list", list);
+            return o;
+        });
+        on("post", "report", ServiceHandlers::report);
+        on("userRelation", "update_user_mark", ServiceHandlers::mark);
+        on("activity", "share_invite", r -> {
+            User me = r.me();
+            JsonObject o = ok();
+            o.addProperty("share_title", me.nick + "邀请您加入");
+            o.addProperty("share_content", "注册时填写邀请码" + me.inviteCode + "，双方都得金币");
+            o.addProperty("share_img", me.avatar.isEmpty() ? StubServer.baseUrl() + "pages/user_help.html" : me.avatar);
+            o.addProperty("share_url", StubServer.baseUrl() + "invite?code=" + me.inviteCode);
+            return o;
+        });
+        on("twoCode", "get_short_url", ServiceHandlers::shortUrl);
+        on("twoCode", "scan_code", ServiceHandlers::scanCode);
+        on("pay", "place_order", ServiceHandlers::placeOrder);
+        on("officialAccounts", "get_menu_list", r -> {
+            for (JsonObject m : table("official_menus")) {
+                if (r.p("account_id").equals(str(m, "account_id"))) return m.deepCopy();
+            }
+            JsonObject o = ok();
+            o.add("menu_list", new JsonArray());
+            return o;
+        });
+        // An update is offered when table "app_releases" holds a newer version of this copyright than the asking
+        // one; otherwise the area's own answer ("no update") stands.
+        StubServer.Cmd noUpdate = StubServer.cmds.get("appUpdate/check_update");
+        on("appUpdate", "check_update", r -> {
+            JsonObject newest = null;
+            for (JsonObject rel : table("app_releases")) {
+                if (r.p("copyRightId").equals(str(rel, "copyright_id")) && newer(str(rel, "app_version"), r.p("app_version"))
+                        && (newest == null || newer(str(rel, "app_version"), str(newest, "app_version")))) newest = rel;
+            }
+            if (newest == null) return noUpdate.run(r);
+            JsonObject info = newest.deepCopy();
+            info.addProperty("is_have_new", "1");
+            JsonObject o = ok();
+            o.addProperty("result_flag", "0");
+            o.add("app_update_info", info);
+            return o;
+        });
+    }
+
+    /** True when version a (dotted numbers) is above b. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Reports are kept in table "reports"; type 1 is about a post, 2 about a user. */
+    private static JsonObject report(Req r) throws Fail {
+        User me = r.me();
+        int type = num(r.p("report_type_id"));
+        if (type < 1 || type > REPORT_TYPES.length) throw fail("举报类型有误");
+        if (!"1".equals(r.p("type")) && !"2".equals(r.p("type"))) throw fail("举报对象有误");
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", me.id);
+        row.addProperty("report_type_id", String.valueOf(type));
+        row.addProperty("type_name", REPORT_TYPES[type - 1]);
+        row.addProperty("report_text", r.p("report_text"));
+        row.addProperty("post_id", r.p("post_id"));
+        row.addProperty("type", r.p("type"));
+        row.addProperty("create_time", StubServer.now());
+        table("reports").add(row);
+        return ok();
+    }
+
+    /** One remark per (user, marked user) in table "marks"; an empty name removes it. */
+    private static JsonObject mark(Req r) throws Fail {
+        User me = r.me();
+        if (users.get(r.p("mark_user")) == null) throw fail("用户不存在");
+        String name = r.p("mark_name").trim();
+        if (name.length() > 20) throw fail("备注不能超过20个字");
+        table("marks").removeIf(m -> me.id.equals(str(m, "user_id")) && r.p("mark_user").equals(str(m, "mark_user")));
+        if (!name.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", me.id);
+            row.addProperty("mark_user", r.p("mark_user"));
+            row.addProperty("mark_name", name);
+            table("marks").add(row);
+        }
+        return ok();
+    }
+
+    /** A receive-money code of the user (table "short_urls"), with or without a fixed amount. */
+    private static JsonObject shortUrl(Req r) throws Fail {
+        User me = r.me();
+        boolean fixed = "1".equals(r.p("if_set_money"));
+        if (fixed) {
+            double money;
+            try {
+                money = Double.parseDouble(r.p("money"));
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
+            if (money <= 0) throw fail("金额不正确");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("short_url", StubServer.baseUrl() + "p/" + UUID.randomUUID().toString().substring(0, 8));
+        row.addProperty("target_user_id", me.id);
+        row.addProperty("operate_type", r.p("operate_type").isEmpty() ? "p" : r.p("operate_type"));
+        row.addProperty("if_set_money", fixed ? "1" : "0");
+        row.addProperty("money", fixed ? r.p("money") : "");
+        row.addProperty("comments", r.p("comments"));
+        table("short_urls").add(row);
+        JsonObject o = ok();
+        o.addProperty("short_url", str(row, "short_url"));
+        return o;
+    }
+
+    private static JsonObject scanCode(Req r) throws Fail {
+        r.me();
+        for (JsonObject row : table("short_urls")) {
+            if (!r.p("short_url").equals(str(row, "short_url"))) continue;
+            User owner = users.get(str(row, "target_user_id"));
+            if (owner == null) break;
+            JsonObject info = row.deepCopy();
+            info.remove("short_url");
+            info.addProperty("nick_name", owner.nick);
+            info.addProperty("avatar", owner.avatar);
+            info.addProperty("real_name", "");
+            JsonObject o = ok();
+            o.add("pay_info", info);
+            return o;
+        }
+        throw fail("无效的二维码");
+    }
+
+    /** Orders are kept unpaid in table "orders"; coins spent lower the amount due. */
+    private static JsonObject placeOrder(Req r) throws Fail {
+        User me = r.me();
+        int type = num(r.p("transaction_type"));
+        if (type < 1 || type > 7) throw fail("交易类型有误");
+        if (users.get(r.p("other_id")) == null) throw fail("交易对方不存在");
+        double cash;
+        try {
+            cash = Double.parseDouble(r.p("cash"));
+        } catch (NumberFormatException e) {
+            cash = 0;
+        }
+        int coins = num(r.p("use_coins"));
+        if (cash <= 0) throw fail("金额不正确");
+        if (coins < 0 || coins > me.coins || coins * COIN_RATE > cash) throw fail("金币数量有误");
+        JsonObject row = new JsonObject();
+        row.addProperty("orderId", String.valueOf(System.currentTimeMillis()) + (100 + StubServer.RANDOM.nextInt(900)));
+        row.addProperty("user_id", me.id);
+        row.addProperty("other_id", r.p("other_id"));
+        row.addProperty("transaction_type", String.valueOf(type));
+        row.addProperty("goods_id", r.p("goods_id"));
+        row.addProperty("goods_num", r.p("goods_num"));
+        row.addProperty("cash", String.format("%.2f", cash));
+        row.addProperty("use_coins", String.valueOf(coins));
+        row.addProperty("actualAmount", String.format("%.2f", cash - coins * COIN_RATE));
+        row.addProperty("netsourceType", r.p("netsourceType"));
+        row.addProperty("status", "unpaid");
+        row.addProperty("create_time", StubServer.now());
+        table("orders").add(row);
+        JsonObject o = ok();
+        o.addProperty("orderId", str(row, "orderId"));
+        o.addProperty("actualAmount", str(row, "actualAmount"));
+        o.addProperty("return_coins", "0");
+        o.addProperty("commission", "0.00");
+        return o;
     }
 }
