@@ -19,6 +19,8 @@ import static com.bellevex.stub.StubServer.users;
 final class ServiceHandlers {
 
     static final String[] REPORT_TYPES = {"色情低俗", "广告骚扰", "欺诈骗钱", "违法信息", "其他"};
+    /** How long (seconds) the home tab's advert banner stays. */
+    static final String ADVERT_SECONDS = "10";
     /** What one coin is worth in yuan when an order spends coins. */
     static final double COIN_RATE = 0.01;
 
@@ -53,6 +55,21 @@ final class ServiceHandlers {
         on("twoCode", "get_short_url", ServiceHandlers::shortUrl);
         on("twoCode", "scan_code", ServiceHandlers::scanCode);
         on("pay", "place_order", ServiceHandlers::placeOrder);
+        // Adverts of table "activities" for the asking place: a row's province/city/country, where set, must match.
+        on("activity", "get_activity_list", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : table("activities")) {
+                boolean here = true;
+                for (String k : new String[]{"province", "city", "country"}) {
+                    if (!str(a, k).isEmpty() && !str(a, k).equals(r.p(k))) here = false;
+                }
+                if (here) list.add(a.deepCopy());
+            }
+            JsonObject o = ok();
+            o.add("activity_list", list);
+            o.addProperty("show_time", list.size() == 0 ? "" : ADVERT_SECONDS);
+            return o;
+        });
         on("officialAccounts", "get_menu_list", r -> {
             for (JsonObject m : table("official_menus")) {
                 if (r.p("account_id").equals(str(m, "account_id"))) return m.deepCopy();

@@ -79,7 +79,7 @@ public class BDNaviUtils extends Activity {
 
         String stringUrl = "http://api.map.baidu.com/direction?"
                 + "origin=latlng:" + mLat1 + "," + mLon1 + "|name:" + address1
-                + "&destination=" + mLat2 + "," + mLon2 + "|name:" + address2
+                + "&destination=latlng:" + mLat2 + "," + mLon2 + "|name:" + address2
                 + "&mode=driving"
                 + "&origin_region=" + origin_city
                 + "&output=html"
