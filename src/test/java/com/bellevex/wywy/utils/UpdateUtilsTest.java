@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.adapter.service.UpdateService2;
 import com.bellevex.wywy.sdk.skin.SkinConfig;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.setting.AboutActivty;
@@ -91,5 +92,30 @@ public class UpdateUtilsTest {
 
         assertTrue(Stubs.await(() -> SkinConfig.getInstance().getSkinResourcePath().endsWith("skin_3.apk"), 10000));
         assertTrue(SkinConfig.getInstance().isShowTime());
+    }
+
+    @Test
+    public void optionalUpdateDownloadsInTheServiceAndInstalls() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String apkUrl = StubServer.baseUrl() + "pages/user_help.html";
+        JsonObject release = new JsonObject();
+        release.addProperty("copyright_id", "1");
+        release.addProperty("app_version", "99.0");
+        release.addProperty("app_url", apkUrl);
+        release.addProperty("file_size", 100);
+        release.addProperty("force_update", "0");
+        release.addProperty("app_drpt", "新增功能");
+        release.addProperty("resource_seq", "0");
+        StubServer.table("app_releases").add(release);
+
+        about.findViewById(R.id.tv_update).performClick();
+        awaitDialog("新增功能").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent service = shadowOf(about).getNextStartedService();
+        assertEquals(apkUrl, service.getStringExtra("update_url"));
+        Robolectric.buildService(UpdateService2.class, service).create().startCommand(0, 1);
+        Intent install = Stubs.nextActivity(10000);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(UpdateUtils.targetAppPath, install.getData().getPath());
     }
 }

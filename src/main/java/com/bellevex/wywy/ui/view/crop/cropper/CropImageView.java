@@ -156,6 +156,10 @@ public class CropImageView extends ImageView {
     }
 
     public Bitmap getCroppedImage() {
+        if (mNeedReset) {
+            mNeedReset = false;
+            resetCrop();
+        }
         Bitmap src = ((BitmapDrawable) getDrawable()).getBitmap();
         RectF img = imageRect();
         float scale = src.getWidth() / img.width();
