@@ -140,7 +140,6 @@ public class MyCouponActivity extends MyBaseActivity implements TabLayout.OnTabS
         viewPager.setCanScroll(false);
         mTablayout.setupWithViewPager(viewPager);
         mTablayout.setTabMode(TabLayout.MODE_FIXED);
-        mTablayout.setTabsFromPagerAdapter(pageAdapter);
         // The pager is moved by setCurrentItem in onTabSelected, not by swiping, since scrolling
         // is turned off above.
         mTablayout.setOnTabSelectedListener(this);

@@ -86,7 +86,6 @@ public class MyCouponActivity4 extends MyBaseActivity implements TabLayout.OnTab
         viewPager.setCanScroll(false);
         mTablayout.setupWithViewPager(viewPager);
         mTablayout.setTabMode(TabLayout.MODE_FIXED);
-        mTablayout.setTabsFromPagerAdapter(pageAdapter);
         mTablayout.setOnTabSelectedListener(this);
         // The request comes after the tabs are built so the result has tabs to relabel.
         couponModel.getTabText(giftid);
