@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.domain.WebViewNeedMsg;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.testing.Stubs;
 
 import org.junit.Before;
@@ -32,13 +34,16 @@ public class MyStoreActivityTest {
     }
 
     @Test
-    public void certifiedStoreShowsItsStatusAndOpensItsQrCode() throws Exception {
+    public void certifiedStoreShowsItsStatusAndPreviewsItsPage() throws Exception {
         Shop.logIn("13800002001");
-        Shop.store("13800002001", "6");
+        String storeId = Shop.store("13800002001", "6");
         MyStoreActivity a = open();
         assertNotNull(Shop.await(a, "认证通过"));
-        a.findViewById(R.id.tv_storeqr).performClick();
-        Shop.open(StoreQrActivity.class);
+        a.findViewById(R.id.tv_yulan).performClick();
+        Intent web = Stubs.nextActivity(10000);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewNeedMsg page = (WebViewNeedMsg) web.getSerializableExtra(WebViewActivity.WEBVIEWNEEDINFO);
+        assertEquals(StubServer.baseUrl() + "store/" + storeId, page.url);
     }
 
     @Test

@@ -75,4 +75,63 @@ public final class Shop {
         org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
+    /** Picks a picture the way a user does: taps trigger, "从相册选择" in the photo pop, the system picker answers
+     *  with a small PNG, and a crop screen, if the app opens one, answers with its cropped output. */
+    public static void pickPicture(Activity a, View trigger) throws Exception {
+        trigger.performClick();
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(pop.getContentView(), "从相册选择").performClick();
+        org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(a);
+        android.content.Intent pick = sa.getNextStartedActivityForResult().intent;
+        java.io.File png = java.io.File.createTempFile("pick", ".png");
+        writePicture(png.getPath());
+        sa.receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+        if (crop != null) {
+            writePicture(com.bellevex.wywy.utils.imageUtils.ImagePicker.cropPicPath);
+            sa.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        }
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the picker and crop screens were answered above
+        }
+    }
+
+    private static void writePicture(String path) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        new java.io.File(path).getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+    /** A member-card model of the store, as the staff approved it (status 1). */
+    public static JsonObject cardModel(String modelId, String storeId, String name) {
+        JsonObject m = new JsonObject();
+        m.addProperty("model_id", modelId);
+        m.addProperty("store_id", storeId);
+        m.addProperty("card_name", name);
+        m.addProperty("card_model", "");
+        m.addProperty("number", "100");
+        m.addProperty("gold", "5");
+        m.addProperty("expiration_date", "30");
+        m.addProperty("telephone", "021-5555");
+        m.addProperty("instruction", "说明");
+        m.addProperty("status", "1");
+        StubServer.table("card_models").add(m);
+        return m;
+    }
+
+    /** Opens the member-card list from a signed-in merchant's store home and the detail of its first card. */
+    public static VIPCardDetailActivity openCardDetail(String cardName) throws Exception {
+        MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyStoreActivity.class)).setup().get();
+        await(store, "认证通过");
+        store.findViewById(com.bellevex.tzhdd.R.id.tv_huiyuanka).performClick();
+        VIPCardManageActivity list = open(VIPCardManageActivity.class);
+        View row = await(list, cardName);
+        android.widget.ListView lv = list.findViewById(com.bellevex.tzhdd.R.id.lv_vip);
+        while (row.getParent() != lv) row = (View) row.getParent();
+        lv.performItemClick(row, lv.getPositionForView(row), 0);
+        return open(VIPCardDetailActivity.class);
+    }
 }
