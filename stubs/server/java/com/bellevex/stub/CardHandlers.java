@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: coupons, member cards, discount stores and the merchant's own store.
 // Tables: "stores" (one per owner, StoreInfo fields plus user_id), "coupons" (coupon_id, coupon_no, gift_id,
 // gift_name, store_id, store_name, seller_name, user_id holder, donor_id giver, status 0 unused / 1 used /
-// 2 expired, begin_time, end_time, dispose_date, urls), "card_models" (a store's member-card models) and
-// "member_cards" (model_id, user_id, card_no, expiration_date).
+// 2 expired, begin_time, end_time, dispose_date, urls), "card_models" (a store's member-card models),
+// "member_cards" (model_id, user_id, card_no, expiration_date), "use_records" (user_id and the K7 record fields).
 package com.bellevex.stub;
 
 import com.bellevex.stub.StubServer.Fail;
@@ -58,6 +58,23 @@ public final class CardHandlers {
             return o;
         });
         on("store", "set_store_discount", CardHandlers::setDiscount);
+        on("store", "get_store_list", r -> {
+            r.me();
+            List<String> shown = "1".equals(r.p("status")) ? Arrays.asList("1", "3", "4", "5", "6") : Collections.singletonList("6");
+            return storeList(shown, r);
+        });
+        on("store", "get_discount_store_list", r -> {
+            r.me();
+            return storeList(Collections.singletonList("6"), r);
+        });
+        on("store", "return_store_discount", CardHandlers::returnDiscount);
+        on("pay", "use_record_list", r -> {
+            List<JsonObject> mine = new ArrayList<>(rows("use_records", "user_id", r.me().id));
+            Collections.reverse(mine);
+            JsonObject o = ok();
+            o.add("record_list", page(mine, r.p("page")));
+            return o;
+        });
         on("coupon", "get_coupon_count_byuser", r -> counts(mine(r.me().id)));
         on("coupon", "get_coupon_count_bygift", r -> counts(byGift(r)));
         on("coupon", "get_coupon_list_bygift", r -> couponPage(byGift(r), r, "user_id"));
@@ -279,6 +296,64 @@ public final class CardHandlers {
         s.addProperty("use_coin_rate", r.p("use_coin_rate"));
         s.addProperty("min_consume_amount", r.p("min_consume_amount"));
         return ok();
+    }
+
+    /** Stores in one of the shown statuses whose name, summary or address holds keyWord and whose range is
+     *  manage_range (when given), as store_list rows. */
+    private static JsonObject storeList(List<String> shown, Req r) {
+        String key = r.p("keyWord").trim(), range = r.p("manage_range").trim();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : table("stores")) {
+            if (!shown.contains(str(s, "status"))) continue;
+            String text = str(s, "store_name") + str(s, "store_short_name") + str(s, "store_summary") + str(s, "address");
+            if (!key.isEmpty() && !text.contains(key)) continue;
+            if (!range.isEmpty() && !range.equals(str(s, "manage_range"))) continue;
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"store_id", "store_name", "store_short_name", "discount_rate", "address", "province",
+                    "city", "logo", "store_url", "store_summary", "manage_range", "commission_rate"}) {
+                row.addProperty(k, str(s, k));
+            }
+            row.addProperty("seller_id", str(s, "user_id"));
+            row.addProperty("country", str(s, "area"));
+            row.addProperty("Latitude", str(s, "latitude"));
+            row.addProperty("Longitude", str(s, "longitude"));
+            row.addProperty("store_logo", str(s, "logo"));
+            row.addProperty("coin_cash_rate", str(s, "use_coin_rate"));
+            JsonObject benefit = new JsonObject();
+            benefit.addProperty("discount_rate", str(s, "discount_rate"));
+            benefit.addProperty("use_coin_rate", str(s, "use_coin_rate"));
+            benefit.add("giftList", new JsonArray());
+            row.add("benefit", benefit);
+            found.add(row);
+        }
+        JsonObject o = ok();
+        o.add("store_list", page(found, r.p("page")));
+        return o;
+    }
+
+    /** What paying amount at a store costs: its discount from the minimum spend up, and how many of the payer's
+     *  coins (100 to a yuan) may pay the coin-payable share. */
+    private static JsonObject returnDiscount(Req r) throws Fail {
+        User me = r.me();
+        JsonObject s = null;
+        for (JsonObject st : table("stores")) if (r.p("store_id").equals(str(st, "store_id"))) s = st;
+        if (s == null || !"6".equals(str(s, "status"))) throw fail("店铺不存在");
+        double amount;
+        try {
+            amount = Double.parseDouble(r.p("amount"));
+        } catch (NumberFormatException e) {
+            throw fail("金额有误");
+        }
+        if (amount <= 0) throw fail("金额有误");
+        double min = Double.parseDouble(str(s, "min_consume_amount").isEmpty() ? "0" : str(s, "min_consume_amount"));
+        double rate = amount >= min ? Double.parseDouble(str(s, "discount_rate")) : 0;
+        JsonObject o = ok();
+        o.addProperty("discount_amount", String.format("%.2f", amount * rate));
+        o.addProperty("use_max_coins", String.valueOf(me.coins));
+        o.addProperty("goods_id", str(s, "store_id"));
+        o.addProperty("use_coin_rate", str(s, "use_coin_rate"));
+        o.addProperty("coin_change_rate", "0.01");
+        return o;
     }
 
     // ---- coupons ----
