@@ -243,7 +243,7 @@ public class VIPCardManageActivity extends MyBaseActivity implements View.OnClic
                 new Thread() {
                     @Override
                     public void run() {
-                        execute(pageIndex + 1, false, false, true, false);
+                        execute(++pageIndex, false, false, true, false);
 
                         UIUtils.runInMainThread(new Runnable() {
 

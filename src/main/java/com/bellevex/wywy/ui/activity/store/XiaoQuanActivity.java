@@ -139,9 +139,9 @@ public class XiaoQuanActivity extends MyBaseActivity implements View.OnClickList
                 new Thread() {
                     @Override
                     public void run() {
-                        // The request uses the current page number and the field moves on by one.
+                        // The field moves on by one and the request asks for that next page.
                         // execute steps it back if that page comes back empty.
-                        execute(pageIndex++, false, false, false, false);
+                        execute(++pageIndex, false, false, false, false);
                         UIUtils.runInMainThread(new Runnable() {
                             @Override
                             public void run() {

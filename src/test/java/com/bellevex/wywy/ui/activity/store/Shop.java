@@ -134,4 +134,18 @@ public final class Shop {
         lv.performItemClick(row, lv.getPositionForView(row), 0);
         return open(VIPCardDetailActivity.class);
     }
+    /** The data rows an XListView shows (without its header and footer). */
+    public static int rows(android.widget.ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Loads more twice, the way the list's footer does, waiting for each; returns the rows then shown. */
+    public static int loadMoreTwice(com.bellevex.wywy.ui.view.listView.XListView.IXListViewListener screen, android.widget.ListView lv) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            screen.onLoadMore();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Stubs.await(() -> false, 1500);
+        }
+        return rows(lv);
+    }
 }

@@ -34,4 +34,18 @@ public class VIPCardManageActivityTest {
         assertEquals(1, StubServer.table("card_models").size());
         assertEquals("m1", StubServer.table("card_models").get(0).get("model_id").getAsString());
     }
+    @Test
+    public void loadingMoreShowsEachModelOnce() throws Exception {
+        Shop.logIn("13800006002");
+        String storeId = Shop.store("13800006002", "6");
+        for (int i = 1; i <= 12; i++) Shop.cardModel("n" + i, storeId, "卡" + i);
+        MyStoreActivity store = org.robolectric.Robolectric.buildActivity(MyStoreActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyStoreActivity.class)).setup().get();
+        Shop.await(store, "认证通过");
+        store.findViewById(R.id.tv_huiyuanka).performClick();
+        VIPCardManageActivity list = Shop.open(VIPCardManageActivity.class);
+        Shop.await(list, "卡12");
+        assertEquals(10, Shop.rows(list.findViewById(R.id.lv_vip)));
+        assertEquals(12, Shop.loadMoreTwice(list, list.findViewById(R.id.lv_vip)));
+    }
 }

@@ -44,4 +44,18 @@ public class XiaoQuanActivityTest {
         assertNotNull(Shop.withText(a.getWindow().getDecorView(), "用户：用户5002"));
         assertNull(Shop.withText(a.getWindow().getDecorView(), "NO302"));
     }
+    @Test
+    public void loadingMoreShowsEachRedemptionOnce() throws Exception {
+        Shop.logIn("13800005003");
+        String storeId = Shop.store("13800005003", "6");
+        for (int i = 10; i <= 21; i++) Shop.coupon("3" + i, "", "1", "g1", storeId, "");
+        MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyStoreActivity.class)).setup().get();
+        store.findViewById(R.id.tv_xiaoquan).performClick();
+        XiaoQuanActivity a = Shop.open(XiaoQuanActivity.class);
+        Shop.await(a, "NO321");
+        android.widget.ListView lv = a.findViewById(R.id.lv_youhuiquan);
+        assertEquals(10, Shop.rows(lv));
+        assertEquals(12, Shop.loadMoreTwice(a, lv));
+    }
 }
