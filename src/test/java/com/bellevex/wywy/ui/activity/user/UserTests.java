@@ -4,11 +4,16 @@ import android.net.Uri;
 
 import com.bellevex.stub.StubServer;
 import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.utils.MyHttpUtils;
+
+import org.apache.http.NameValuePair;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -22,6 +27,16 @@ public final class UserTests {
     public static String logIn(String mobile) throws Exception {
         Accounts.registerAndLogIn(mobile, "secret");
         return StubServer.findUser(mobile).get("target_user_id").getAsString();
+    }
+
+    /** Sends cmd under action as the signed-in app would (pairs: name, value, …) and returns the answer's JSON text. */
+    public static String call(String action, String cmd, String... pairs) {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        MyHttpUtils.addParams(params, "cmd", cmd);
+        for (int i = 0; i < pairs.length; i += 2) {
+            MyHttpUtils.addParams(params, pairs[i], pairs[i + 1]);
+        }
+        return MyHttpUtils.getJsonString(RuntimeEnvironment.getApplication(), params, "api/", action, "", false, false, false, false);
     }
 
     /** A small JPEG file in the app's cache folder, as a file Uri. */
