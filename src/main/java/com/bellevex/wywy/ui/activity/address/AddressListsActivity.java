@@ -144,13 +144,13 @@ public class AddressListsActivity extends MyBaseActivity {
 
 				if ("0".equals(MyHttpUtils.getStringByStr(json, "result_code"))) {
 					ToastUtils.showToast(context, "删除成功");
-					// The row is removed only after the server confirms. The adapter refresh is
-					// posted to the main thread.
-					address_list.remove(position);
+					// The row is removed only after the server confirms, on the main thread
+					// together with the adapter refresh, so no layout sees the list shrink first.
 					UIUtils.runInMainThread(new Runnable() {
 
 						@Override
 						public void run() {
+							address_list.remove(position);
 							adapter.notifyDataSetChanged();
 						}
 					});
