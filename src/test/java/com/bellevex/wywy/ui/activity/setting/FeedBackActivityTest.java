@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.user.UserTests;
+import com.bellevex.wywy.ui.view.dialog.SelectPhotoPop;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -50,14 +55,16 @@ public class FeedBackActivityTest {
         choices.performItemClick(null, 2, 2);
         assertEquals("一天多次", ((TextView) feedback.findViewById(R.id.tv_select)).getText().toString());
 
-        // the add tile opens the photo popup; its album entry asks the gallery, which hands back a picture
+        // the add tile opens the photo popup; its camera entry has the camera write a picture to the file it names
         GridView grid = feedback.findViewById(R.id.noScrollgridview);
         grid.performItemClick(null, 0, 0);
         ViewGroup pop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.getChildAt(1).performClick();
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(UserTests.picture("shot.jpg")));
+        pop.getChildAt(0).performClick();
+        Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Files.copy(new File(UserTests.picture("shot.jpg").getPath()).toPath(), new File(SelectPhotoPop.photoUri.getPath()).toPath());
+        shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
 
         feedback.findViewById(R.id.tv_commit).performClick();
