@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,17 @@ public class AddressListsActivityTest {
         return ((TextView) list.getAdapter().getView(index, null, list).findViewById(R.id.tv_address_detail)).getText().toString();
     }
 
+    /** The next screen that lists started for a result, skipping earlier starts of other screens. */
+    private static ShadowActivity.IntentForResult started(Activity lists, Class<?> screen) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue(Stubs.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(lists).getNextStartedActivityForResult();
+            if (next != null && screen.getName().equals(next.intent.getComponent().getClassName())) found[0] = next;
+            return found[0] != null;
+        }, 10000));
+        return found[0];
+    }
+
     @Test
     public void addressIsAddedEditedAndDeleted() throws Exception {
         UserTests.logIn("13900002501");
@@ -41,11 +53,9 @@ public class AddressListsActivityTest {
         me.findViewById(R.id.ll_address).performClick();
         AddressListsActivity lists = Robolectric.buildActivity(AddressListsActivity.class, Stubs.nextActivity(1000)).setup().get();
         ListView list = lists.findViewById(R.id.lv_address);
-        shadowOf(me).getNextStartedActivityForResult(); // the list screen's own start
 
         lists.findViewById(R.id.tv_menu).performClick();
-        assertTrue(Stubs.await(() -> shadowOf(lists).peekNextStartedActivityForResult() != null, 10000));
-        ShadowActivity.IntentForResult add = shadowOf(lists).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult add = started(lists, AddAddressActivity.class);
         AddAddressActivity adding = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup().get();
         assertEquals("用户2501", ((EditText) adding.findViewById(R.id.et_name)).getText().toString());
         ((EditText) adding.findViewById(R.id.et_phonenum)).setText("13900002501");
@@ -57,7 +67,7 @@ public class AddressListsActivityTest {
         assertEquals("[默认]上海市黄浦区南京东路1号", row(list, 0));
 
         list.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult edit = shadowOf(lists).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = started(lists, ChangeAddressActivity.class);
         ChangeAddressActivity changing = Robolectric.buildActivity(ChangeAddressActivity.class, edit.intent).setup().get();
         ((EditText) changing.findViewById(R.id.et_address)).setText("上海市黄浦区南京东路2号");
         changing.findViewById(R.id.tv_commit).performClick();
