@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -64,7 +66,7 @@ public class MyselfInforActivityTest {
     }
 
     @Test
-    public void nicknameAndHomeAreaAreEditedAndSaved() throws Exception {
+    public void nicknameGenderAndHomeAreaAreEditedAndSaved() throws Exception {
         UserTests.logIn("13900001801");
         MyselfInforActivity me = open("13900001801");
 
@@ -75,6 +77,11 @@ public class MyselfInforActivityTest {
         editor.findViewById(R.id.tv_menu).performClick();
         shadowOf(me).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertTrue(Stubs.await(() -> "小明".equals(StubServer.findUser("13900001801").get("nick_name").getAsString()), 10000));
+
+        me.findViewById(R.id.ll_gender).performClick();
+        ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, 1, 1);
+        assertEquals("女", ((TextView) me.findViewById(R.id.tv_gender)).getText().toString());
+        assertTrue(Stubs.await(() -> "-1".equals(StubServer.findUser("13900001801").get("sex").getAsString()), 10000));
 
         me.findViewById(R.id.ll_home).performClick();
         Intent city = pick(ProvinceActivity.class, Stubs.nextActivity(1000), 0);
