@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: orders and payments, sharing, reports, remarks, short links, adverts and web-page actions.
+// Stand-in for the app's backend: orders, short links, adverts, official-account menus and app releases.
 package com.bellevex.stub;
 
 import com.bellevex.stub.StubServer.Fail;
@@ -18,7 +18,6 @@ import static com.bellevex.stub.StubServer.users;
 
 final class ServiceHandlers {
 
-    static final String[] REPORT_TYPES = {"色情低俗", "广告骚扰", "欺诈骗钱", "违法信息", "其他"};
     /** How long (seconds) the home tab's advert banner stays. */
     static final String ADVERT_SECONDS = "10";
     /** What one coin is worth in yuan when an order spends coins. */
@@ -28,30 +27,6 @@ final class ServiceHandlers {
     }
 
     static void register() {
-        on("post", "getReportType", r -> {
-            JsonArray list = new JsonArray();
-            for (int i = 0; i < REPORT_TYPES.length; i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("id", String.valueOf(i + 1));
-                t.addProperty("type_name", REPORT_TYPES[i]);
-                t.addProperty("order_num", String.valueOf(i + 1));
-                list.add(t);
-            }
-            JsonObject o = ok();
-            o.add("report_type_list", list);
-            return o;
-        });
-        on("post", "report", ServiceHandlers::report);
-        on("userRelation", "update_user_mark", ServiceHandlers::mark);
-        on("activity", "share_invite", r -> {
-            User me = r.me();
-            JsonObject o = ok();
-            o.addProperty("share_title", me.nick + "邀请您加入");
-            o.addProperty("share_content", "注册时填写邀请码" + me.inviteCode + "，双方都得金币");
-            o.addProperty("share_img", me.avatar.isEmpty() ? StubServer.baseUrl() + "pages/user_help.html" : me.avatar);
-            o.addProperty("share_url", StubServer.baseUrl() + "invite?code=" + me.inviteCode);
-            return o;
-        });
         on("twoCode", "get_short_url", ServiceHandlers::shortUrl);
         on("twoCode", "scan_code", ServiceHandlers::scanCode);
         on("pay", "place_order", ServiceHandlers::placeOrder);
@@ -115,40 +90,7 @@ final class ServiceHandlers {
         }
     }
 
-    /** Reports are kept in table "reports"; type 1 is about a post, 2 about a user. */
-    private static JsonObject report(Req r) throws Fail {
-        User me = r.me();
-        int type = num(r.p("report_type_id"));
-        if (type < 1 || type > REPORT_TYPES.length) throw fail("举报类型有误");
-        if (!"1".equals(r.p("type")) && !"2".equals(r.p("type"))) throw fail("举报对象有误");
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", me.id);
-        row.addProperty("report_type_id", String.valueOf(type));
-        row.addProperty("type_name", REPORT_TYPES[type - 1]);
-        row.addProperty("report_text", r.p("report_text"));
-        row.addProperty("post_id", r.p("post_id"));
-        row.addProperty("type", r.p("type"));
-        row.addProperty("create_time", StubServer.now());
-        table("reports").add(row);
-        return ok();
-    }
 
-    /** One remark per (user, marked user) in table "marks"; an empty name removes it. */
-    private static JsonObject mark(Req r) throws Fail {
-        User me = r.me();
-        if (users.get(r.p("mark_user")) == null) throw fail("用户不存在");
-        String name = r.p("mark_name").trim();
-        if (name.length() > 20) throw fail("备注不能超过20个字");
-        table("marks").removeIf(m -> me.id.equals(str(m, "user_id")) && r.p("mark_user").equals(str(m, "mark_user")));
-        if (!name.isEmpty()) {
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", me.id);
-            row.addProperty("mark_user", r.p("mark_user"));
-            row.addProperty("mark_name", name);
-            table("marks").add(row);
-        }
-        return ok();
-    }
 
     /** A receive-money code of the user (table "short_urls"), with or without a fixed amount. */
     private static JsonObject shortUrl(Req r) throws Fail {

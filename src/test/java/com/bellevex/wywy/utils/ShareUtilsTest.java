@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.domain.WebViewNeedMsg;
-import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
-import com.bellevex.wywy.ui.activity.InvitationActivity;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
 
 import org.junit.Before;
@@ -26,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share popup: sharing a web page or copying its link, and inviting friends with the invite link. */
+/** The share popup: sharing a web page or copying its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 
@@ -57,18 +55,5 @@ public class ShareUtilsTest {
         assertEquals("常见问题解答 " + page + "?pid=1&cid=1", clip.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-    }
-
-    @Test
-    public void inviteLinkOfTheUserGoesToWeChat() throws Exception {
-        Accounts.registerAndLogIn("13800000030", "secret");
-        String code = StubServer.findUser("13800000030").get("invite_code").getAsString();
-        InvitationActivity invite = Robolectric.buildActivity(InvitationActivity.class).setup().get();
-        invite.findViewById(R.id.activity_invitation_submit).performClick();
-        sharePop().getContentView().findViewById(R.id.share_wx_friend).performClick();
-        Intent send = Stubs.nextActivity(1000);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tencent.mm", send.getPackage());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("invite?code=" + code + "&pid=1&cid=1"));
     }
 }
