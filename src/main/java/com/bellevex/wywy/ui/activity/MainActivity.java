@@ -241,7 +241,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		if (!SplashActivity.url.equals("")) {
 			SplashActivity.url = SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context);
 			System.out.println("唤醒APPoncreate"+SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context));
-			WebViewActivity.StartWebBrowse(context, SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context));
+			WebViewActivity.StartWebBrowse(context, SplashActivity.url);
 		}
 
 		registerNetReceiver();
@@ -337,7 +337,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		if (!SplashActivity.url.equals("")) {
 			SplashActivity.url = SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context);
 			System.out.println("唤醒APPonRestart"+SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context));
-			WebViewActivity.StartWebBrowse(context, SplashActivity.url + "&sid=" + CacheUtils.getSessionId(context));
+			WebViewActivity.StartWebBrowse(context, SplashActivity.url);
 		}
 	}
 

@@ -3,9 +3,12 @@ package com.bellevex.wywy.ui.activity.loginreg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bellevex.stub.StubBroker;
@@ -15,6 +18,8 @@ import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
+import com.bellevex.wywy.ui.activity.gift.ChangePZActivity;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.SPUtils;
 
@@ -78,5 +83,34 @@ public class SplashActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isVisible());
         String userId = CacheUtils.getUserId(app);
         assertTrue(Stubs.await(() -> StubBroker.clients().contains(userId), 10000));
+    }
+
+    @Test
+    public void giftLinkOpensItsPageWithTheSessionWhoseLinkOpensTheVoucher() throws Exception {
+        SPUtils.setBoolean(app, "config_anim", SPUtils.ConfigXml.KEY_IS_FIRST_START.key, false);
+        String page = StubServer.baseUrl() + "pages/gift_change.html?id=7&shareUserId=10009";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tzhdd://open?gift_change_url=" + page));
+        link.setPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Intent main = Stubs.nextActivity(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent web = Stubs.nextActivity(5000);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity webActivity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView webView = webActivity.findViewById(R.id.webView);
+        assertEquals(page + "&sid=" + CacheUtils.getSessionId(app), shadowOf(webView).getLastLoadedUrl());
+        assertEquals("10009", WebViewActivity.shareUserId);
+
+        // the page's exchange button
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "client://go_credentialinfo_page?id=7&share_user_id=10009");
+        Intent voucher = Stubs.nextActivity(1000);
+        assertEquals(ChangePZActivity.class.getName(), voucher.getComponent().getClassName());
+        assertEquals("7", voucher.getStringExtra("id"));
+        assertEquals("10009", voucher.getStringExtra("shareUserId"));
     }
 }
