@@ -156,6 +156,10 @@ final class AccountHandlers {
         checkCode(mobile, r.p("verify_code"), "0");
         User inviter = inviter(r);
         if (r.p("password").isEmpty()) throw fail("密码不能为空");
+        if (r.has("bankId") && !MainHandlers.isInstitution(r.p("bankId"))) throw fail("请选择所属机构");
+        // the bank-first flow (SelectBankActivity … RegisterActivity4) also sends the nickname and institution
+        if (!r.p("nickName").trim().isEmpty()) u.nick = r.p("nickName").trim();
+        if (r.has("bankId")) u.bankId = r.p("bankId");
         return bind(u, r, inviter, !u.nick.equals("用户" + u.id));
     }
 

@@ -204,13 +204,15 @@ public final class StubServer {
     }
 
     /** A copy of the stored account with this user id or mobile (as the "get" command shows it to its owner, plus
-     *  device_id), or null. */
+     *  device_id, bank_id and invited_by), or null. */
     public static synchronized JsonObject findUser(String idOrMobile) {
         User u = users.get(idOrMobile);
         if (u == null) u = byMobile(idOrMobile);
         if (u == null) return null;
         JsonObject o = AccountHandlers.info(u, u);
         o.addProperty("device_id", u.deviceId);
+        o.addProperty("bank_id", u.bankId);
+        o.addProperty("invited_by", u.invitedBy);
         return o;
     }
 

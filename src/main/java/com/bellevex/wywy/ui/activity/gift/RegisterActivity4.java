@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.ui.activity.loginreg.LoginActivity;
+import com.bellevex.wywy.ui.activity.loginreg.SelectBankActivity;
 import com.bellevex.wywy.ui.video.util.Utils;
 
 /**
@@ -89,7 +90,7 @@ public class RegisterActivity4 extends MyBaseActivity {
     private void   regist  (final String pwd){
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("cmd", "register_account");
+        params.addBodyParameter("cmd", SelectBankActivity.cmd);
         params.addBodyParameter("mobile", phoneNum);
         params.addBodyParameter("verify_code", verCode);
         //如果有邀请码

@@ -32,6 +32,8 @@ public class SelectBankActivity extends MyBaseActivity implements View.OnClickLi
     private List<InstitutionBean> mDatas;
     private TextView mNextBtn;
     private InstitutionBean bean;
+    /** "register_account" or "mobile_check" (extra "cmd"): the command RegisterActivity4 submits the account with */
+    public static String cmd;
 
     @Override
     public View getView() {
@@ -42,6 +44,7 @@ public class SelectBankActivity extends MyBaseActivity implements View.OnClickLi
     public void initView() {
         mListView = (ListView) findViewById(R.id.activity_select_bank_listview);
         mNextBtn = (TextView) findViewById(R.id.activity_select_bank_next_btn);
+        cmd = getIntent().getStringExtra("cmd");
     }
 
     @Override
