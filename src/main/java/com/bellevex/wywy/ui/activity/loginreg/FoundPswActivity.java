@@ -137,6 +137,13 @@ public class FoundPswActivity extends MyBaseActivity implements View.OnClickList
 									finish();
 								}
 							}
+						} else {
+							UIUtils.runInMainThread(new Runnable() {
+								@Override
+								public void run() {
+									pd.dismiss();
+								}
+							});
 						}
 
 					};

@@ -72,7 +72,7 @@ public class RegisterActivity1Test {
         type(one, R.id.et_phone, "13800000022");
         one.findViewById(R.id.tv_getcode).performClick();
         assertTrue(Stubs.await(() -> StubServer.smsCode("13800000022") != null, 10000));
-        type(one, R.id.et_code, "000000".equals(StubServer.smsCode("13800000022")) ? "111111" : "000000");
+        type(one, R.id.et_code, "000000"); // codes sent are 100000..999999
         one.findViewById(R.id.next).performClick();
         assertTrue(Stubs.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(Stubs.nextActivity(200));
