@@ -10,6 +10,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
+import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.TimerTaskGetVerifyCode;
@@ -89,6 +90,7 @@ public class ChangePhoneActivity extends MyBaseActivity implements
 						String response = MyHttpUtils.getJsonString(context, params, "api/", "user", "", false, false, true, true);
 						String resultcode = MyHttpUtils.getStringByStr(response, "result_code");
 						if ("0".equals(resultcode)) {
+							CacheUtils.saveUserName(context, newPhone);
 							ToastUtils.showToast("操作成功");
 							((Activity) context).finish();
 						}
