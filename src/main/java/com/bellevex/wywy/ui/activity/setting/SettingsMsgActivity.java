@@ -125,6 +125,20 @@ public class SettingsMsgActivity extends MyBaseActivity implements View.OnClickL
 			iv_switch_open_want.setVisibility(View.INVISIBLE);
 			iv_switch_close_want.setVisibility(View.VISIBLE);
 		}
+		if (CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_sound")) {
+			iv_switch_open_sound.setVisibility(View.VISIBLE);
+			iv_switch_close_sound.setVisibility(View.INVISIBLE);
+		} else {
+			iv_switch_open_sound.setVisibility(View.INVISIBLE);
+			iv_switch_close_sound.setVisibility(View.VISIBLE);
+		}
+		if (CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_vibrate")) {
+			iv_switch_open_vibrate.setVisibility(View.VISIBLE);
+			iv_switch_close_vibrate.setVisibility(View.INVISIBLE);
+		} else {
+			iv_switch_open_vibrate.setVisibility(View.INVISIBLE);
+			iv_switch_close_vibrate.setVisibility(View.VISIBLE);
+		}
 		// Unlike the switches above, this one is read through getConstantsBooleanCache rather than
 		// the ...True getter. Its starting state therefore follows that getter's handling of a key
 		// that was never saved.
