@@ -55,6 +55,7 @@ final class AccountHandlers {
         on("userRelation", "cancelFollowUser", r -> relation(r, false, false));
         on("userRelation", "pushBlackUser", r -> relation(r, true, true));
         on("userRelation", "pullBlackUser", r -> relation(r, false, true));
+        on("userRelation", "getCustomer", AccountHandlers::customer);
     }
 
     /** A device user is created the first time a device_id is seen; every call opens a new session for it. */
@@ -380,6 +381,24 @@ final class AccountHandlers {
         }
         JsonObject o = ok();
         o.add("user_list", list);
+        return o;
+    }
+
+    /** The customer-service account (made on first request, kept in table "customer_service") the about screen chats with. */
+    private static JsonObject customer(Req r) throws Fail {
+        r.me();
+        List<JsonObject> kept = StubServer.table("customer_service");
+        User service = kept.isEmpty() ? null : users.get(MainHandlers.str(kept.get(0), "user_id"));
+        if (service == null) {
+            service = StubServer.newUser("");
+            service.nick = "在线客服";
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", service.id);
+            kept.clear();
+            kept.add(row);
+        }
+        JsonObject o = ok();
+        o.addProperty("userId", service.id);
         return o;
     }
 
