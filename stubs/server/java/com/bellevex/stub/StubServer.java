@@ -169,6 +169,7 @@ public final class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         server.createContext("/api", StubServer::api);
+        server.createContext("/wallet", WalletHandlers::wallet);
         server.createContext("/files/", StubServer::file);
         server.createContext("/pages/", StubServer::page);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -1,11 +1,661 @@
-// Stand-in for the app's backend: the wallet, bank cards and coins.
+// Stand-in for the app's backend: the wallet, bank cards and coins. The wallet's own requests come to /wallet
+// (Volley): the body is URL-encoded Base64 of a 16-byte IV and AES-256-CBC of a JSON object of the params, key
+// SHA-256 of the app's key text; the "service" field names the operation; the answer is the URL-encoded
+// {"Response":{"result_code":…},"desc":…,"data":{…}}. Coins and bank commands come to /api as Action/cmd.
 package com.bellevex.stub;
 
+import static com.bellevex.stub.StubServer.fail;
+import static com.bellevex.stub.StubServer.ok;
+import static com.bellevex.stub.StubServer.on;
+import static com.bellevex.stub.StubServer.table;
+
+import com.bellevex.stub.StubServer.Fail;
+import com.bellevex.stub.StubServer.Req;
+import com.bellevex.stub.StubServer.User;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 final class WalletHandlers {
+
+    /** The key text the app's RequestUtils/RequestCallback use (placeholder). */
+    static final String AES_KEY = "AES256_KEY_PLACEHOLDER";
+    /** The salt PayPopupWindow signs the pocket-money notify call with (placeholder). */
+    static final String PAY_SALT = "YOUR_PAYMENT_SALT";
+    static final String POCKET = "1004", UNIONPAY = "1006", ALIPAY = "1007";
+    /** Withdrawal rules (wallet/want_to_mention): minimum, fee rate, free quota. */
+    static final long MIN_WITHDRAW = 100, FREE_QUOTA = 50000;
+    static final String FEE_RATE = "0.001";
+    /** Coins to cash: coins per yuan, and the limits of one exchange. */
+    static final int COIN_SCALE = 100, COIN_MIN = 100, COIN_MAX = 100000;
+
+    private static final Map<String, StubServer.Cmd> services = new HashMap<>();
 
     private WalletHandlers() {
     }
 
     static void register() {
+        // ---- /wallet (Volley) ----
+        services.put("mobile.pocketAccount.pocketMoney", r -> data("pocket_money", yuan(cents(wallet(r.me())))));
+        services.put("mobile.pocketAccount.existPassword",
+                r -> data("status", wallet(r.me()).get("password").getAsString().isEmpty() ? "0" : "1"));
+        services.put("mobile.pocketAccount.setPassword", WalletHandlers::setPassword);
+        services.put("mobile.pocketAccount.validatePassword", r -> {
+            checkPassword(wallet(r.me()), r.p("org_password"));
+            return answer("验证成功", new JsonObject());
+        });
+        services.put("mobile.pocketAccount.updatePassword", WalletHandlers::updatePassword);
+        services.put("mobile.pocketAccount.forgetPassword", WalletHandlers::forgetPassword);
+        services.put("mobile.pocketAccount.tradeBill", r -> bill(r, trades(r.me(), null, null, null, null)));
+        services.put("mobile.pocketAccount.collectionsDetail",
+                r -> bill(r, trades(r.me(), "in", r.p("payChannelId"), r.p("startTime"), r.p("endTime"))));
+        services.put("mobile.pocketAccount.withdrawRecord", WalletHandlers::withdrawRecord);
+        services.put("mobile.pocketAccount.tradeDetailByChannel", WalletHandlers::byChannel);
+        services.put("mobile.pocketAccount.dayTradeDetail", r -> byPeriod(r, "yyyy-MM-dd", "MM月dd日"));
+        services.put("mobile.pocketAccount.monthTradeDetail", r -> byPeriod(r, "yyyy-MM", "yyyy年MM月"));
+        services.put("mobile.pocketAccount.bindBankCardMsg",
+                r -> data("tipMsg", "请绑定持卡人本人的银行卡，提现将转入所绑定的储蓄卡"));
+        services.put("mobile.pocketAccount.getOpenAccountBankInfo", WalletHandlers::cardBank);
+        services.put("mobile.pocketAccount.bindBankCard", WalletHandlers::bindCard);
+        services.put("mobile.pocketAccount.getBankCardList", WalletHandlers::cardList);
+        services.put("mobile.pocketAccount.unBindBankCard", r -> {
+            User u = r.me();
+            if (!table("bank_cards").removeIf(c -> is(c, "user_id", u.id) && is(c, "bind_id", r.p("bind_id"))))
+                throw fail("银行卡不存在");
+            return answer("解绑成功", new JsonObject());
+        });
+        services.put("mobile.securitypay.withdraw", WalletHandlers::withdraw);
+        services.put("mobile.securitypay.pay", WalletHandlers::pay);
+        services.put("mobile.securitypay.payment", WalletHandlers::pay);
+
+        // ---- /api ----
+        on("wallet", "want_to_mention", r -> {
+            r.me();
+            JsonObject o = ok();
+            o.addProperty("minAmount", yuan(MIN_WITHDRAW));
+            o.addProperty("fee", FEE_RATE);
+            o.addProperty("amount", yuan(FREE_QUOTA));
+            return o;
+        });
+        on("pay", "place_order", WalletHandlers::placeOrder);
+        on("pay", "spare_money_pay", r -> {
+            User u = r.me();
+            JsonObject order = order(u, r.p("orderId"));
+            settle(u, order, r.p("password"), "余额支付");
+            return ok();
+        });
+    }
+
+    // ---- /wallet transport ----
+
+    /** The /wallet endpoint: decrypts the params, checks the sign, runs the service, answers URL-encoded JSON. */
+    static void wallet(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().endsWith("/notify")) {
+            notifyPaid(ex);
+            return;
+        }
+        JsonObject answer;
+        try (InputStream in = ex.getRequestBody()) {
+            String body = URLDecoder.decode(new String(in.readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+            JsonObject params = JsonParser.parseString(decrypt(body)).getAsJsonObject();
+            Req r = new Req();
+            for (Map.Entry<String, JsonElement> e : params.entrySet())
+                r.add(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+            answer = run(r);
+        } catch (Exception e) {
+            answer = new JsonObject();
+            answer.addProperty("desc", "请求无法解析: " + e.getMessage());
+            answer.add("Response", code("1003"));
+        }
+        byte[] bytes = URLEncoder.encode(StubServer.GSON.toJson(answer), "UTF-8").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject run(Req r) {
+        JsonObject o;
+        synchronized (StubServer.class) {
+            StubServer.Cmd service = services.get(r.p("service"));
+            try {
+                if (!r.has("sign") || !StubServer.sign(r.pairs).equals(r.p("sign"))) throw new Fail("1001", "签名校验失败");
+                if (service == null) throw new Fail("1002", "未实现的服务: " + r.p("service"));
+                o = service.run(r);
+                if (!o.has("Response")) o.add("Response", code("0"));
+                if (!o.has("desc")) o.addProperty("desc", "成功");
+            } catch (Fail f) {
+                o = new JsonObject();
+                o.add("Response", code(f.code));
+                o.addProperty("desc", f.getMessage());
+            }
+        }
+        return o;
+    }
+
+    /** The pocket-money notify call PayPopupWindow posts after a 1004 payment: "success" when that trade is paid. */
+    static void notifyPaid(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        try (InputStream in = ex.getRequestBody()) {
+            for (String part : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) p.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            }
+        }
+        boolean paid;
+        synchronized (StubServer.class) {
+            Map<String, String> sorted = new TreeMap<>(p);
+            sorted.remove("sign");
+            String expected = sha1(String.join("&", sorted.values()) + PAY_SALT).toUpperCase();
+            paid = expected.equals(p.get("sign")) && table("wallet_trades").stream()
+                    .anyMatch(t -> is(t, "trade_no", p.get("trade_no")) && is(t, "status", "1"));
+        }
+        byte[] bytes = (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String decrypt(String base64) throws Exception {
+        byte[] all = Base64.getMimeDecoder().decode(base64);
+        Cipher c = cipher(Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(all, 16));
+        return new String(c.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+
+    private static Cipher cipher(int mode, byte[] iv) throws Exception {
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(AES_KEY.getBytes(StandardCharsets.UTF_8));
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return c;
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject code(String code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result_code", code);
+        return o;
+    }
+
+    private static JsonObject answer(String desc, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("desc", desc);
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject data(String name, String value) {
+        JsonObject d = new JsonObject();
+        d.addProperty(name, value);
+        return answer("成功", d);
+    }
+
+    // ---- state ----
+
+    static boolean is(JsonObject row, String name, String value) {
+        return row.has(name) && !row.get(name).isJsonNull() && row.get(name).getAsString().equals(value);
+    }
+
+    /** The user's wallet row: cents (balance), password, id_card; made on first use. */
+    static JsonObject wallet(User u) {
+        for (JsonObject w : table("wallets")) if (is(w, "user_id", u.id)) return w;
+        JsonObject w = new JsonObject();
+        w.addProperty("user_id", u.id);
+        w.addProperty("cents", 0L);
+        w.addProperty("password", "");
+        w.addProperty("id_card", "");
+        table("wallets").add(w);
+        return w;
+    }
+
+    static long cents(JsonObject wallet) {
+        return wallet.get("cents").getAsLong();
+    }
+
+    static String yuan(long cents) {
+        return String.format("%d.%02d", cents / 100, cents % 100);
+    }
+
+    /** Yuan text ("12", "12.5", "12.50") to cents; refuses what is not a positive amount with at most 2 decimals. */
+    static long toCents(String yuan) throws Fail {
+        try {
+            java.math.BigDecimal v = new java.math.BigDecimal(yuan.trim()).movePointRight(2);
+            if (v.signum() <= 0 || v.stripTrailingZeros().scale() > 0) throw fail("金额不正确");
+            return v.longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            throw fail("金额不正确");
+        }
+    }
+
+    private static void checkPassword(JsonObject w, String password) throws Fail {
+        if (w.get("password").getAsString().isEmpty()) throw new Fail("3277", "您尚未设置支付密码");
+        if (!w.get("password").getAsString().equals(password)) throw new Fail("3248", "支付密码错误");
+    }
+
+    private static void checkNewPassword(String password, String idCard) throws Fail {
+        if (!password.matches("\\d{6}")) throw fail("支付密码须为6位数字");
+        if (!idCard.matches("\\d{17}[\\dXx]|\\d{15}")) throw fail("身份证号码格式不正确");
+    }
+
+    // ---- pay password ----
+
+    private static JsonObject setPassword(Req r) throws Fail {
+        JsonObject w = wallet(r.me());
+        if (!w.get("password").getAsString().isEmpty()) throw fail("支付密码已设置");
+        checkNewPassword(r.p("password"), r.p("idCard"));
+        w.addProperty("password", r.p("password"));
+        w.addProperty("id_card", r.p("idCard").toUpperCase());
+        return answer("设置成功", new JsonObject());
+    }
+
+    private static JsonObject updatePassword(Req r) throws Fail {
+        JsonObject w = wallet(r.me());
+        checkPassword(w, r.p("orgPassword"));
+        checkNewPassword(r.p("password"), r.p("idCard"));
+        if (!w.get("id_card").getAsString().equalsIgnoreCase(r.p("idCard"))) throw fail("身份证号与预留的不一致");
+        w.addProperty("password", r.p("password"));
+        return answer("修改成功", new JsonObject());
+    }
+
+    private static JsonObject forgetPassword(Req r) throws Fail {
+        User u = r.me();
+        JsonObject w = wallet(u);
+        if (w.get("password").getAsString().isEmpty()) throw new Fail("3277", "您尚未设置支付密码");
+        checkNewPassword(r.p("password"), r.p("idCard"));
+        if (!w.get("id_card").getAsString().equalsIgnoreCase(r.p("idCard"))) throw fail("身份证号与预留的不一致");
+        String[] sent = StubServer.smsCodes.get(u.mobile);
+        if (sent == null || !sent[0].equals(r.p("verifyCode")) || !"2".equals(sent[1])) throw fail("验证码错误");
+        StubServer.smsCodes.remove(u.mobile);
+        w.addProperty("password", r.p("password"));
+        return answer("设置成功", new JsonObject());
+    }
+
+    // ---- trades ----
+
+    /** Books one trade of the user: direction in/out, cents, channel; returns its row. */
+    static JsonObject book(User u, String direction, long cents, String channel, String name, String tradeNo) {
+        JsonObject t = new JsonObject();
+        t.addProperty("user_id", u.id);
+        t.addProperty("trade_no", tradeNo);
+        t.addProperty("time", System.currentTimeMillis());
+        t.addProperty("direction", direction);
+        t.addProperty("cents", cents);
+        t.addProperty("payChannelId", channel);
+        t.addProperty("trade_name", name);
+        t.addProperty("status", "1");
+        table("wallet_trades").add(t);
+        return t;
+    }
+
+    private static String channelName(String id) {
+        return ALIPAY.equals(id) ? "支付宝" : UNIONPAY.equals(id) ? "银联" : "零钱";
+    }
+
+    private static long day(String date, boolean end) throws Fail {
+        try {
+            long t = new SimpleDateFormat(date.length() <= 7 ? "yyyy-MM" : "yyyy-MM-dd").parse(date).getTime();
+            if (!end) return t;
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(t);
+            c.add(date.length() <= 7 ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, 1);
+            return c.getTimeInMillis();
+        } catch (ParseException e) {
+            throw fail("日期格式不正确");
+        }
+    }
+
+    /** The user's trades, newest first, of a direction and channel (null: any) within [start, end] days. */
+    private static List<JsonObject> trades(User u, String direction, String channel, String start, String end) throws Fail {
+        long from = start == null || start.isEmpty() ? Long.MIN_VALUE : day(start, false);
+        long to = end == null || end.isEmpty() ? Long.MAX_VALUE : day(end, true);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : table("wallet_trades")) {
+            long time = t.get("time").getAsLong();
+            if (is(t, "user_id", u.id) && (direction == null || is(t, "direction", direction))
+                    && (channel == null || channel.isEmpty() || is(t, "payChannelId", channel)) && time >= from && time < to)
+                list.add(0, t);
+        }
+        return list;
+    }
+
+    private static JsonObject bill(Req r, List<JsonObject> all) {
+        int page = r.p("page").matches("\\d+") ? Integer.parseInt(r.p("page")) : 0, size = 10;
+        long sum = 0;
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject t = all.get(i);
+            sum += t.get("cents").getAsLong();
+            if (i < page * size || i >= (page + 1) * size) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("trade_no", t.get("trade_no").getAsString());
+            o.addProperty("trade_time", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(t.get("time").getAsLong())));
+            o.addProperty("amount", ("in".equals(t.get("direction").getAsString()) ? "+" : "") + yuan(t.get("cents").getAsLong()));
+            o.addProperty("status", t.get("status").getAsString());
+            o.addProperty("statusName", "1".equals(t.get("status").getAsString()) ? "交易成功" : "处理中");
+            o.addProperty("payChannelName", t.get("trade_name").getAsString());
+            o.addProperty("imgurl", "");
+            rows.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("colamount", yuan(sum));
+        d.addProperty("totalcount", String.valueOf(all.size()));
+        d.add("tradeBill_list", rows);
+        return answer("成功", d);
+    }
+
+    private static JsonObject byChannel(Req r) throws Fail {
+        Map<String, long[]> by = new TreeMap<>();
+        long sum = 0;
+        List<JsonObject> in = trades(r.me(), "in", null, r.p("startTime"), r.p("endTime"));
+        for (JsonObject t : in) {
+            long[] v = by.computeIfAbsent(t.get("payChannelId").getAsString(), k -> new long[2]);
+            v[0]++;
+            v[1] += t.get("cents").getAsLong();
+            sum += t.get("cents").getAsLong();
+        }
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, long[]> e : by.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("payChannelName", channelName(e.getKey()) + "收款");
+            o.addProperty("payChannelCount", String.valueOf(e.getValue()[0]));
+            o.addProperty("amount", yuan(e.getValue()[1]));
+            o.addProperty("imgurl", "");
+            rows.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("colamount", yuan(sum));
+        d.addProperty("totalcount", String.valueOf(in.size()));
+        d.add("tradeBill_list", rows);
+        return answer("成功", d);
+    }
+
+    /** Income per day or month from startTime to endTime, every period listed (0 where nothing came in). */
+    private static JsonObject byPeriod(Req r, String keyFormat, String labelFormat) throws Fail {
+        List<JsonObject> in = trades(r.me(), "in", null, r.p("startTime"), r.p("endTime"));
+        long from = day(r.p("startTime"), false), to = day(r.p("endTime"), true);
+        boolean months = keyFormat.length() == 7;
+        Map<String, long[]> by = new java.util.LinkedHashMap<>();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(from);
+        SimpleDateFormat key = new SimpleDateFormat(keyFormat), label = new SimpleDateFormat(labelFormat);
+        Map<String, String> labels = new HashMap<>();
+        for (int n = 0; c.getTimeInMillis() < to && n < 400; n++) {
+            by.put(key.format(c.getTime()), new long[2]);
+            labels.put(key.format(c.getTime()), label.format(c.getTime()));
+            c.add(months ? java.util.Calendar.MONTH : java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        long sum = 0;
+        for (JsonObject t : in) {
+            long[] v = by.get(key.format(new Date(t.get("time").getAsLong())));
+            if (v == null) continue;
+            v[0]++;
+            v[1] += t.get("cents").getAsLong();
+            sum += t.get("cents").getAsLong();
+        }
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, long[]> e : by.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("trade_time", labels.get(e.getKey()));
+            o.addProperty("amount", yuan(e.getValue()[1]));
+            o.addProperty("dayCount", String.valueOf(e.getValue()[0]));
+            rows.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("colamount", yuan(sum));
+        d.addProperty("totalcount", String.valueOf(in.size()));
+        d.add("tradeBill_list", rows);
+        return answer("成功", d);
+    }
+
+    private static JsonObject withdrawRecord(Req r) throws Fail {
+        User u = r.me();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : table("withdrawals")) {
+            if (!is(w, "user_id", u.id)) continue;
+            JsonObject o = w.deepCopy();
+            o.remove("user_id");
+            o.remove("cents");
+            rows.add(0, o);
+        }
+        JsonArray newest = new JsonArray();
+        for (JsonObject o : rows) newest.add(o);
+        JsonObject d = new JsonObject();
+        d.add("withdrawRecord_list", newest);
+        return answer("成功", d);
+    }
+
+    // ---- bank cards ----
+
+    private static JsonObject bankOf(String cardNo) {
+        JsonArray banks = StubServer.data.getAsJsonArray("institutions");
+        int n = 0;
+        for (char ch : cardNo.substring(0, 6).toCharArray()) n = n * 10 + (ch - '0');
+        JsonObject bank = banks.get(n % banks.size()).getAsJsonObject();
+        JsonObject d = new JsonObject();
+        d.addProperty("bank_id", bank.get("id").getAsString());
+        d.addProperty("bank_name", bank.get("institutionName").getAsString());
+        // a 16-digit number starting with 4 or 5 counts as a credit card
+        boolean credit = cardNo.length() == 16 && (cardNo.startsWith("4") || cardNo.startsWith("5"));
+        d.addProperty("card_type", credit ? "信用卡" : "借记卡");
+        d.addProperty("type_code", credit ? "1" : "0");
+        return d;
+    }
+
+    private static JsonObject cardBank(Req r) throws Fail {
+        r.me();
+        String no = r.p("card_no").replace(" ", "");
+        if (!no.matches("\\d{16,19}")) throw fail("银行卡号不正确");
+        return answer("成功", bankOf(no));
+    }
+
+    private static JsonObject bindCard(Req r) throws Fail {
+        User u = r.me();
+        String no = r.p("card_no").replace(" ", "");
+        if (!no.matches("\\d{16,19}")) throw fail("银行卡号不正确");
+        if (r.p("realName").trim().isEmpty()) throw fail("请填写持卡人姓名");
+        if (!r.p("idCard").matches("\\d{17}[\\dXx]|\\d{15}")) throw fail("身份证号码格式不正确");
+        if (!r.p("mobile").matches("1\\d{10}")) throw fail("手机号码格式不正确");
+        JsonObject bank = bankOf(no);
+        if (!bank.get("bank_id").getAsString().equals(r.p("bank_id"))) throw fail("卡号与开户行不符");
+        for (JsonObject c : table("bank_cards"))
+            if (is(c, "user_id", u.id) && is(c, "card_no", no)) throw fail("该银行卡已绑定");
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", u.id);
+        c.addProperty("bind_id", java.util.UUID.randomUUID().toString().replace("_", "").replace("-", "").substring(0, 12));
+        c.addProperty("bank_id", bank.get("bank_id").getAsString());
+        c.addProperty("bank_name", bank.get("bank_name").getAsString());
+        c.addProperty("bank_logo", "");
+        c.addProperty("card_no", no);
+        c.addProperty("card_category", bank.get("type_code").getAsString());
+        c.addProperty("real_name", r.p("realName").trim());
+        c.addProperty("id_card", r.p("idCard"));
+        c.addProperty("mobile", r.p("mobile"));
+        table("bank_cards").add(c);
+        return answer("绑定成功", new JsonObject());
+    }
+
+    /** type_code "0": debit cards only (where money can go); others: every card. */
+    private static JsonObject cardList(Req r) throws Fail {
+        User u = r.me();
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : table("bank_cards")) {
+            if (!is(c, "user_id", u.id) || "0".equals(r.p("type_code")) && !is(c, "card_category", "0")) continue;
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"bind_id", "bank_id", "bank_name", "bank_logo", "card_no", "card_category"})
+                o.add(f, c.get(f));
+            rows.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("bindCardList", rows);
+        return answer("成功", d);
+    }
+
+    static JsonObject card(User u, String bankId, String cardNo) throws Fail {
+        for (JsonObject c : table("bank_cards"))
+            if (is(c, "user_id", u.id) && is(c, "bank_id", bankId) && is(c, "card_no", cardNo)) return c;
+        throw fail("请选择已绑定的银行卡");
+    }
+
+    // ---- withdrawal ----
+
+    private static JsonObject withdraw(Req r) throws Fail {
+        User u = r.me();
+        JsonObject w = wallet(u);
+        long amount = toCents(r.p("total_fee"));
+        JsonObject card = card(u, r.p("bank_id"), r.p("card_no"));
+        if (!is(card, "card_category", "0")) throw fail("只能提现到储蓄卡");
+        checkPassword(w, r.p("password"));
+        if (amount < MIN_WITHDRAW) throw fail("提现金额不能少于" + yuan(MIN_WITHDRAW) + "元");
+        long withdrawn = 0;
+        for (JsonObject t : table("withdrawals")) if (is(t, "user_id", u.id)) withdrawn += t.get("cents").getAsLong();
+        long free = Math.max(0, FREE_QUOTA - withdrawn);
+        long fee = new java.math.BigDecimal(Math.max(0, amount - free)).multiply(new java.math.BigDecimal(FEE_RATE))
+                .setScale(0, java.math.RoundingMode.UP).longValue();
+        if (amount + fee > cents(w)) throw fail("余额不足");
+        w.addProperty("cents", cents(w) - amount - fee);
+        String tradeNo = "W" + System.nanoTime();
+        book(u, "out", amount + fee, POCKET, "提现", tradeNo);
+        String no = card.get("card_no").getAsString();
+        JsonObject rec = new JsonObject();
+        rec.addProperty("user_id", u.id);
+        rec.addProperty("cents", amount);
+        rec.addProperty("create_time", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
+        rec.addProperty("desc", "提现到" + card.get("bank_name").getAsString() + "(" + no.substring(no.length() - 4) + ")"
+                + (fee > 0 ? "，手续费" + yuan(fee) + "元" : ""));
+        rec.addProperty("amount", yuan(amount));
+        rec.addProperty("details_url", StubServer.baseUrl() + "pages/withdraw_detail.html");
+        table("withdrawals").add(rec);
+        return answer("提现申请已提交", new JsonObject());
+    }
+
+    // ---- orders and payment ----
+
+    private static JsonObject placeOrder(Req r) throws Fail {
+        User u = r.me();
+        String type = r.p("transaction_type");
+        long cash;
+        int coins = 0;
+        if ("1".equals(type)) {
+            JsonObject pack = coinPack(r.p("goods_id"));
+            int num = Math.max(1, r.p("goods_num").matches("\\d+") ? Integer.parseInt(r.p("goods_num")) : 1);
+            cash = toCents(pack.get("price").getAsString()) * num;
+            coins = pack.get("number").getAsInt() * num;
+        } else {
+            cash = toCents(r.p("cash"));
+        }
+        if (!r.p("other_id").isEmpty() && !r.p("other_id").equals(u.id) && StubServer.users.get(r.p("other_id")) == null)
+            throw fail("收款人不存在");
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", "O" + System.nanoTime());
+        o.addProperty("user_id", u.id);
+        o.addProperty("transaction_type", type);
+        o.addProperty("other_id", r.p("other_id"));
+        o.addProperty("cents", cash);
+        o.addProperty("coins", coins);
+        o.addProperty("status", "0");
+        table("orders").add(o);
+        JsonObject a = ok();
+        a.addProperty("orderId", o.get("orderId").getAsString());
+        a.addProperty("actualAmount", yuan(cash));
+        a.addProperty("return_coins", "0");
+        a.addProperty("commission", "0");
+        return a;
+    }
+
+    static JsonObject order(User u, String orderId) throws Fail {
+        for (JsonObject o : table("orders")) if (is(o, "orderId", orderId) && is(o, "user_id", u.id)) return o;
+        throw fail("订单不存在");
+    }
+
+    /** Pays an unpaid order from the payer's pocket money: coins for a coin pack, else money to its receiver. */
+    private static String settle(User u, JsonObject order, String password, String name) throws Fail {
+        JsonObject w = wallet(u);
+        if (!is(order, "status", "0")) throw fail("订单已支付");
+        checkPassword(w, password);
+        long cents = order.get("cents").getAsLong();
+        if (cents > cents(w)) throw fail("余额不足");
+        w.addProperty("cents", cents(w) - cents);
+        order.addProperty("status", "1");
+        String tradeNo = "T" + System.nanoTime();
+        book(u, "out", cents, POCKET, name, tradeNo);
+        User to = StubServer.users.get(order.get("other_id").getAsString());
+        if ("1".equals(order.get("transaction_type").getAsString())) {
+            u.coins += order.get("coins").getAsInt();
+            coinDetail(u, "购买金币", order.get("coins").getAsInt());
+        } else if (to != null && to != u) {
+            JsonObject tw = wallet(to);
+            tw.addProperty("cents", cents(tw) + cents);
+            book(to, "in", cents, POCKET, "零钱收款", tradeNo);
+        }
+        return tradeNo;
+    }
+
+    /** mobile.securitypay.pay/payment: pocket money (1004) is paid at once; Alipay/UnionPay get their protocol. */
+    private static JsonObject pay(Req r) throws Fail {
+        User u = r.me();
+        JsonObject order = order(u, r.p("out_trade_no"));
+        JsonObject d = new JsonObject();
+        if (POCKET.equals(r.p("payChannelId"))) {
+            d.addProperty("tradeNo", settle(u, order, r.p("password"), r.p("trade_name").isEmpty() ? "付款" : r.p("trade_name")));
+            JsonObject protocol = new JsonObject();
+            protocol.addProperty("notify_url", StubServer.baseUrl() + "wallet/notify");
+            d.add("pocketMoney_protocol", protocol);
+        } else if (ALIPAY.equals(r.p("payChannelId")) || UNIONPAY.equals(r.p("payChannelId"))) {
+            d.addProperty("tradeNo", order.get("orderId").getAsString());
+            JsonObject protocol = new JsonObject();
+            if (ALIPAY.equals(r.p("payChannelId"))) {
+                protocol.addProperty("notify_url", StubServer.baseUrl() + "wallet/notify");
+                d.add("alipaySdk_protocol", protocol);
+            } else {
+                protocol.addProperty("tn", order.get("orderId").getAsString());
+                d.add("chinaPaySdk_protocol", protocol);
+            }
+        } else {
+            throw fail("不支持的支付方式");
+        }
+        return answer("成功", d);
+    }
+
+    // ---- coins (filled below) ----
+
+    static JsonObject coinPack(String productId) throws Fail {
+        throw fail("商品不存在");
+    }
+
+    static void coinDetail(User u, String operate, int num) {
     }
 }

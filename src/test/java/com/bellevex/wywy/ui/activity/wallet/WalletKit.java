@@ -1,0 +1,43 @@
+package com.bellevex.wywy.ui.activity.wallet;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.wywy.testing.Accounts;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Wallet test helpers: a signed-in user and his wallet row on the stand-in backend. */
+public final class WalletKit {
+
+    private WalletKit() {
+    }
+
+    /** Registers and logs in mobile; returns the user id. */
+    public static String logIn(String mobile) throws Exception {
+        Accounts.registerAndLogIn(mobile, "secret1");
+        return com.bellevex.wywy.utils.CacheUtils.getUserId(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user's row in the backend's "wallets" table (made like the backend makes it). */
+    public static JsonObject wallet(String userId) {
+        for (JsonObject w : StubServer.table("wallets")) {
+            if (userId.equals(w.get("user_id").getAsString())) return w;
+        }
+        JsonObject w = new JsonObject();
+        w.addProperty("user_id", userId);
+        w.addProperty("cents", 0L);
+        w.addProperty("password", "");
+        w.addProperty("id_card", "");
+        StubServer.table("wallets").add(w);
+        return w;
+    }
+
+    /** Gives the user a balance and a pay password, as earlier payments and settings would have. */
+    public static JsonObject fund(String userId, long cents, String password) {
+        JsonObject w = wallet(userId);
+        w.addProperty("cents", cents);
+        w.addProperty("password", password);
+        w.addProperty("id_card", "110101199001011234");
+        return w;
+    }
+}
