@@ -40,4 +40,18 @@ public final class WalletKit {
         w.addProperty("id_card", "110101199001011234");
         return w;
     }
+
+    /** A debit card the user has bound (a row as the backend's bindBankCard keeps it). */
+    public static JsonObject card(String userId, String cardNo) {
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", userId);
+        c.addProperty("bind_id", "b" + cardNo);
+        c.addProperty("bank_id", "1");
+        c.addProperty("bank_name", "中国工商银行");
+        c.addProperty("bank_logo", "");
+        c.addProperty("card_no", cardNo);
+        c.addProperty("card_category", "0");
+        StubServer.table("bank_cards").add(c);
+        return c;
+    }
 }
