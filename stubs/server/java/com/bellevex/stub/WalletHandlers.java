@@ -92,6 +92,7 @@ final class WalletHandlers {
         services.put("mobile.securitypay.payment", WalletHandlers::pay);
 
         // ---- /api ----
+        registerCoins();
         on("wallet", "want_to_mention", r -> {
             r.me();
             JsonObject o = ok();
@@ -650,12 +651,206 @@ final class WalletHandlers {
         return answer("成功", d);
     }
 
-    // ---- coins (filled below) ----
+    // ---- coins ----
+
+    /** The coin packs for sale; seller_id is the buyer himself (the app passes it as other_id of the order). */
+    static final String[][] COIN_PACKS = {{"901", "100", "1.00"}, {"902", "600", "5.00"}, {"903", "1300", "10.00"}};
+    /** Most shakes that pay coins per day. */
+    static final int SHAKES_A_DAY = 5;
 
     static JsonObject coinPack(String productId) throws Fail {
+        for (String[] p : COIN_PACKS) {
+            if (!p[0].equals(productId)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("product_id", p[0]);
+            o.addProperty("number", p[1]);
+            o.addProperty("price", p[2]);
+            return o;
+        }
         throw fail("商品不存在");
     }
 
+    /** Books a coin income (num > 0) or expense (num < 0) in the user's coin details. */
     static void coinDetail(User u, String operate, int num) {
+        JsonObject d = new JsonObject();
+        d.addProperty("user_id", u.id);
+        d.addProperty("id", String.valueOf(table("coin_details").size() + 1));
+        d.addProperty("time", StubServer.now());
+        d.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        d.addProperty("operate", operate);
+        d.addProperty("coin_num", (num > 0 ? "+" : "") + num);
+        table("coin_details").add(d);
+    }
+
+    private static JsonObject coinsSum(Req r) throws Fail {
+        User u = r.me();
+        JsonObject info = new JsonObject();
+        info.addProperty("coin_sum", String.valueOf(u.coins));
+        info.addProperty("fozen_coins", "0");
+        JsonObject o = ok();
+        o.add("coin_info", info);
+        o.addProperty("mall_url", StubServer.baseUrl() + "pages/user_protocol.html");
+        return o;
+    }
+
+    private static JsonObject shake(Req r) throws Fail {
+        User u = r.me();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        long done = table("coin_details").stream()
+                .filter(d -> is(d, "user_id", u.id) && is(d, "operate", "摇一摇") && is(d, "day", today)).count();
+        if (done >= SHAKES_A_DAY) throw new Fail("4021", "今天的摇金币次数已用完，明天再来吧");
+        int num = 1 + StubServer.RANDOM.nextInt(5);
+        u.coins += num;
+        coinDetail(u, "摇一摇", num);
+        JsonObject o = ok();
+        o.addProperty("coin_num", String.valueOf(num));
+        o.addProperty("coin_sum", String.valueOf(u.coins));
+        o.addProperty("tip", "恭喜您摇到" + num + "枚金币");
+        return o;
+    }
+
+    private static JsonObject coinDetails(Req r) throws Fail {
+        User u = r.me();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject d : table("coin_details")) if (is(d, "user_id", u.id)) mine.add(0, d);
+        JsonObject o = ok();
+        o.add("coin_details_list", page(mine, r.p("page_no"), "id", "time", "operate", "coin_num"));
+        return o;
+    }
+
+    /** One page (10 rows, pages from 0) of rows with the named fields. */
+    private static JsonArray page(List<JsonObject> rows, String page, String... fields) {
+        int p = page.matches("\\d+") ? Integer.parseInt(page) : 0;
+        JsonArray a = new JsonArray();
+        for (int i = p * 10; i < Math.min(rows.size(), p * 10 + 10); i++) {
+            JsonObject o = new JsonObject();
+            for (String f : fields) o.add(f, rows.get(i).get(f));
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** coins/change_coin: coins to cash on a bound card, for a certified store's owner, with the pay password. */
+    private static JsonObject changeCoin(Req r) throws Fail {
+        User u = r.me();
+        int n;
+        try {
+            n = Integer.parseInt(r.p("number").trim());
+        } catch (NumberFormatException e) {
+            throw fail("请输入兑换金币数量");
+        }
+        if (!"6".equals(u.storeStatus)) throw fail("请开通店铺并认证通过后才可以兑换现金！");
+        if (n < COIN_MIN || n > COIN_MAX) throw fail("兑换数量须在" + COIN_MIN + "到" + COIN_MAX + "之间");
+        JsonObject card = card(u, r.p("bank_id"), r.p("card_no"));
+        checkPassword(wallet(u), r.p("password"));
+        if (n > u.coins) throw fail("金币不足");
+        u.coins -= n;
+        coinDetail(u, "兑换现金", -n);
+        long cash = n * 100L / COIN_SCALE;
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", u.id);
+        c.addProperty("operate_time", StubServer.now());
+        String no = card.get("card_no").getAsString();
+        c.addProperty("description", "兑换到" + card.get("bank_name").getAsString() + "(" + no.substring(no.length() - 4) + ")");
+        c.addProperty("coin_count", String.valueOf(n));
+        c.addProperty("rate", COIN_SCALE + ":1");
+        c.addProperty("cash", yuan(cash));
+        table("coin_changes").add(c);
+        return ok();
+    }
+
+    private static void registerCoins() {
+        on("coins", "getCoinsSum", WalletHandlers::coinsSum);
+        on("coins", "getCoinsDetails", WalletHandlers::coinDetails);
+        on("coins", "getTipInfo", r -> {
+            r.me();
+            JsonObject o = ok();
+            o.addProperty("tip_info", "完善个人资料可获得更多金币");
+            o.addProperty("skip_method", "1");
+            o.addProperty("skip_path", "1");
+            return o;
+        });
+        on("coins", "shake_coins", WalletHandlers::shake);
+        on("coins", "get_coins_list", r -> {
+            User u = r.me();
+            JsonArray a = new JsonArray();
+            for (String[] p : COIN_PACKS) {
+                JsonObject o = coinPack(p[0]);
+                o.addProperty("name", p[1] + "金币");
+                o.addProperty("img_url", "");
+                o.addProperty("money_type", "1");
+                o.addProperty("seller_id", u.id);
+                a.add(o);
+            }
+            JsonObject o = ok();
+            o.add("get_coins_list", a);
+            return o;
+        });
+        on("coins", "get_change_scale", r -> {
+            r.me();
+            JsonObject o = ok();
+            o.addProperty("scale", String.valueOf(COIN_SCALE));
+            o.addProperty("min_number", String.valueOf(COIN_MIN));
+            o.addProperty("max_number", String.valueOf(COIN_MAX));
+            return o;
+        });
+        on("coins", "change_coin", WalletHandlers::changeCoin);
+        on("coins", "get_coinchange_list", r -> {
+            User u = r.me();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject c : table("coin_changes")) if (is(c, "user_id", u.id)) mine.add(0, c);
+            JsonObject o = ok();
+            o.add("coin_change_list", page(mine, r.p("page"), "operate_time", "description", "coin_count", "rate", "cash"));
+            return o;
+        });
+        // bank info linked for coupon exchange
+        on("bank", "getBankList", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : StubServer.data.getAsJsonArray("institutions")) {
+                JsonObject o = new JsonObject();
+                o.add("id", e.getAsJsonObject().get("id"));
+                o.add("name", e.getAsJsonObject().get("institutionName"));
+                a.add(o);
+            }
+            JsonObject o = ok();
+            o.add("bank_list", a);
+            return o;
+        });
+        on("bank", "getBankLinkInfo", r -> {
+            User u = r.me();
+            JsonObject o = ok();
+            for (JsonObject l : table("bank_links")) {
+                if (!is(l, "user_id", u.id)) continue;
+                JsonObject info = l.deepCopy();
+                info.remove("user_id");
+                o.add("user_bank_info", info);
+            }
+            return o;
+        });
+        on("bank", "linkBank", r -> {
+            User u = r.me();
+            String bankName = null;
+            for (JsonElement e : StubServer.data.getAsJsonArray("institutions"))
+                if (e.getAsJsonObject().get("id").getAsString().equals(r.p("bank_id")))
+                    bankName = e.getAsJsonObject().get("institutionName").getAsString();
+            if (bankName == null) throw fail("请选择银行");
+            if (!r.p("card_type").matches("[0-4]")) throw fail("请选择证件类型");
+            if ("0".equals(r.p("card_type")) && !r.p("card_number").matches("\\d{17}[\\dXx]|\\d{15}"))
+                throw fail("身份证号码格式不正确");
+            if (r.p("card_number").trim().isEmpty()) throw fail("请输入证件号码");
+            if (r.p("real_name").trim().isEmpty()) throw fail("请输入真实姓名");
+            if (!r.p("pre_phone").matches("1\\d{10}")) throw fail("手机号码格式不正确");
+            table("bank_links").removeIf(l -> is(l, "user_id", u.id));
+            JsonObject l = new JsonObject();
+            l.addProperty("user_id", u.id);
+            l.addProperty("bank_id", r.p("bank_id"));
+            l.addProperty("bank_name", bankName);
+            l.addProperty("real_name", r.p("real_name").trim());
+            l.addProperty("card_type", r.p("card_type"));
+            l.addProperty("card_number", r.p("card_number").trim());
+            table("bank_links").add(l);
+            u.bankId = r.p("bank_id");
+            return ok();
+        });
     }
 }

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import com.bellevex.wywy.base.myBase.BaseApplication;
 
 /**
- * Watches the accelerometer between start() and stop() and reports a shake (a change of speed
+ * Watches the accelerometer from its creation (and again after start()) until stop() and reports a shake (a change of speed
  * over the threshold, at most once a second) to OnShakeListener.
  */
 public class ShakeListener implements SensorEventListener {
@@ -28,6 +28,7 @@ public class ShakeListener implements SensorEventListener {
 
     public ShakeListener() {
         sensorManager = (SensorManager) BaseApplication.getContext().getSystemService(Context.SENSOR_SERVICE);
+        start();
     }
 
     public void setOnShakeListener(OnShakeListener listener) {

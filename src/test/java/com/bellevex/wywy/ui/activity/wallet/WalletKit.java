@@ -54,4 +54,33 @@ public final class WalletKit {
         StubServer.table("bank_cards").add(c);
         return c;
     }
+
+    /** True when a view under root (a list row included) is a TextView showing exactly text. */
+    public static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) root).getText().toString());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the activity's window shows text (see shows(View, String)). */
+    public static boolean shows(android.app.Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** Sets the coins the backend's user holds (as earlier shakes and purchases would have). */
+    public static void coins(String userId, int coins) throws Exception {
+        java.lang.reflect.Field users = StubServer.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Object user = ((java.util.Map<?, ?>) users.get(null)).get(userId);
+        java.lang.reflect.Field field = user.getClass().getDeclaredField("coins");
+        field.setAccessible(true);
+        field.setInt(user, coins);
+    }
 }
