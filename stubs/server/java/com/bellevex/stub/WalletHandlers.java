@@ -49,8 +49,9 @@ final class WalletHandlers {
     /** Withdrawal rules (wallet/want_to_mention): minimum, fee rate, free quota. */
     static final long MIN_WITHDRAW = 100, FREE_QUOTA = 50000;
     static final String FEE_RATE = "0.001";
-    /** Coins to cash: coins per yuan, and the limits of one exchange. */
-    static final int COIN_SCALE = 100, COIN_MIN = 100, COIN_MAX = 100000;
+    /** Coins to cash: yuan per coin, and the limits of one exchange. */
+    static final String COIN_SCALE = "0.01";
+    static final int COIN_MIN = 100, COIN_MAX = 100000;
 
     private static final Map<String, StubServer.Cmd> services = new HashMap<>();
 
@@ -94,11 +95,10 @@ final class WalletHandlers {
         // ---- /api ----
         registerCoins();
         on("wallet", "want_to_mention", r -> {
-            r.me();
             JsonObject o = ok();
             o.addProperty("minAmount", yuan(MIN_WITHDRAW));
             o.addProperty("fee", FEE_RATE);
-            o.addProperty("amount", yuan(FREE_QUOTA));
+            o.addProperty("amount", yuan(freeQuota(r.me())));
             return o;
         });
         on("pay", "place_order", WalletHandlers::placeOrder);
@@ -541,9 +541,7 @@ final class WalletHandlers {
         if (!is(card, "card_category", "0")) throw fail("只能提现到储蓄卡");
         checkPassword(w, r.p("password"));
         if (amount < MIN_WITHDRAW) throw fail("提现金额不能少于" + yuan(MIN_WITHDRAW) + "元");
-        long withdrawn = 0;
-        for (JsonObject t : table("withdrawals")) if (is(t, "user_id", u.id)) withdrawn += t.get("cents").getAsLong();
-        long free = Math.max(0, FREE_QUOTA - withdrawn);
+        long free = freeQuota(u);
         long fee = new java.math.BigDecimal(Math.max(0, amount - free)).multiply(new java.math.BigDecimal(FEE_RATE))
                 .setScale(0, java.math.RoundingMode.UP).longValue();
         if (amount + fee > cents(w)) throw fail("余额不足");
@@ -561,6 +559,15 @@ final class WalletHandlers {
         rec.addProperty("details_url", StubServer.baseUrl() + "pages/withdraw_detail.html");
         table("withdrawals").add(rec);
         return answer("提现申请已提交", new JsonObject());
+    }
+
+    /** What the user may still withdraw this month without a fee. */
+    private static long freeQuota(User u) {
+        String month = new SimpleDateFormat("yyyy/MM").format(new Date());
+        long withdrawn = 0;
+        for (JsonObject t : table("withdrawals"))
+            if (is(t, "user_id", u.id) && t.get("create_time").getAsString().startsWith(month)) withdrawn += t.get("cents").getAsLong();
+        return Math.max(0, FREE_QUOTA - withdrawn);
     }
 
     // ---- orders and payment ----
@@ -746,14 +753,14 @@ final class WalletHandlers {
         if (n > u.coins) throw fail("金币不足");
         u.coins -= n;
         coinDetail(u, "兑换现金", -n);
-        long cash = n * 100L / COIN_SCALE;
+        long cash = new java.math.BigDecimal(COIN_SCALE).movePointRight(2).multiply(new java.math.BigDecimal(n)).longValue();
         JsonObject c = new JsonObject();
         c.addProperty("user_id", u.id);
         c.addProperty("operate_time", StubServer.now());
         String no = card.get("card_no").getAsString();
         c.addProperty("description", "兑换到" + card.get("bank_name").getAsString() + "(" + no.substring(no.length() - 4) + ")");
         c.addProperty("coin_count", String.valueOf(n));
-        c.addProperty("rate", COIN_SCALE + ":1");
+        c.addProperty("rate", COIN_SCALE);
         c.addProperty("cash", yuan(cash));
         table("coin_changes").add(c);
         return ok();
@@ -789,7 +796,7 @@ final class WalletHandlers {
         on("coins", "get_change_scale", r -> {
             r.me();
             JsonObject o = ok();
-            o.addProperty("scale", String.valueOf(COIN_SCALE));
+            o.addProperty("scale", COIN_SCALE);
             o.addProperty("min_number", String.valueOf(COIN_MIN));
             o.addProperty("max_number", String.valueOf(COIN_MAX));
             return o;

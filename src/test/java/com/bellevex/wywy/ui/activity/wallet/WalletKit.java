@@ -76,11 +76,31 @@ public final class WalletKit {
 
     /** Sets the coins the backend's user holds (as earlier shakes and purchases would have). */
     public static void coins(String userId, int coins) throws Exception {
+        userField(userId, "coins").setInt(user(userId), coins);
+    }
+
+    /** Sets the store status of the backend's user ("6": a certified store). */
+    public static void storeStatus(String userId, String status) throws Exception {
+        userField(userId, "storeStatus").set(user(userId), status);
+    }
+
+    private static Object user(String userId) throws Exception {
         java.lang.reflect.Field users = StubServer.class.getDeclaredField("users");
         users.setAccessible(true);
-        Object user = ((java.util.Map<?, ?>) users.get(null)).get(userId);
-        java.lang.reflect.Field field = user.getClass().getDeclaredField("coins");
+        return ((java.util.Map<?, ?>) users.get(null)).get(userId);
+    }
+
+    private static java.lang.reflect.Field userField(String userId, String name) throws Exception {
+        java.lang.reflect.Field field = user(userId).getClass().getDeclaredField(name);
         field.setAccessible(true);
-        field.setInt(user, coins);
+        return field;
+    }
+
+    /** Taps the digits on the pay-password pad of the latest dialog (PayPasswordView in a DialogWidget). */
+    public static void typePayPassword(String digits) {
+        android.view.View pad = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char c : digits.toCharArray()) {
+            pad.findViewWithTag(String.valueOf(c)).performClick();
+        }
     }
 }
