@@ -572,35 +572,31 @@ final class WalletHandlers {
 
     // ---- orders and payment ----
 
+    /** pay/place_order: an unpaid order in table "orders" (rows as the service area keeps them: actualAmount, status). */
     private static JsonObject placeOrder(Req r) throws Fail {
         User u = r.me();
-        String type = r.p("transaction_type");
-        long cash;
-        int coins = 0;
-        if ("1".equals(type)) {
-            JsonObject pack = coinPack(r.p("goods_id"));
-            int num = Math.max(1, r.p("goods_num").matches("\\d+") ? Integer.parseInt(r.p("goods_num")) : 1);
-            cash = toCents(pack.get("price").getAsString()) * num;
-            coins = pack.get("number").getAsInt() * num;
-        } else {
-            cash = toCents(r.p("cash"));
-        }
-        if (!r.p("other_id").isEmpty() && !r.p("other_id").equals(u.id) && StubServer.users.get(r.p("other_id")) == null)
-            throw fail("收款人不存在");
+        if (StubServer.users.get(r.p("other_id")) == null) throw fail("交易对方不存在");
+        long cash = toCents(r.p("cash"));
+        if ("1".equals(r.p("transaction_type"))) coinPack(r.p("goods_id"));
         JsonObject o = new JsonObject();
-        o.addProperty("orderId", "O" + System.nanoTime());
+        o.addProperty("orderId", String.valueOf(System.currentTimeMillis()) + (100 + StubServer.RANDOM.nextInt(900)));
         o.addProperty("user_id", u.id);
-        o.addProperty("transaction_type", type);
         o.addProperty("other_id", r.p("other_id"));
-        o.addProperty("cents", cash);
-        o.addProperty("coins", coins);
-        o.addProperty("status", "0");
+        o.addProperty("transaction_type", r.p("transaction_type"));
+        o.addProperty("goods_id", r.p("goods_id"));
+        o.addProperty("goods_num", r.p("goods_num"));
+        o.addProperty("cash", yuan(cash));
+        o.addProperty("use_coins", "0");
+        o.addProperty("actualAmount", yuan(cash));
+        o.addProperty("netsourceType", r.p("netsourceType"));
+        o.addProperty("status", "unpaid");
+        o.addProperty("create_time", StubServer.now());
         table("orders").add(o);
         JsonObject a = ok();
         a.addProperty("orderId", o.get("orderId").getAsString());
         a.addProperty("actualAmount", yuan(cash));
         a.addProperty("return_coins", "0");
-        a.addProperty("commission", "0");
+        a.addProperty("commission", "0.00");
         return a;
     }
 
@@ -612,18 +608,20 @@ final class WalletHandlers {
     /** Pays an unpaid order from the payer's pocket money: coins for a coin pack, else money to its receiver. */
     private static String settle(User u, JsonObject order, String password, String name) throws Fail {
         JsonObject w = wallet(u);
-        if (!is(order, "status", "0")) throw fail("订单已支付");
+        if (!is(order, "status", "unpaid")) throw fail("订单已支付");
         checkPassword(w, password);
-        long cents = order.get("cents").getAsLong();
+        long cents = toCents(order.get("actualAmount").getAsString());
         if (cents > cents(w)) throw fail("余额不足");
         w.addProperty("cents", cents(w) - cents);
-        order.addProperty("status", "1");
+        order.addProperty("status", "paid");
         String tradeNo = "T" + System.nanoTime();
         book(u, "out", cents, POCKET, name, tradeNo);
         User to = StubServer.users.get(order.get("other_id").getAsString());
-        if ("1".equals(order.get("transaction_type").getAsString())) {
-            u.coins += order.get("coins").getAsInt();
-            coinDetail(u, "购买金币", order.get("coins").getAsInt());
+        if (is(order, "transaction_type", "1")) {
+            String n = order.get("goods_num").getAsString();
+            int coins = coinPack(order.get("goods_id").getAsString()).get("number").getAsInt() * (n.matches("\\d+") ? Integer.parseInt(n) : 1);
+            u.coins += coins;
+            coinDetail(u, "购买金币", coins);
         } else if (to != null && to != u) {
             JsonObject tw = wallet(to);
             tw.addProperty("cents", cents(tw) + cents);

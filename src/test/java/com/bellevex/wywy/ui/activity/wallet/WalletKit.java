@@ -103,4 +103,29 @@ public final class WalletKit {
             pad.findViewWithTag(String.valueOf(c)).performClick();
         }
     }
+
+    /** Waits for the list's rows and taps row i, whose click places an order and shows the pay popup. */
+    public static void order(android.app.Activity a, android.widget.AbsListView list, int i) throws Exception {
+        org.junit.Assert.assertTrue(com.bellevex.wywy.testing.Stubs.await(() -> list.getChildCount() > i, 10000));
+        list.performItemClick(list.getChildAt(i), i, i);
+        org.junit.Assert.assertTrue(com.bellevex.wywy.testing.Stubs.await(() -> popup() != null && popup().isShowing(), 10000));
+    }
+
+    private static android.widget.PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks way i in the showing pay popup (0 pocket money, 1 Alipay, 2 UnionPay), waiting for a password pad after 0. */
+    public static void payWith(int i) throws Exception {
+        android.widget.PopupWindow pop = popup();
+        org.junit.Assert.assertTrue(com.bellevex.wywy.testing.Stubs.await(pop::isShowing, 5000));
+        android.widget.ListView ways = pop.getContentView().findViewById(com.bellevex.tzhdd.R.id.lv_pay_way);
+        ways.performItemClick(null, i, i);
+        if (i == 0) {
+            org.junit.Assert.assertTrue(com.bellevex.wywy.testing.Stubs.await(() -> {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.getWindow().getDecorView().findViewWithTag("1") != null;
+            }, 10000));
+        }
+    }
 }

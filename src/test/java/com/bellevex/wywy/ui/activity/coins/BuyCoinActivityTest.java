@@ -1,0 +1,48 @@
+package com.bellevex.wywy.ui.activity.coins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.wallet.ShowPayResultActivity;
+import com.bellevex.wywy.ui.activity.wallet.WalletKit;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyCoinActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void aCoinPackIsPaidWithPocketMoney() throws Exception {
+        String me = WalletKit.logIn("13800000306");
+        JsonObject wallet = WalletKit.fund(me, 1000, "246810");
+        MyCoinsActivity coins = Robolectric.buildActivity(MyCoinsActivity.class).setup().get();
+        coins.findViewById(R.id.tv_getcoin).performClick();
+        BuyCoinActivity buy = Robolectric.buildActivity(BuyCoinActivity.class, Stubs.nextActivity(1000)).setup().get();
+        WalletKit.order(buy, buy.findViewById(R.id.lv_coin), 0);
+        WalletKit.payWith(0);
+        WalletKit.typePayPassword("246810");
+        Intent result = Stubs.nextActivity(10000);
+        assertEquals(ShowPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(ShowPayResultActivity.PAY_RESULT_CODE_SUCCESS, result.getIntExtra("result_code", -1));
+        assertEquals(900, wallet.get("cents").getAsLong());
+        assertEquals("+100", StubServer.table("coin_details").get(0).get("coin_num").getAsString());
+        assertEquals("paid", StubServer.table("orders").get(0).get("status").getAsString());
+    }
+}
