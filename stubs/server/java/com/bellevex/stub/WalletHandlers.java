@@ -131,7 +131,9 @@ final class WalletHandlers {
             answer.addProperty("desc", "请求无法解析: " + e.getMessage());
             answer.add("Response", code("1003"));
         }
-        byte[] bytes = URLEncoder.encode(StubServer.GSON.toJson(answer), "UTF-8").getBytes(StandardCharsets.UTF_8);
+        // RequestCallback turns every "-" of the decoded text into "_": a "-" in a value (dates, "-1") goes as \u002d
+        String json = StubServer.GSON.toJson(answer).replace("-", "\\u002d");
+        byte[] bytes = URLEncoder.encode(json, "UTF-8").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -363,7 +365,7 @@ final class WalletHandlers {
             if (i < page * size || i >= (page + 1) * size) continue;
             JsonObject o = new JsonObject();
             o.addProperty("trade_no", t.get("trade_no").getAsString());
-            o.addProperty("trade_time", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(t.get("time").getAsLong())));
+            o.addProperty("trade_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t.get("time").getAsLong())));
             o.addProperty("amount", ("in".equals(t.get("direction").getAsString()) ? "+" : "") + yuan(t.get("cents").getAsLong()));
             o.addProperty("status", t.get("status").getAsString());
             o.addProperty("statusName", "1".equals(t.get("status").getAsString()) ? "交易成功" : "处理中");
@@ -496,7 +498,7 @@ final class WalletHandlers {
             if (is(c, "user_id", u.id) && is(c, "card_no", no)) throw fail("该银行卡已绑定");
         JsonObject c = new JsonObject();
         c.addProperty("user_id", u.id);
-        c.addProperty("bind_id", java.util.UUID.randomUUID().toString().replace("_", "").replace("-", "").substring(0, 12));
+        c.addProperty("bind_id", java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12));
         c.addProperty("bank_id", bank.get("bank_id").getAsString());
         c.addProperty("bank_name", bank.get("bank_name").getAsString());
         c.addProperty("bank_logo", "");
@@ -552,7 +554,7 @@ final class WalletHandlers {
         JsonObject rec = new JsonObject();
         rec.addProperty("user_id", u.id);
         rec.addProperty("cents", amount);
-        rec.addProperty("create_time", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
+        rec.addProperty("create_time", StubServer.now());
         rec.addProperty("desc", "提现到" + card.get("bank_name").getAsString() + "(" + no.substring(no.length() - 4) + ")"
                 + (fee > 0 ? "，手续费" + yuan(fee) + "元" : ""));
         rec.addProperty("amount", yuan(amount));
@@ -563,7 +565,7 @@ final class WalletHandlers {
 
     /** What the user may still withdraw this month without a fee. */
     private static long freeQuota(User u) {
-        String month = new SimpleDateFormat("yyyy/MM").format(new Date());
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         long withdrawn = 0;
         for (JsonObject t : table("withdrawals"))
             if (is(t, "user_id", u.id) && t.get("create_time").getAsString().startsWith(month)) withdrawn += t.get("cents").getAsLong();

@@ -100,6 +100,7 @@ public class SumFragment extends BaseFragment implements View.OnClickListener, X
 					if (pageIndex == 0) {
 						infos.clear();
 					}
+					infos.addAll(tradeBill_list);
 					shouru.setText(result.data.colamount);
 					shouru1.setText(result.data.colamount);
 					bishu.setText(result.data.totalcount);

@@ -128,4 +128,18 @@ public final class WalletKit {
             }, 10000));
         }
     }
+
+    /** A trade the user made or received now (a row as the backend books it); direction "in" or "out". */
+    public static void trade(String userId, String direction, long cents, String channel, String name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("user_id", userId);
+        t.addProperty("trade_no", "T" + System.nanoTime());
+        t.addProperty("time", System.currentTimeMillis());
+        t.addProperty("direction", direction);
+        t.addProperty("cents", cents);
+        t.addProperty("payChannelId", channel);
+        t.addProperty("trade_name", name);
+        t.addProperty("status", "1");
+        StubServer.table("wallet_trades").add(t);
+    }
 }

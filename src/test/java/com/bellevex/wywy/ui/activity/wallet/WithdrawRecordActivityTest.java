@@ -1,0 +1,41 @@
+package com.bellevex.wywy.ui.activity.wallet;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.Stubs;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawRecordActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void theUsersWithdrawalsAreListed() throws Exception {
+        String me = WalletKit.logIn("13800000109");
+        JsonObject w = new JsonObject();
+        w.addProperty("user_id", me);
+        w.addProperty("cents", 5000L);
+        w.addProperty("create_time", "2026-12-01 10:00:00");
+        w.addProperty("desc", "提现到中国工商银行(0123)");
+        w.addProperty("amount", "50.00");
+        w.addProperty("details_url", StubServer.baseUrl() + "pages/user_protocol.html");
+        StubServer.table("withdrawals").add(w);
+        MyWalletAcivity home = Robolectric.buildActivity(MyWalletAcivity.class).setup().get();
+        home.findViewById(R.id.tv_jilu).performClick();
+        WithdrawRecordActivity records = Robolectric.buildActivity(WithdrawRecordActivity.class, Stubs.nextActivity(1000)).setup().get();
+        assertTrue(Stubs.await(() -> WalletKit.shows(records, "提现到中国工商银行(0123)"), 10000));
+        assertTrue(WalletKit.shows(records, "2026-12-01"));
+    }
+}
