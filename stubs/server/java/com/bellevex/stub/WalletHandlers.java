@@ -102,6 +102,7 @@ final class WalletHandlers {
             return o;
         });
         on("pay", "place_order", WalletHandlers::placeOrder);
+        on("twoCode", "get_short_url", WalletHandlers::shortUrl);
         on("pay", "spare_money_pay", r -> {
             User u = r.me();
             JsonObject order = order(u, r.p("orderId"));
@@ -600,6 +601,24 @@ final class WalletHandlers {
         a.addProperty("return_coins", "0");
         a.addProperty("commission", "0.00");
         return a;
+    }
+
+    /** twoCode/get_short_url: the user's receive-money link (optionally with a fixed amount), kept in "short_urls". */
+    private static JsonObject shortUrl(Req r) throws Fail {
+        User u = r.me();
+        boolean fixed = "1".equals(r.p("if_set_money"));
+        if (fixed && toCents(r.p("money")) > 100000) throw fail("金额不能大于1000");
+        JsonObject row = new JsonObject();
+        row.addProperty("short_url", StubServer.baseUrl() + "p/" + java.util.UUID.randomUUID().toString().substring(0, 8));
+        row.addProperty("target_user_id", u.id);
+        row.addProperty("operate_type", r.p("operate_type").isEmpty() ? "p" : r.p("operate_type"));
+        row.addProperty("if_set_money", fixed ? "1" : "0");
+        row.addProperty("money", fixed ? r.p("money") : "");
+        row.addProperty("comments", r.p("comments"));
+        table("short_urls").add(row);
+        JsonObject o = ok();
+        o.addProperty("short_url", row.get("short_url").getAsString());
+        return o;
     }
 
     static JsonObject order(User u, String orderId) throws Fail {
