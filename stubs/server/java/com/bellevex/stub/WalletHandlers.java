@@ -111,6 +111,11 @@ final class WalletHandlers {
         });
     }
 
+    /** Adds a service of the /wallet endpoint (for other areas' wallet calls, e.g. a store's own bills). */
+    static void service(String name, StubServer.Cmd cmd) {
+        services.put(name, cmd);
+    }
+
     // ---- /wallet transport ----
 
     /** The /wallet endpoint: decrypts the params, checks the sign, runs the service, answers URL-encoded JSON. */

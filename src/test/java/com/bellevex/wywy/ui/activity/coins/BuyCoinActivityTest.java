@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.bellevex.stub.StubServer;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinActivityTest {
@@ -44,5 +45,23 @@ public class BuyCoinActivityTest {
         assertEquals(900, wallet.get("cents").getAsLong());
         assertEquals("+100", StubServer.table("coin_details").get(0).get("coin_num").getAsString());
         assertEquals("paid", StubServer.table("orders").get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedAndNothingIsPaid() throws Exception {
+        String me = WalletKit.logIn("13800000307");
+        JsonObject wallet = WalletKit.fund(me, 1000, "246810");
+        BuyCoinActivity buy = Robolectric.buildActivity(BuyCoinActivity.class).setup().get();
+        WalletKit.order(buy, buy.findViewById(R.id.lv_coin), 0);
+        WalletKit.payWith(0);
+        WalletKit.typePayPassword("111111");
+        assertTrue(Stubs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "支付密码错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent result = Stubs.nextActivity(5000);
+        assertEquals(ShowPayResultActivity.PAY_RESULT_CODE_FAILD, result.getIntExtra("result_code", -1));
+        assertEquals(1000, wallet.get("cents").getAsLong());
+        assertEquals("unpaid", StubServer.table("orders").get(0).get("status").getAsString());
+        assertTrue(StubServer.table("coin_details").isEmpty());
     }
 }
