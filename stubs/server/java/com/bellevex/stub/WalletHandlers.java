@@ -124,6 +124,10 @@ final class WalletHandlers {
             notifyPaid(ex);
             return;
         }
+        if (ex.getRequestURI().getPath().startsWith("/wallet/withdraw/")) {
+            withdrawPage(ex);
+            return;
+        }
         JsonObject answer;
         try (InputStream in = ex.getRequestBody()) {
             String body = URLDecoder.decode(new String(in.readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
@@ -185,6 +189,25 @@ final class WalletHandlers {
         }
         byte[] bytes = (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The details page of one withdrawal (its details_url). */
+    static void withdrawPage(HttpExchange ex) throws IOException {
+        String id = ex.getRequestURI().getPath().substring("/wallet/withdraw/".length());
+        JsonObject w = null;
+        synchronized (StubServer.class) {
+            for (JsonObject t : table("withdrawals")) if (is(t, "id", id)) w = t;
+        }
+        String html = w == null ? "<html><body><p>记录不存在</p></body></html>"
+                : "<html><head><meta charset=\"utf-8\"><title>提现详情</title></head><body><h3>提现详情</h3><p>金额："
+                + w.get("amount").getAsString() + "元</p><p>" + w.get("desc").getAsString() + "</p><p>申请时间："
+                + w.get("create_time").getAsString() + "</p><p>状态：处理中</p></body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(w == null ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
@@ -458,6 +481,7 @@ final class WalletHandlers {
             JsonObject o = w.deepCopy();
             o.remove("user_id");
             o.remove("cents");
+            o.remove("id");
             rows.add(0, o);
         }
         JsonArray newest = new JsonArray();
@@ -564,7 +588,8 @@ final class WalletHandlers {
         rec.addProperty("desc", "提现到" + card.get("bank_name").getAsString() + "(" + no.substring(no.length() - 4) + ")"
                 + (fee > 0 ? "，手续费" + yuan(fee) + "元" : ""));
         rec.addProperty("amount", yuan(amount));
-        rec.addProperty("details_url", StubServer.baseUrl() + "pages/withdraw_detail.html");
+        rec.addProperty("id", tradeNo);
+        rec.addProperty("details_url", StubServer.baseUrl() + "wallet/withdraw/" + tradeNo);
         table("withdrawals").add(rec);
         return answer("提现申请已提交", new JsonObject());
     }
