@@ -485,7 +485,8 @@ final class WalletHandlers {
             rows.add(0, o);
         }
         JsonArray newest = new JsonArray();
-        for (JsonObject o : rows) newest.add(o);
+        int page = r.p("page").matches("\\d+") ? Integer.parseInt(r.p("page")) : 0;
+        for (int i = page * 10; i < Math.min(rows.size(), page * 10 + 10); i++) newest.add(rows.get(i));
         JsonObject d = new JsonObject();
         d.add("withdrawRecord_list", newest);
         return answer("成功", d);

@@ -95,6 +95,7 @@ public class WithdrawRecordActivity extends MyBaseActivity implements XListView.
 				adapter.notifyDataSetChanged();
 			}
 		};
+		callback.putParams("page", String.valueOf(pageIndex));
 		VolleyRequestHelp.withdrawRecord(callback);
 	}
 

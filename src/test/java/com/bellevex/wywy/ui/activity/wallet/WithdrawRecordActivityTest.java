@@ -42,6 +42,11 @@ public class WithdrawRecordActivityTest {
         WithdrawRecordActivity records = Robolectric.buildActivity(WithdrawRecordActivity.class, Stubs.nextActivity(1000)).setup().get();
         assertTrue(Stubs.await(() -> WalletKit.shows(records, "提现到中国工商银行(0123)"), 10000));
         assertTrue(WalletKit.shows(records, "2026-12-01"));
+        // pulling up for more asks for the next page: the one record is not repeated
+        records.findViewById(R.id.xlistview_footer_content).performClick();
+        android.widget.ListView list = records.findViewById(R.id.xListView);
+        Stubs.await(() -> false, 1500); // the next page's answer
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         // a row opens the withdrawal's details page
         records.findViewById(R.id.item_rootview_record).performClick();
         Intent page = Stubs.nextActivity(1000);
