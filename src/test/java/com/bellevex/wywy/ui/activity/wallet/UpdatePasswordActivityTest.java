@@ -51,8 +51,8 @@ public class UpdatePasswordActivityTest {
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         ((EditText) update.findViewById(R.id.et_passwd)).setText("999999");
-        assertTrue(Stubs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-        assertEquals("支付密码错误", shadowMessage());
+        assertTrue(Stubs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "支付密码错误".equals(shadowMessage()), 10000));
         assertEquals("请输入支付密码", ((TextView) update.findViewById(R.id.pay_content)).getText().toString());
         assertFalse(update.isFinishing());
     }
