@@ -142,6 +142,7 @@ final class ServiceHandlers {
         int type = num(r.p("transaction_type"));
         if (type < 1 || type > 7) throw fail("交易类型有误");
         if (users.get(r.p("other_id")) == null) throw fail("交易对方不存在");
+        if (type == 1) WalletHandlers.coinPack(r.p("goods_id"));
         double cash;
         try {
             cash = Double.parseDouble(r.p("cash"));

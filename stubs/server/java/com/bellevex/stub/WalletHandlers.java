@@ -101,8 +101,6 @@ final class WalletHandlers {
             o.addProperty("amount", yuan(freeQuota(r.me())));
             return o;
         });
-        on("pay", "place_order", WalletHandlers::placeOrder);
-        on("twoCode", "get_short_url", WalletHandlers::shortUrl);
         on("pay", "spare_money_pay", r -> {
             User u = r.me();
             JsonObject order = order(u, r.p("orderId"));
@@ -605,52 +603,6 @@ final class WalletHandlers {
     }
 
     // ---- orders and payment ----
-
-    /** pay/place_order: an unpaid order in table "orders" (rows as the service area keeps them: actualAmount, status). */
-    private static JsonObject placeOrder(Req r) throws Fail {
-        User u = r.me();
-        if (StubServer.users.get(r.p("other_id")) == null) throw fail("交易对方不存在");
-        long cash = toCents(r.p("cash"));
-        if ("1".equals(r.p("transaction_type"))) coinPack(r.p("goods_id"));
-        JsonObject o = new JsonObject();
-        o.addProperty("orderId", String.valueOf(System.currentTimeMillis()) + (100 + StubServer.RANDOM.nextInt(900)));
-        o.addProperty("user_id", u.id);
-        o.addProperty("other_id", r.p("other_id"));
-        o.addProperty("transaction_type", r.p("transaction_type"));
-        o.addProperty("goods_id", r.p("goods_id"));
-        o.addProperty("goods_num", r.p("goods_num"));
-        o.addProperty("cash", yuan(cash));
-        o.addProperty("use_coins", "0");
-        o.addProperty("actualAmount", yuan(cash));
-        o.addProperty("netsourceType", r.p("netsourceType"));
-        o.addProperty("status", "unpaid");
-        o.addProperty("create_time", StubServer.now());
-        table("orders").add(o);
-        JsonObject a = ok();
-        a.addProperty("orderId", o.get("orderId").getAsString());
-        a.addProperty("actualAmount", yuan(cash));
-        a.addProperty("return_coins", "0");
-        a.addProperty("commission", "0.00");
-        return a;
-    }
-
-    /** twoCode/get_short_url: the user's receive-money link (optionally with a fixed amount), kept in "short_urls". */
-    private static JsonObject shortUrl(Req r) throws Fail {
-        User u = r.me();
-        boolean fixed = "1".equals(r.p("if_set_money"));
-        if (fixed && toCents(r.p("money")) > 100000) throw fail("金额不能大于1000");
-        JsonObject row = new JsonObject();
-        row.addProperty("short_url", StubServer.baseUrl() + "p/" + java.util.UUID.randomUUID().toString().substring(0, 8));
-        row.addProperty("target_user_id", u.id);
-        row.addProperty("operate_type", r.p("operate_type").isEmpty() ? "p" : r.p("operate_type"));
-        row.addProperty("if_set_money", fixed ? "1" : "0");
-        row.addProperty("money", fixed ? r.p("money") : "");
-        row.addProperty("comments", r.p("comments"));
-        table("short_urls").add(row);
-        JsonObject o = ok();
-        o.addProperty("short_url", row.get("short_url").getAsString());
-        return o;
-    }
 
     static JsonObject order(User u, String orderId) throws Fail {
         for (JsonObject o : table("orders")) if (is(o, "orderId", orderId) && is(o, "user_id", u.id)) return o;
