@@ -134,7 +134,9 @@ final class GiftHandlers {
             if (!r.p("onlineStatus").matches("[01]")) throw fail("状态有误");
             if ("1".equals(r.p("onlineStatus")) && !"1".equals(str(c, "status"))) throw fail("收银员已停用");
             c.addProperty("onlineStatus", r.p("onlineStatus"));
-            return ok();
+            JsonObject o = ok();
+            o.addProperty("message", "操作成功");
+            return o;
         });
         on("storeCashier", "get_status_store_cashier", r -> {
             User me = r.me();
