@@ -1,34 +1,87 @@
 package com.bellevex.stub;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 
-/** Test-only access to the stand-in backend's users for the store-manager and gift tests. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+
+/** Test-only access to the stand-in backend's users and rows for the store-manager and gift tests. */
 public final class GiftStubs {
 
     private GiftStubs() {
     }
 
-    /** Gives the user (id or mobile) a certified store (status 6), as the store application would. */
+    /** Gives the user a certified store (status 6), as the store application would. */
     public static synchronized void certifiedStore(String mobile) {
         StubServer.User u = StubServer.byMobile(mobile);
         u.storeStatus = "6";
         u.storeId = "S" + u.id;
     }
 
-    /** The user's id. */
     public static synchronized String userId(String mobile) {
         return StubServer.byMobile(mobile).id;
     }
 
-    /** The user's coins. */
     public static synchronized int coins(String mobile) {
         return StubServer.byMobile(mobile).coins;
+    }
+
+    public static synchronized void setCoins(String mobile, int coins) {
+        StubServer.byMobile(mobile).coins = coins;
+    }
+
+    /** Puts a giveaway on the shelf for the owner, as add_donate would; returns its id. */
+    public static synchronized String donation(String ownerMobile, String name, int coins, String businessType) {
+        StubServer.User u = StubServer.byMobile(ownerMobile);
+        String id = String.valueOf(9000 + StubServer.table("donations").size());
+        JsonObject d = new JsonObject();
+        d.addProperty("id", id);
+        d.addProperty("user_id", u.id);
+        d.addProperty("username", u.nick);
+        d.addProperty("name", name);
+        d.addProperty("coin_count", String.valueOf(coins));
+        d.addProperty("condition", "1");
+        d.addProperty("donate_count", "3");
+        d.addProperty("exchange_count", "0");
+        d.addProperty("business_type", businessType);
+        d.addProperty("status", "2");
+        d.addProperty("donate_image", "");
+        d.addProperty("donate_info_url", StubServer.baseUrl() + "pages/donate_detail.html?id=" + id);
+        StubServer.table("donations").add(d);
+        return id;
     }
 
     /** The first row of the table whose field has this value, or null. */
     public static synchronized JsonObject row(String table, String field, String value) {
         for (JsonObject o : StubServer.table(table)) {
             if (o.has(field) && value.equals(o.get(field).getAsString())) return o;
+        }
+        return null;
+    }
+
+    /** A small PNG file, as a photo picker would hand back. */
+    public static File png(String name) throws Exception {
+        File f = File.createTempFile(name, ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
+        return f;
+    }
+
+    /** The first shown TextView under root with this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
         }
         return null;
     }

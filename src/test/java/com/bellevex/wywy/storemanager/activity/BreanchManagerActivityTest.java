@@ -57,8 +57,8 @@ public class BreanchManagerActivityTest {
         assertEquals("上海市黄浦区人民大道1号", GiftStubs.row("store_branches", "name", "人民广场店").get("address").getAsString());
 
         // the list reloads on the change and the row opens the branch's detail
-        assertTrue(Stubs.await(() -> Views.withText(list.getWindow().getDecorView(), "人民广场店") != null, 10000));
-        ((View) Views.withText(list.getWindow().getDecorView(), "人民广场店").getParent()).performClick();
+        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "人民广场店") != null, 10000));
+        ((View) GiftStubs.withText(list.getWindow().getDecorView(), "人民广场店").getParent()).performClick();
         Intent detail = Stubs.nextActivity(5000);
         final BreanchDetailActivity d = Robolectric.buildActivity(BreanchDetailActivity.class, detail).setup().get();
         final TextView onOff = d.findViewById(R.id.activity_breanch_detail_save);

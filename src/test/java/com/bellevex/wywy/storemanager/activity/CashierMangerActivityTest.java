@@ -48,8 +48,8 @@ public class CashierMangerActivityTest {
         assertTrue(Stubs.await(form::isFinishing, 10000));
         assertEquals(GiftStubs.userId("13900000022"), GiftStubs.row("store_cashiers", "realname", "王收银").get("userId").getAsString());
 
-        assertTrue(Stubs.await(() -> Views.withText(list.getWindow().getDecorView(), "王收银") != null, 10000));
-        ((View) Views.withText(list.getWindow().getDecorView(), "王收银").getParent()).performClick();
+        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "王收银") != null, 10000));
+        ((View) GiftStubs.withText(list.getWindow().getDecorView(), "王收银").getParent()).performClick();
         CasherDetailActivity d = Robolectric.buildActivity(CasherDetailActivity.class, Stubs.nextActivity(5000)).setup().get();
         final TextView onOff = d.findViewById(R.id.btn_stop);
         assertTrue(Stubs.await(() -> "停用".equals(onOff.getText().toString()), 10000));
