@@ -56,6 +56,33 @@ public final class GiftStubs {
         return id;
     }
 
+    /** An application of the applicant to exchange the giveaway, waiting for review, as donate/exchange makes it; returns its id. */
+    public static synchronized String application(String donationId, String applicantMobile, String info) {
+        JsonObject d = row("donations", "id", donationId);
+        JsonObject e = new JsonObject();
+        String id = String.valueOf(8000 + StubServer.table("exchanges").size());
+        e.addProperty("id", id);
+        e.addProperty("donate_id", donationId);
+        e.addProperty("user_id", userId(applicantMobile));
+        e.addProperty("owner", d.get("user_id").getAsString());
+        e.addProperty("coins", d.get("coin_count").getAsString());
+        e.addProperty("status", "0");
+        e.addProperty("apply_again_flag", "0");
+        e.addProperty("refuse_reason", "");
+        e.add("credential_pic", new com.google.gson.JsonArray());
+        e.addProperty("credential_info", info);
+        StubServer.table("exchanges").add(e);
+        GiftHandlers.schedule(d.get("user_id").getAsString(), "2", id, "申请兑换" + d.get("name").getAsString() + "，请审核");
+        return id;
+    }
+
+    /** A to-do of the user; returns the row. */
+    public static synchronized JsonObject schedule(String mobile, String type, String taskId, String title) {
+        GiftHandlers.schedule(userId(mobile), type, taskId, title);
+        java.util.List<JsonObject> all = StubServer.table("schedules");
+        return all.get(all.size() - 1);
+    }
+
     /** The first row of the table whose field has this value, or null. */
     public static synchronized JsonObject row(String table, String field, String value) {
         for (JsonObject o : StubServer.table(table)) {

@@ -1,0 +1,58 @@
+package com.bellevex.wywy.ui.activity.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.bellevex.stub.GiftStubs;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.gridviewpulltorefresh.library.PullToRefreshGridView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZenPinDuiHuanJiLuTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void ownerRefusesAnApplicationWithAReasonAndTheCoinsGoBack() throws Exception {
+        Accounts.register("13900000062", "secret2");
+        Accounts.registerAndLogIn("13900000061", "secret1");
+        String donation = GiftStubs.donation("13900000061", "手工香皂", 5, "3");
+        String apply = GiftStubs.application(donation, "13900000062", "已转发");
+        ZenPinDuiHuanJiLu a = Robolectric.buildActivity(ZenPinDuiHuanJiLu.class, new Intent(app, ZenPinDuiHuanJiLu.class)).setup().get();
+        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gd)).getRefreshableView();
+        assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 1, 10000));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.status1).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        review.findViewById(R.id.refuse).performClick();
+        ((EditText) review.findViewById(R.id.remark)).setText("凭证不清晰");
+        review.findViewById(R.id.submit).performClick();
+        final JsonObject row = GiftStubs.row("exchanges", "id", apply);
+        assertTrue(Stubs.await(() -> "2".equals(row.get("status").getAsString()), 10000));
+        assertEquals("凭证不清晰", row.get("refuse_reason").getAsString());
+        assertEquals(5, GiftStubs.coins("13900000062"));
+        assertEquals("3", GiftStubs.row("schedules", "user_id", GiftStubs.userId("13900000062")).get("schedule_type").getAsString());
+    }
+}
