@@ -56,6 +56,21 @@ public final class GiftStubs {
         return id;
     }
 
+    /** A coupon of the store owner with the status (1 draft, 0 in review, 2 passed), as add_gift makes it; returns its id. */
+    public static synchronized String coupon(String ownerMobile, String name, String status) {
+        JsonObject g = new JsonObject();
+        String id = String.valueOf(7000 + StubServer.table("gifts").size());
+        g.addProperty("id", id);
+        g.addProperty("user_id", userId(ownerMobile));
+        g.addProperty("name", name);
+        g.addProperty("coin_count", "10");
+        g.addProperty("gift_image", "");
+        g.addProperty("status", status);
+        g.addProperty("gift_info_url", StubServer.baseUrl() + "pages/gift_detail.html?id=" + id);
+        StubServer.table("gifts").add(g);
+        return id;
+    }
+
     /** An application of the applicant to exchange the giveaway, waiting for review, as donate/exchange makes it; returns its id. */
     public static synchronized String application(String donationId, String applicantMobile, String info) {
         JsonObject d = row("donations", "id", donationId);
