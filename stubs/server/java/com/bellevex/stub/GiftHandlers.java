@@ -265,10 +265,10 @@ final class GiftHandlers {
             share.addProperty("activity_rule_html", StubServer.baseUrl() + "pages/invite_rule.html");
             JsonObject o = ok();
             o.addProperty("invite_code", me.inviteCode);
-            o.addProperty("donate_coins", String.valueOf(INVITER_COINS));
+            o.addProperty("donate_coins", String.valueOf(inviteCoins()));
             o.addProperty("qr_code_url", StubServer.baseUrl() + "invite/qr/" + me.inviteCode);
             o.addProperty("invite_success_num", String.valueOf(invited));
-            o.addProperty("invite_get_coins", String.valueOf(invited * INVITER_COINS));
+            o.addProperty("invite_get_coins", String.valueOf(invited * inviteCoins()));
             o.add("list", ranking);
             o.add("share_info", share);
             return o;
@@ -298,8 +298,10 @@ final class GiftHandlers {
         });
     }
 
-    /** Coins an inviter earns for each friend who registers with the invite code. */
-    private static final int INVITER_COINS = 20;
+    /** Coins an inviter and the friend each earn when the friend registers with the invite code. */
+    private static int inviteCoins() {
+        return Integer.parseInt(StubServer.data.get("invitee_get_coins").getAsString());
+    }
 
     private static List<User> invitees(User me) {
         List<User> out = new ArrayList<>();
