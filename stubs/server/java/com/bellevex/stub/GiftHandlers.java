@@ -158,9 +158,11 @@ final class GiftHandlers {
             return o;
         });
         on("gift", "get_gift_details", r -> {
-            JsonObject g = own(r, "gifts", r.p("id"));
+            JsonObject g = own(r, "gifts", r.p("id")).deepCopy();
+            g.add("gift_image", g.has("images") ? g.get("images") : new JsonArray());
+            g.remove("images");
             JsonObject o = ok();
-            o.add("gift_info", g.deepCopy());
+            o.add("gift_info", g);
             return o;
         });
         on("gift", "add_gift", r -> saveGift(r, null));
@@ -341,7 +343,8 @@ final class GiftHandlers {
         if (!r.files.isEmpty()) {
             JsonArray images = new JsonArray();
             for (StubServer.Upload up : r.files) images.add(StubServer.keep(up));
-            g.add("gift_image", images);
+            g.add("images", images);
+            g.addProperty("gift_image", images.get(0).getAsString());
         }
         g.addProperty("gift_info_url", StubServer.baseUrl() + "pages/gift_detail.html?id=" + str(g, "id"));
         return ok();
