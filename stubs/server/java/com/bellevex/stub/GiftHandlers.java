@@ -27,6 +27,7 @@ final class GiftHandlers {
 
     static void register() {
         registerGifts();
+        registerLoans();
         // ---- store branches (table "store_branches": owner, id, name, … status 1 on / 0 off / 2 deleted) ----
         on("storeBranch", "list_store_branch", r -> {
             User me = owner(r);
@@ -145,6 +146,88 @@ final class GiftHandlers {
                 if (me.id.equals(str(c, "userId")) && !"2".equals(str(c, "status"))) return cashierView(c);
             }
             throw fail("您还不是收银员");
+        });
+    }
+
+    /** Loan applications (table "loans": user_id, id, finishing_step 1 certify / 2 details / 3 signed, waiting / 4 decided)
+     *  and the ID-card reading service (Action face) the certification uses. */
+    private static void registerLoans() {
+        on("bank", "getApplyloan", r -> {
+            User me = r.me();
+            JsonObject loan = MainHandlers.mine(table("loans"), me).stream().findFirst().orElse(null);
+            JsonObject o = ok();
+            o.addProperty("finishing_step", loan == null ? "1" : str(loan, "finishing_step"));
+            o.addProperty("id", loan == null ? "" : str(loan, "id"));
+            o.addProperty("username", loan == null ? "" : str(loan, "id_name"));
+            return o;
+        });
+        // the card the user holds up to the camera: its fields are the user's row of table "id_cards" (side 0 front, 1 back)
+        on("face", "ocrIDCard", r -> {
+            User me = r.me();
+            if (r.p("image").isEmpty()) throw fail("未识别到身份证");
+            JsonObject card = MainHandlers.mine(table("id_cards"), me).stream().findFirst().orElse(null);
+            if (card == null) throw fail("未识别到身份证");
+            JsonObject o = ok();
+            if ("0".equals(r.p("side"))) {
+                for (String n : new String[]{"id", "name", "address", "nation", "sex", "birth"}) o.addProperty(n, str(card, n));
+                o.addProperty("frontimage", r.p("image"));
+            } else {
+                for (String n : new String[]{"startTime", "endTime", "authority"}) o.addProperty(n, str(card, n));
+            }
+            return o;
+        });
+        on("face", "faceCompare", r -> {
+            r.me();
+            if (r.p("imageA").isEmpty() || r.p("imageB").isEmpty()) throw fail("图片不能为空");
+            JsonObject o = ok();
+            o.addProperty("errorcode", 0);
+            o.addProperty("similarity", r.p("imageA").equals(r.p("imageB")) ? 100 : 0);
+            return o;
+        });
+        on("dictionary", "getDicList", r -> {
+            String[] names = "applyDeadline".equals(r.p("dicCode")) ? new String[]{"3个月", "6个月", "12个月"}
+                    : "loanPurpose".equals(r.p("dicCode")) ? new String[]{"消费", "经营", "教育"} : null;
+            if (names == null) throw fail("字典不存在");
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < names.length; i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", String.valueOf(i + 1));
+                row.addProperty("name", names[i]);
+                list.add(row);
+            }
+            JsonObject o = ok();
+            o.add("list", list);
+            return o;
+        });
+        on("bank", "applyloan", r -> {
+            User me = r.me();
+            JsonObject loan = MainHandlers.mine(table("loans"), me).stream().findFirst().orElse(null);
+            if ("1".equals(r.p("step"))) {
+                if (r.files.size() < 3) throw fail("请上传身份证正反面和本人照片");
+                if (r.p("id_num").trim().isEmpty() || r.p("id_name").trim().isEmpty()) throw fail("请确认身份证信息");
+                if (loan == null) {
+                    loan = new JsonObject();
+                    loan.addProperty("id", String.valueOf(nextId++));
+                    loan.addProperty("user_id", me.id);
+                    table("loans").add(loan);
+                }
+                for (String n : new String[]{"id_num", "id_name", "address", "nationality", "sex", "birth", "start_date", "end_date", "issue"}) loan.addProperty(n, r.p(n));
+                for (StubServer.Upload up : r.files) loan.addProperty(up.field, StubServer.keep(up));
+                loan.addProperty("finishing_step", "2");
+            } else if ("2".equals(r.p("step"))) {
+                if (loan == null || !"2".equals(str(loan, "finishing_step"))) throw fail("请先完成身份认证");
+                if (r.files.isEmpty()) throw fail("请签名");
+                if (r.p("apply_deadline").isEmpty() || r.p("loan_purpose").isEmpty() || r.p("marriage").isEmpty()) throw fail("请完善借款信息");
+                for (String n : new String[]{"apply_deadline", "loan_purpose", "marriage"}) loan.addProperty(n, r.p(n));
+                loan.addProperty("signature_image", StubServer.keep(r.files.get(0)));
+                loan.addProperty("finishing_step", "3");
+            } else {
+                throw fail("步骤有误");
+            }
+            JsonObject o = ok();
+            o.addProperty("id", str(loan, "id"));
+            o.addProperty("username", str(loan, "id_name"));
+            return o;
         });
     }
 
