@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
@@ -41,7 +42,7 @@ public class LoanWriteDataActivityTest {
     }
 
     @Test
-    public void certifiedApplicantChoosesTermAndPurposeSignsAndWaits() throws Exception {
+    public void certifiedApplicantChoosesTermAndPurposeSignsAndIsToldToWait() throws Exception {
         Accounts.registerAndLogIn("13900000151", "secret1");
         final JsonObject loan = new JsonObject();
         loan.addProperty("id", "601");
@@ -69,6 +70,8 @@ public class LoanWriteDataActivityTest {
         assertEquals("2", loan.get("apply_deadline").getAsString());
         assertEquals("1", loan.get("loan_purpose").getAsString());
         assertEquals("2", loan.get("marriage").getAsString());
+        LoanWaitActivity waiting = Robolectric.buildActivity(LoanWaitActivity.class, wait).setup().get();
+        assertTrue(((TextView) waiting.findViewById(R.id.activity_loan_waitcheck_tv)).getText().toString().contains("张三女士/先生,系统已经接受您的贷款申请,您的贷款编号为601"));
     }
 
     private void choose(android.view.View spinner, final int index) throws Exception {
