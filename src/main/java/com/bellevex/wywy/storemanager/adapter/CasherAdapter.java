@@ -172,8 +172,10 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
                 mContext.startActivity(intent);
                 break;
             }
-            // The row stays in mDatas while the request runs. Success only shows a toast.
+            // The row is removed before the request is sent; onError puts the bean back.
             case R.id.listview_item_casher_button:
+                mDatas.remove(bean);
+                notifyDataSetChanged();
                 BaseApplication.addRequest(new Runnable() {
                     @Override
                     public void run() {

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +59,29 @@ public class CashierMangerActivityTest {
         onOff.performClick();
         assertTrue(Stubs.await(() -> "启用".equals(onOff.getText().toString()), 10000));
         assertEquals("0", GiftStubs.row("store_cashiers", "realname", "王收银").get("status").getAsString());
+    }
+
+    @Test
+    public void deletingACashierTakesHisRowOffTheList() throws Exception {
+        Accounts.register("13900000024", "secret2");
+        Accounts.registerAndLogIn("13900000023", "secret1");
+        GiftStubs.certifiedStore("13900000023");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", 902);
+        row.addProperty("owner", GiftStubs.userId("13900000023"));
+        row.addProperty("userId", GiftStubs.userId("13900000024"));
+        row.addProperty("realname", "赵收银");
+        row.addProperty("storeBranchId", "0");
+        row.addProperty("status", "1");
+        row.addProperty("onlineStatus", "0");
+        StubServer.table("store_cashiers").add(row);
+        final CashierMangerActivity list = Robolectric.buildActivity(CashierMangerActivity.class,
+                new Intent(app, CashierMangerActivity.class).putExtra("storeBranchId", "0")).setup().get();
+        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "赵收银") != null, 10000));
+        View item = GiftStubs.withText(list.getWindow().getDecorView(), "赵收银");
+        while (item.findViewById(R.id.listview_item_casher_button) == null) item = (View) item.getParent();
+        item.findViewById(R.id.listview_item_casher_button).performClick();
+        assertTrue(Stubs.await(() -> "2".equals(row.get("status").getAsString()), 10000));
+        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "赵收银") == null, 10000));
     }
 }
