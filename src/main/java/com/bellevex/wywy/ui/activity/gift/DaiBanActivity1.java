@@ -61,8 +61,7 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
     ArrayList<String>list=new ArrayList<>();
     private Dialog dialog;
     /**
-     * Activity-wide, so it is not reset when ckpz opens another dialog. A new dialog submits
-     * whatever the previous one left unless refuse or pass is tapped again.
+     * Activity-wide; ckpz starts it at "1" for each dialog, then refuse or pass changes it.
      */
     String shStatus="1";//审核状态  1 通过  2 拒绝
 
@@ -300,6 +299,7 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
     private void ckpz(String status, final DaiBanInfo info) {
         // The field is replaced on every call. The close, submit and re-submit handlers dismiss
         // through it, so they act on the most recent dialog.
+        shStatus = "1";
         dialog = new Dialog(context, R.style.dialog);
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_ckpz, null);
         TextView title = (TextView) dialogView.findViewById(R.id.title);

@@ -73,8 +73,8 @@ public class ZenPinDuiHuanJiLu extends MyBaseActivity implements
     private Dialog dialog;
     ArrayList<String> list = new ArrayList<String>();
     /**
-     * Review result sent by submit. It starts at "1" and is changed only by the refuse button
-     * ("2") and the pass button ("1"). Opening a new dialog does not reset it.
+     * Review result sent by submit. Each dialog starts it at "1"; it is changed only by the
+     * refuse button ("2") and the pass button ("1").
      */
     String shStatus = "1";
     String push;
@@ -349,6 +349,7 @@ public class ZenPinDuiHuanJiLu extends MyBaseActivity implements
      */
     private void ckpz(final int position, String status, final List<Info1> data,
                       final String type) {
+        shStatus = "1";
         dialog = new Dialog(context, R.style.dialog);
         View dialogView = LayoutInflater.from(context).inflate(
                 R.layout.dialog_ckpz, null);

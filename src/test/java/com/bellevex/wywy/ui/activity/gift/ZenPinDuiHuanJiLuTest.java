@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.base.domain.ZPJLInfo1;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.gridviewpulltorefresh.library.PullToRefreshGridView;
 import com.google.gson.JsonObject;
@@ -54,5 +55,37 @@ public class ZenPinDuiHuanJiLuTest {
         assertEquals("凭证不清晰", row.get("refuse_reason").getAsString());
         assertEquals(5, GiftStubs.coins("13900000062"));
         assertEquals("3", GiftStubs.row("schedules", "user_id", GiftStubs.userId("13900000062")).get("schedule_type").getAsString());
+    }
+
+    @Test
+    public void aNewReviewStartsAsPassAfterAnEarlierRefusal() throws Exception {
+        Accounts.register("13900000064", "secret2");
+        Accounts.registerAndLogIn("13900000063", "secret1");
+        String first = GiftStubs.application(GiftStubs.donation("13900000063", "手工香皂", 0, "3"), "13900000064", "已转发");
+        String second = GiftStubs.application(GiftStubs.donation("13900000063", "咖啡券", 0, "1"), "13900000064", "已转发");
+        ZenPinDuiHuanJiLu a = Robolectric.buildActivity(ZenPinDuiHuanJiLu.class, new Intent(app, ZenPinDuiHuanJiLu.class)).setup().get();
+        final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gd)).getRefreshableView();
+        assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 2, 10000));
+        review(grid, first).findViewById(R.id.refuse).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.remark)).setText("凭证不清晰");
+        d.findViewById(R.id.submit).performClick();
+        assertTrue(Stubs.await(() -> "2".equals(GiftStubs.row("exchanges", "id", first).get("status").getAsString()), 10000));
+        assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 2
+                && "2".equals(((ZPJLInfo1.Info1) grid.getAdapter().getItem(position(grid, first))).status), 10000));
+        review(grid, second).findViewById(R.id.submit).performClick();
+        assertTrue(Stubs.await(() -> "1".equals(GiftStubs.row("exchanges", "id", second).get("status").getAsString()), 10000));
+    }
+
+    private static Dialog review(GridView grid, String applyId) {
+        grid.getAdapter().getView(position(grid, applyId), null, grid).findViewById(R.id.status1).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int position(GridView grid, String applyId) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (applyId.equals(((ZPJLInfo1.Info1) grid.getAdapter().getItem(i)).id)) return i;
+        }
+        return -1;
     }
 }
