@@ -453,7 +453,6 @@ final class GiftHandlers {
         d.addProperty("donate_end_time", r.p("donate_end_time"));
         d.addProperty("donate_count", r.p("donate_count"));
         d.addProperty("reward_coins", r.p("reward_coins"));
-        d.addProperty("password", r.p("password"));
         d.addProperty("business_type", r.p("business_type"));
         d.addProperty("donate_summary", r.p("donate_summary"));
         d.addProperty("address", r.p("address"));
@@ -472,6 +471,11 @@ final class GiftHandlers {
         d.addProperty("share_content", r.p("donate_summary"));
         d.addProperty("share_img", str(d, "donate_image"));
         table("donations").add(d);
+        // the exchange password is kept apart: the donation rows are listed to everyone (search, home tab)
+        JsonObject secret = new JsonObject();
+        secret.addProperty("id", id);
+        secret.addProperty("password", r.p("password"));
+        table("donate_passwords").add(secret);
         return ok();
     }
 

@@ -96,7 +96,7 @@ public class AddGiftActivity3Test {
         JsonObject d1 = GiftStubs.row("donations", "name", "手工香皂");
         assertEquals("1", d1.get("condition").getAsString());
         assertEquals("转发到朋友圈", d1.get("descriptions").getAsString());
-        assertEquals("246810", d1.get("password").getAsString());
+        assertEquals("246810", GiftStubs.row("donate_passwords", "id", d1.get("id").getAsString()).get("password").getAsString());
         assertEquals("3", d1.get("business_type").getAsString());
         assertEquals("上海市黄浦区人民大道1号", d1.get("address").getAsString());
         assertEquals(1, d1.getAsJsonArray("images").size());
