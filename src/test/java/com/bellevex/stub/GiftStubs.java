@@ -71,6 +71,26 @@ public final class GiftStubs {
         return id;
     }
 
+    /** A complete coupon with one uploaded image, as add_gift keeps it; returns its id. */
+    public static synchronized String issuedCoupon(String ownerMobile, String name, String start, String end) throws Exception {
+        String id = coupon(ownerMobile, name, "1");
+        JsonObject g = row("gifts", "id", id);
+        String url = StubServer.keep(new StubServer.Upload("gift_image", "c.png", "image/png", java.nio.file.Files.readAllBytes(png("coupon").toPath())));
+        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+        images.add(url);
+        g.add("images", images);
+        g.addProperty("gift_image", url);
+        g.addProperty("start_time", start);
+        g.addProperty("end_time", end);
+        g.addProperty("gift_count", "50");
+        g.addProperty("password", "135790");
+        g.addProperty("description", "到店出示即可使用");
+        g.addProperty("gift_summary", "全场通用");
+        g.addProperty("business_type", "2");
+        g.addProperty("coupon_type", "3");
+        return id;
+    }
+
     /** An application of the applicant to exchange the giveaway, waiting for review, as donate/exchange makes it; returns its id. */
     public static synchronized String application(String donationId, String applicantMobile, String info) {
         JsonObject d = row("donations", "id", donationId);

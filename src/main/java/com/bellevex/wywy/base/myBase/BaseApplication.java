@@ -181,8 +181,9 @@ public class BaseApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
+                // MyMd5FileNameGenerator names end in ".jpg", which the size-limited (LRU) disk cache
+                // refuses as keys, so the cache is the unlimited one that takes the names as they are
                 .diskCacheFileNameGenerator(new MyMd5FileNameGenerator())
-                .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoader.getInstance().init(config);

@@ -22,6 +22,7 @@ import com.bellevex.stub.GiftStubs;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.ui.gridviewpulltorefresh.library.PullToRefreshGridView;
 import com.bellevex.wywy.utils.imageUtils.ImagePicker;
 import com.google.gson.JsonObject;
@@ -100,6 +101,33 @@ public class GiftListActivityTest {
         assertEquals(1, coupon.getAsJsonArray("images").size());
         final GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.gv_lipin)).getRefreshableView();
         assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 1, 10000));
+    }
+
+    @Test
+    public void storeEditsAnIssuedCouponFromItsDetailPage() throws Exception {
+        Accounts.registerAndLogIn("13900000112", "secret1");
+        GiftStubs.certifiedStore("13900000112");
+        String id = GiftStubs.issuedCoupon("13900000112", "满100减20", "2030-01-01", "2030-02-01");
+        GiftListActivity list = Robolectric.buildActivity(GiftListActivity.class, new Intent(app, GiftListActivity.class)).setup().get();
+        final GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.gv_lipin)).getRefreshableView();
+        assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 1, 10000));
+        grid.performItemClick(null, 0, 0);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, Stubs.nextActivity(5000)).setup().get();
+        web.findViewById(R.id.tv_change).performClick();
+        final AddGiftActivity1 step1 = Robolectric.buildActivity(AddGiftActivity1.class, Stubs.nextActivity(5000)).setup().get();
+        final EditText name = step1.findViewById(R.id.et_lipinName);
+        assertTrue(Stubs.await(() -> "满100减20".equals(name.getText().toString()), 10000));
+        assertEquals("2030年02月01日", ((EditText) step1.findViewById(R.id.tv_end_time)).getText().toString());
+        name.setText("满100减30");
+        step1.findViewById(R.id.tv_menu).performClick();
+        final AddGiftActivity2 step2 = Robolectric.buildActivity(AddGiftActivity2.class, Stubs.nextActivity(5000)).setup().get();
+        assertTrue(Stubs.await(() -> Integer.valueOf(1).equals(step2.findViewById(R.id.iv_1).getTag()), 10000));
+        step2.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Stubs.await(step2::isFinishing, 10000));
+        JsonObject coupon = GiftStubs.row("gifts", "id", id);
+        assertEquals("满100减30", coupon.get("name").getAsString());
+        assertEquals("2030-02-01", coupon.get("end_time").getAsString());
+        assertEquals("3", coupon.get("coupon_type").getAsString());
     }
 
     private static void pickDate(View field, Calendar day) {
