@@ -358,15 +358,6 @@ final class GiftHandlers {
             o.add("share_info", share);
             return o;
         });
-        on("activity", "share_invite", r -> {
-            User me = r.me();
-            JsonObject o = ok();
-            o.addProperty("share_img", StubServer.baseUrl() + "invite/qr/" + me.inviteCode);
-            o.addProperty("share_title", me.nick + "邀请你一起赚金币");
-            o.addProperty("share_content", "注册时填写邀请码" + me.inviteCode + "，双方都得金币");
-            o.addProperty("share_url", StubServer.baseUrl() + "invite/" + me.inviteCode);
-            return o;
-        });
         on("invite", "invite_success_users", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (User u : invitees(r.me())) {

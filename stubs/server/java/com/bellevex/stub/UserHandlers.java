@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the user's profile, album, QR card, VIP application, addresses, feedback and ratings
 // (Actions appEvaluation, userRelation findUser/update_user_mark, post report types and reports, activity share_invite,
-// face OCR, userVIP and address).
+// userVIP and address).
 package com.bellevex.stub;
 
 import com.bellevex.stub.StubServer.Fail;
@@ -57,7 +57,6 @@ final class UserHandlers {
         });
         on("post", "report", UserHandlers::report);
         on("activity", "share_invite", UserHandlers::shareInvite);
-        on("face", "ocrIDCard", UserHandlers::ocrIdCard);
         on("userVIP", "apply_VIP", UserHandlers::applyVip);
         on("address", "get_address_list", UserHandlers::addressList);
         on("address", "validate_address_count", UserHandlers::addressCount);
@@ -204,25 +203,6 @@ final class UserHandlers {
             throw new IllegalStateException(e);
         }
         return new Upload("share_img", "invite.png", "image/png", out.toByteArray());
-    }
-
-    /**
-     * Stands in for the ID-card OCR service: the card read is the one on file for the caller's mobile (table id_cards:
-     * mobile, id, name, address, nation, sex, birth, authority, startTime, endTime); side 0 answers the portrait side
-     * with the picture as frontimage, side 1 the emblem side.
-     */
-    private static JsonObject ocrIdCard(Req r) throws Fail {
-        User me = r.me();
-        if (r.p("image").isEmpty()) throw fail("请上传身份证照片");
-        JsonObject card = null;
-        for (JsonObject c : table("id_cards")) if (me.mobile.equals(str(c, "mobile"))) card = c;
-        if (card == null) throw fail("未识别到身份证信息");
-        String[] fields = "0".equals(r.p("side")) ? new String[]{"id", "name", "address", "nation", "sex", "birth"}
-                : new String[]{"authority", "startTime", "endTime"};
-        JsonObject o = ok();
-        for (String f : fields) o.addProperty(f, str(card, f));
-        if ("0".equals(r.p("side"))) o.addProperty("frontimage", r.p("image"));
-        return o;
     }
 
     /** Keeps both sides of the ID card (table vip_applications) and puts the user's VIP state under review. */

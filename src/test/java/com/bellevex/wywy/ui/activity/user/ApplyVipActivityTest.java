@@ -62,7 +62,7 @@ public class ApplyVipActivityTest {
     public void idCardIsReadAndTheApplicationSent() throws Exception {
         String userId = UserTests.logIn("13900002401");
         JsonObject card = new JsonObject();
-        for (String[] f : new String[][]{{"mobile", "13900002401"}, {"id", "310101199001011234"}, {"name", "张三"},
+        for (String[] f : new String[][]{{"user_id", userId}, {"id", "310101199001011234"}, {"name", "张三"},
                 {"address", "上海市黄浦区人民大道200号"}, {"nation", "汉"}, {"sex", "男"}, {"birth", "1990-01-01"},
                 {"authority", "上海市公安局黄浦分局"}, {"startTime", "2015.01.01"}, {"endTime", "2035.01.01"}}) {
             card.addProperty(f[0], f[1]);
