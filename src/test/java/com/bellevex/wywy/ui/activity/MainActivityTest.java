@@ -1,0 +1,78 @@
+package com.bellevex.wywy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.A2;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.gift.DaiBanActivity1;
+import com.google.gson.JsonObject;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void paymentPushIsNotifiedAndItsTapShowsItAndAnnouncesTheAmount() throws Exception {
+        ActivityController<MainActivity> main = A2.main("13800000131");
+        MqttClient server = A2.peer("pushserver");
+        server.publish("push/p_1/c_1", ("{\"Response\":{\"result_code\":\"0\",\"notice_list\":[{\"id\":\"n1\",\"type\":\"20\","
+                + "\"show_type\":\"1\",\"title\":\"收款通知\",\"content\":\"微信收款12.50元\",\"voice_tip\":\"1\","
+                + "\"option\":{\"amount\":\"12.50\"}}]}}").getBytes("UTF-8"), 2, false);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Stubs.await(() -> shadowOf(nm).getAllNotifications().size() == 1, 10000));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("收款通知", shadowOf(n).getContentTitle().toString());
+
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        main.newIntent(tap);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("微信收款12.50元", shadowOf(dialog).getMessage().toString());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("微信到账12.50元", shadowOf(tts).getLastSpokenText());
+        server.disconnect();
+    }
+
+    @Test
+    public void toDoCountShowsOnTheBadgeWhichOpensTheList() throws Exception {
+        Intent intent = Accounts.registerAndLogIn("13800000132", "secret");
+        for (int i = 0; i < 3; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", StubServer.findUser("13800000132").get("target_user_id").getAsString());
+            StubServer.table("schedules").add(row);
+        }
+        MainActivity main = A2.start(intent).get();
+        TextView badge = main.findViewById(R.id.number);
+        assertTrue(Stubs.await(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()), 10000));
+        main.findViewById(R.id.tv_main_menu).performClick();
+        assertEquals(DaiBanActivity1.class.getName(), Stubs.nextActivity(1000).getComponent().getClassName());
+    }
+}
