@@ -66,8 +66,8 @@ final class MainHandlers {
         });
         on("post", "get", r -> postPage(mine(table("posts"), r.me()), r));
         on("post", "get_range_post", MainHandlers::rangePosts);
-        on("post", "getMyHaveCount", r -> count(r.me(), "have_match", "barContent"));
-        on("post", "getMyNeedCount", r -> count(r.me(), "need_match", "key_word"));
+        on("post", "getMyHaveCount", r -> PostHandlers.haveCount(r.me()));
+        on("post", "getMyNeedCount", r -> PostHandlers.needCount(r.me()));
         on("issue", "issue_commit", MainHandlers::issue);
     }
 
@@ -200,19 +200,11 @@ final class MainHandlers {
                 p.addProperty("nick_name", author.nick);
                 p.addProperty("avatar", author.avatar);
             }
+            PostHandlers.forViewer(p, r);
             list.add(p);
         }
         JsonObject o = ok();
         o.add("post_list", list);
-        return o;
-    }
-
-    /** Unread match notices of the user (table: user_id, text); size and the latest text. */
-    private static JsonObject count(User me, String tableName, String textField) {
-        List<JsonObject> rows = mine(table(tableName), me);
-        JsonObject o = ok();
-        o.addProperty("size", String.valueOf(rows.size()));
-        o.addProperty(textField, rows.isEmpty() ? "" : str(rows.get(rows.size() - 1), "text"));
         return o;
     }
 

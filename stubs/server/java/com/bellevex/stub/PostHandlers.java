@@ -1,11 +1,386 @@
 // Stand-in for the app's backend: posts, likes, comments, matches, chat-side user relations, maps and searches (the Have/Want tabs, home, to-do, drawer).
 package com.bellevex.stub;
 
+import com.bellevex.stub.StubServer.Fail;
+import com.bellevex.stub.StubServer.Req;
+import com.bellevex.stub.StubServer.Upload;
+import com.bellevex.stub.StubServer.User;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.bellevex.stub.MainHandlers.mine;
+import static com.bellevex.stub.MainHandlers.str;
+import static com.bellevex.stub.StubServer.fail;
+import static com.bellevex.stub.StubServer.ok;
+import static com.bellevex.stub.StubServer.on;
+import static com.bellevex.stub.StubServer.table;
+
 final class PostHandlers {
+
+    private static final int PAGE_SIZE = 10;
+    /** Coins a paid post service costs: 1101 top, 1102 refresh. */
+    private static final int TOP_COST = 20, REFRESH_COST = 10;
+    private static int nextPostId = 1;
+
+    /** Bank branches (type 1), ATMs (type 2) and self-service banks (type 3) around the configured position. */
+    private static final String[][] BANK_POINTS = {
+            {"1", "人民广场支行", "上海市黄浦区人民大道185号", "021-63270001", "31.2317", "121.4752"},
+            {"1", "南京东路支行", "上海市黄浦区南京东路300号", "021-63270002", "31.2380", "121.4820"},
+            {"2", "人民广场ATM", "上海市黄浦区西藏中路18号", "", "31.2301", "121.4760"},
+            {"3", "福州路自助银行", "上海市黄浦区福州路500号", "", "31.2340", "121.4790"},
+    };
 
     private PostHandlers() {
     }
 
     static void register() {
+        on("post", "add", PostHandlers::add);
+        on("post", "del", r -> {
+            JsonObject p = post(r.p("post_id"));
+            if (!str(p, "user_id").equals(r.me().id)) throw fail("只能删除自己的信息");
+            table("posts").remove(p);
+            return ok();
+        });
+        on("post", "get_support", r -> {
+            JsonArray list = new JsonArray();
+            for (String id : supporters(post(r.p("post_id")))) list.add(userRow(StubServer.users.get(id)));
+            JsonObject o = ok();
+            o.add("get_support_List", list);
+            return o;
+        });
+        on("post", "support", r -> {
+            JsonObject p = post(r.p("post_id"));
+            Set<String> s = supporters(p);
+            if (!s.add(r.me().id)) throw fail("您已经赞过了");
+            JsonArray a = new JsonArray();
+            for (String id : s) a.add(id);
+            p.add("supporters", a);
+            p.addProperty("support_count", String.valueOf(s.size()));
+            return ok();
+        });
+        on("post", "search_match", r -> {
+            JsonObject p = post(r.p("post_id"));
+            JsonArray list = new JsonArray();
+            for (JsonObject s : table("searches")) {
+                String uid = str(s, "user_id");
+                if (!uid.equals(str(p, "user_id")) && str(p, "content").contains(str(s, "key_word"))) {
+                    JsonObject row = userRow(StubServer.users.get(uid));
+                    row.addProperty("key_word", str(s, "key_word"));
+                    row.addProperty("create_time", str(s, "create_time"));
+                    list.add(row);
+                }
+            }
+            JsonObject o = ok();
+            o.add("search_match_List", list);
+            o.addProperty("size", String.valueOf(list.size()));
+            return o;
+        });
+        on("post", "get_menu_cost", r -> {
+            int cost = cost(r.p("menu_id"));
+            User me = r.me();
+            JsonObject o = ok();
+            o.addProperty("status", me.coins >= cost ? "0" : "1");
+            o.addProperty("tip", me.coins >= cost ? "本次服务将消耗" + cost + "个金币，确定继续吗？"
+                    : "本次服务需要" + cost + "个金币，您的金币不足，去摇金币吧");
+            return o;
+        });
+        on("post", "menu_service", r -> {
+            int cost = cost(r.p("menu_id"));
+            User me = r.me();
+            JsonObject p = post(r.p("post_id"));
+            if (!str(p, "user_id").equals(me.id)) throw fail("只能操作自己的信息");
+            if (me.coins < cost) throw fail("金币不足");
+            me.coins -= cost;
+            p.addProperty("create_time", StubServer.now());
+            table("posts").remove(p);
+            table("posts").add(p);
+            return ok();
+        });
+        on("post", "getPostInfoById", r -> {
+            Set<String> ids = new LinkedHashSet<>();
+            for (JsonElement e : JsonParser.parseString(r.p("pid").isEmpty() ? "[]" : r.p("pid")).getAsJsonArray()) ids.add(e.getAsString());
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : table("posts")) if (ids.contains(str(p, "post_id"))) found.add(p);
+            return page(found, "post_list", r);
+        });
+        on("post", "match_my_have", r -> page(matchMyHave(r.me()), "match_my_have", r));
+        on("post", "match_my_need", r -> page(matchMyNeed(r.me()), "match_my_need", r));
+        on("post", "other_user_post_list", r -> {
+            r.me();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : table("posts")) if (str(p, "user_id").equals(r.p("other_user_id"))) rows.add(p);
+            return page(rows, "post_list", r);
+        });
+        on("post", "hot_word_recommend", r -> {
+            User me = r.me();
+            JsonArray hot = new JsonArray(), history = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject s : table("searches")) seen.add(str(s, "key_word"));
+            for (String w : seen) hot.add(w);
+            Set<String> mineWords = new LinkedHashSet<>();
+            for (JsonObject s : mine(table("searches"), me)) mineWords.add(str(s, "key_word"));
+            for (String w : mineWords) history.add(w);
+            JsonObject o = ok();
+            o.add("hot_word_recommend", hot);
+            o.add("history_word_list", history);
+            return o;
+        });
+        on("post", "search_hint", r -> {
+            Set<String> words = new LinkedHashSet<>();
+            String prefix = r.p("prefix_word");
+            for (JsonObject s : table("searches")) if (!prefix.isEmpty() && str(s, "key_word").startsWith(prefix)) words.add(str(s, "key_word"));
+            JsonArray list = new JsonArray();
+            for (String w : words) list.add(w);
+            JsonObject o = ok();
+            o.add("search_hint_list", list);
+            return o;
+        });
+        on("post", "search", PostHandlers::search);
+        on("post", "get_post_addresslist", r -> {
+            JsonArray list = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject p : mine(table("posts"), r.me())) {
+                if (str(p, "address").isEmpty() || !seen.add(str(p, "address"))) continue;
+                JsonObject a = new JsonObject();
+                for (String k : new String[]{"address", "province", "city", "area", "latitude", "longitude"}) a.addProperty(k, str(p, k));
+                list.add(a);
+            }
+            JsonObject o = ok();
+            o.add("addressList", list);
+            return o;
+        });
+        on("bank", "getBankPointList", PostHandlers::bankPoints);
+        on("officialAccounts", "get_points", r -> {
+            JsonArray list = new JsonArray();
+            for (String[] b : BANK_POINTS) {
+                if ("2".equals(r.p("type")) ? !"2".equals(b[0]) : "3".equals(b[0])) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("name", b[1]);
+                o.addProperty("address", b[2]);
+                o.addProperty("latitude", b[4]);
+                o.addProperty("longitude", b[5]);
+                list.add(o);
+            }
+            JsonObject o = ok();
+            o.add("get_points_list", list);
+            return o;
+        });
+        on("officialAccounts", "get_transmit_coins", r -> {
+            User me = r.me();
+            if (r.p("article_id").isEmpty()) throw fail("文章不存在");
+            for (JsonObject row : mine(table("transmits"), me)) {
+                if (str(row, "article_id").equals(r.p("article_id"))) throw fail("该文章已经领取过金币");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", me.id);
+            row.addProperty("article_id", r.p("article_id"));
+            table("transmits").add(row);
+            me.coins += 5;
+            JsonObject o = ok();
+            o.addProperty("message", "分享成功，获得5个金币");
+            return o;
+        });
+    }
+
+    /** Users whose searches (their needs) match one of my posts: one row per search. */
+    static List<JsonObject> matchMyHave(User me) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : table("searches")) {
+            for (JsonObject p : mine(table("posts"), me)) {
+                if (!str(s, "user_id").equals(me.id) && str(p, "content").contains(str(s, "key_word"))) {
+                    JsonObject row = userRow(StubServer.users.get(str(s, "user_id")));
+                    row.addProperty("key_word", str(s, "key_word"));
+                    row.addProperty("create_time", str(s, "create_time"));
+                    rows.add(row);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** Others' posts that match one of my searches. */
+    static List<JsonObject> matchMyNeed(User me) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : table("posts")) {
+            if (str(p, "user_id").equals(me.id)) continue;
+            for (JsonObject s : mine(table("searches"), me)) {
+                if (str(p, "content").contains(str(s, "key_word"))) {
+                    rows.add(p);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** getMyNeedCount: the matches of my searches and the latest search word. */
+    static JsonObject needCount(User me) {
+        List<JsonObject> searches = mine(table("searches"), me);
+        JsonObject o = ok();
+        o.addProperty("size", String.valueOf(matchMyNeed(me).size()));
+        o.addProperty("key_word", searches.isEmpty() ? "" : str(searches.get(searches.size() - 1), "key_word"));
+        return o;
+    }
+
+    /** getMyHaveCount: how many needs match my posts. */
+    static JsonObject haveCount(User me) {
+        int n = matchMyHave(me).size();
+        JsonObject o = ok();
+        o.addProperty("size", String.valueOf(n));
+        o.addProperty("barContent", n == 0 ? "" : "有" + n + "位用户正在寻找您提供的服务");
+        return o;
+    }
+
+    /** A new "have" post of the user (multipart: content, place fields, images "imgs"). */
+    private static JsonObject add(Req r) throws Fail {
+        User me = r.me();
+        String content = r.p("content").trim();
+        if (content.length() < 2) throw fail("内容不能少于2个字");
+        JsonObject p = new JsonObject();
+        String id = String.valueOf(nextPostId++);
+        p.addProperty("post_id", id);
+        p.addProperty("user_id", me.id);
+        p.addProperty("content", content);
+        for (String k : new String[]{"address", "city", "area", "province"}) p.addProperty(k, r.p(k));
+        p.addProperty("latitude", r.p("Latitude"));
+        p.addProperty("longitude", r.p("Longitude"));
+        JsonArray imgs = new JsonArray();
+        for (Upload up : r.files) imgs.add(StubServer.keep(up));
+        p.add("img_url", imgs);
+        p.addProperty("create_time", StubServer.now());
+        p.addProperty("support_count", "0");
+        p.addProperty("hit_count", "0");
+        p.addProperty("forward_count", "0");
+        p.addProperty("status", "1");
+        String url = StubServer.baseUrl() + "pages/user_help.html?post=" + id;
+        p.addProperty("title_transmit", me.nick + "发布了新信息");
+        p.addProperty("content_transmit", content);
+        p.addProperty("img_url_transmit", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
+        p.addProperty("url_transmit", url);
+        table("posts").add(p);
+        JsonObject o = ok();
+        for (String k : new String[]{"title_transmit", "content_transmit", "img_url_transmit", "url_transmit"}) o.addProperty(k, str(p, k));
+        return o;
+    }
+
+    /** Others' posts containing the keyword (the search is kept as the user's need); exists "1" when others asked the same. */
+    private static JsonObject search(Req r) throws Fail {
+        User me = r.me();
+        String word = r.p("keyWord").trim();
+        if (word.isEmpty()) throw fail("请输入搜索内容");
+        boolean others = false, again = false;
+        for (JsonObject s : table("searches")) {
+            if (!word.equals(str(s, "key_word"))) continue;
+            if (str(s, "user_id").equals(me.id)) again = true;
+            else others = true;
+        }
+        if (!again) {
+            JsonObject s = new JsonObject();
+            s.addProperty("user_id", me.id);
+            s.addProperty("key_word", word);
+            s.addProperty("city", r.p("city"));
+            s.addProperty("create_time", StubServer.now());
+            table("searches").add(s);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : table("posts")) {
+            if (!str(p, "user_id").equals(me.id) && !me.blacks.contains(str(p, "user_id")) && str(p, "content").contains(word)) found.add(p);
+        }
+        JsonObject o = page(found, "post_list", r);
+        o.addProperty("exists", others ? "1" : "0");
+        return o;
+    }
+
+    private static JsonObject bankPoints(Req r) {
+        JsonArray list = new JsonArray();
+        for (String[] b : BANK_POINTS) {
+            if (!b[0].equals(r.p("type"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", b[1]);
+            o.addProperty("address", b[2]);
+            o.addProperty("phone", b[3]);
+            o.addProperty("logo", "");
+            o.add("point_imgs", new JsonArray());
+            o.addProperty("latitude", b[4]);
+            o.addProperty("longitude", b[5]);
+            o.addProperty("distance", "500");
+            list.add(o);
+        }
+        JsonObject o = ok();
+        o.add("point_list", "-1".equals(r.p("page")) || "0".equals(r.p("page")) || r.p("page").isEmpty() ? list : new JsonArray());
+        return o;
+    }
+
+    private static int cost(String menuId) throws Fail {
+        if ("1101".equals(menuId)) return TOP_COST;
+        if ("1102".equals(menuId)) return REFRESH_COST;
+        throw fail("服务不存在");
+    }
+
+    static JsonObject post(String id) throws Fail {
+        for (JsonObject p : table("posts")) if (id.equals(str(p, "post_id"))) return p;
+        throw fail("信息不存在或已删除");
+    }
+
+    /** A post copy as a viewer sees it: is_support "1" when the viewer liked it, without the supporters' ids. */
+    static void forViewer(JsonObject copy, Req r) {
+        StubServer.Session s = StubServer.sessions.get(r.p("sessionId"));
+        copy.addProperty("is_support", s != null && supporters(copy).contains(s.userId) ? "1" : "0");
+        copy.remove("supporters");
+    }
+
+    private static Set<String> supporters(JsonObject p) {
+        Set<String> s = new LinkedHashSet<>();
+        if (p.has("supporters")) for (JsonElement e : p.getAsJsonArray("supporters")) s.add(e.getAsString());
+        return s;
+    }
+
+    private static JsonObject userRow(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", u == null ? "" : u.id);
+        o.addProperty("im_username", u == null ? "" : u.id);
+        o.addProperty("nick_name", u == null ? "" : u.nick);
+        o.addProperty("user_name", u == null ? "" : u.nick);
+        o.addProperty("avatar", u == null ? "" : u.avatar);
+        return o;
+    }
+
+    /** One page (from 0) of rows, newest first, posts with their author's nick and avatar. */
+    private static JsonObject page(List<JsonObject> rows, String name, Req r) {
+        String pageText = r.p("page");
+        List<JsonObject> all = new ArrayList<>(rows);
+        Collections.reverse(all);
+        int page;
+        try {
+            page = Math.max(0, Integer.parseInt(pageText));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < Math.min(all.size(), (page + 1) * PAGE_SIZE); i++) {
+            JsonObject p = all.get(i).deepCopy();
+            User author = StubServer.users.get(str(p, "user_id"));
+            if (author != null && p.has("post_id")) {
+                p.addProperty("nick_name", author.nick);
+                p.addProperty("user_name", author.nick);
+                p.addProperty("im_username", author.id);
+                p.addProperty("avatar", author.avatar);
+            }
+            if (p.has("post_id")) forViewer(p, r);
+            list.add(p);
+        }
+        JsonObject o = ok();
+        o.add(name, list);
+        o.addProperty("size", String.valueOf(all.size()));
+        return o;
     }
 }

@@ -82,6 +82,7 @@ public class BaseApplication extends Application {
         setCrashHandler();
         initImageLoader();
         SDKInitializer.initialize(context);
+        com.iflytek.cloud.SpeechUtility.createUtility(context, "appid=YOUR_IFLYTEK_APPID");
     }
 
     public static BaseApplication getInstance() {

@@ -219,7 +219,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
             System.out.println("生成海报生成海报" + url11 + url22);
             desc.setText("\"" +CacheUtils.getUserNick(context, CacheUtils.getUserId(context))+"\"邀请您兑换\""+name1+"\"");
             Glide.with(context).load(url11).into(img);
-            final int width = img1.getWidth();
+            final int width = img1.getLayoutParams().width;
             Bitmap mBitmap = new ScanQR().getQRBitmap(url22, width, 0xff333333, 0xffFFFFFF, 2);
             img1.setImageBitmap(mBitmap);
             dialog = Dialog.getDialog(context,"","正在生成...");

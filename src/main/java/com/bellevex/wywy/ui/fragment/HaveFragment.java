@@ -59,7 +59,6 @@ public class HaveFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initData();
 	}
 
 	@Override

@@ -110,11 +110,11 @@ public class ReleaseInformationActivity extends MyBaseActivity implements View.O
 		// All reads share one try block. If the cached longitude does not parse, the later fields
 		// keep their defaults: 0 for the coordinates and null for the strings.
 		try {
-            longitude = Double.parseDouble(CacheUtils.getCache(context, "longitude"));
-            latitude = Double.parseDouble(CacheUtils.getCache(context, "latitude"));
-            province = CacheUtils.getCache(context, "province");
-            city = CacheUtils.getCache(context, "city");
-            district = CacheUtils.getCache(context, "district");
+            longitude = Double.parseDouble(CacheUtils.getConstantsCache(context, "longitude"));
+            latitude = Double.parseDouble(CacheUtils.getConstantsCache(context, "latitude"));
+            province = CacheUtils.getConstantsCache(context, "province");
+            city = CacheUtils.getConstantsCache(context, "city");
+            district = CacheUtils.getConstantsCache(context, "district");
             locationAddress = CacheUtils.getConstantsCache(context, "address");
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,46 @@
+package com.bellevex.wywy.ui.activity.baidumap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BDMarkerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void officialBankAccountShowsItsBranchesAndAtmsAsCardsWithNavigation() throws Exception {
+        Accounts.registerAndLogIn("13800000261", "secret");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BDMarkerActivity.class).putExtra("account_id", "20001");
+        BDMarkerActivity marker = Robolectric.buildActivity(BDMarkerActivity.class, open).setup().get();
+        ViewPager pager = marker.findViewById(R.id.view_pager);
+        assertTrue(Stubs.await(() -> pager.getAdapter().getCount() == 3, 10000));
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 300);
+        View card = pager.getChildAt(0);
+        assertEquals("人民广场支行", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        card.findViewById(R.id.tv_daohang).performClick();
+        Intent route = Stubs.nextActivity(5000);
+        assertEquals("com.baidu.BaiduMap", route.getPackage());
+        assertTrue(route.getDataString().contains("name:上海市黄浦区人民大道185号"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.bellevex.wywy.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bellevex.stub.StubServer;
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.domain.PostLists;
+import com.bellevex.wywy.testing.A2;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.have.HaveDeatilActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HaveFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void myPostsAreListedAndOneOpensItsDetail() throws Exception {
+        Intent login = Accounts.registerAndLogIn("13800000151", "secret");
+        String me = StubServer.findUser("13800000151").get("target_user_id").getAsString();
+        A2.post(me, "出售二手自行车", "上海市");
+        A2.post(A2.other("13800000152"), "别人的信息", "上海市");
+        MainActivity main = A2.start(login).get();
+
+        ListView list = main.getHaveFragment().getView().findViewById(R.id.listview);
+        assertTrue(Stubs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + list.getHeaderViewsCount()
+                + list.getFooterViewsCount(), 10000));
+        main.findViewById(R.id.btn_have).performClick();
+        assertTrue(Stubs.await(() -> main.getHaveFragment().isVisible(), 2000));
+        list.performItemClick(null, 1, 0);
+        Intent detail = Stubs.nextActivity(1000);
+        assertEquals(HaveDeatilActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("出售二手自行车", ((PostLists) detail.getSerializableExtra("have_detail_url")).content);
+    }
+}
