@@ -85,7 +85,6 @@ public class WantFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initData();
 	}
 	@Override
 	public void onResume(){
@@ -271,7 +270,7 @@ public class WantFragment extends BaseFragment implements XListView.IXListViewLi
 						Collections.sort(wantInfo.Response.post_list, new Comparator<PostLists>() {
 							@Override
 							public int compare(PostLists lhs, PostLists rhs) {
-								return lhs.distance <= rhs.distance ? 1 : 0;
+								return Double.compare(lhs.distance, rhs.distance);
 							}
 						});
 					}

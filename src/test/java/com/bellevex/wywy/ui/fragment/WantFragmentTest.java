@@ -1,0 +1,58 @@
+package com.bellevex.wywy.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.domain.PostLists;
+import com.bellevex.wywy.base.myBase.BaseApplication;
+import com.bellevex.wywy.testing.A2;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.want.WantDeatilActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WantFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void nearbyPostsOfOthersAreListedNearestFirstAndOpenTheirDetail() throws Exception {
+        String other = A2.other("13800000192");
+        Intent login = Accounts.registerAndLogIn("13800000191", "secret");
+        A2.post(other, "人民广场修自行车", "上海市");
+        A2.post(other, "浦东送桶装水", "上海市").addProperty("latitude", "31.2900");
+        MainActivity.type = "附近";
+        // the device's position, as the location stand-in reports it
+        BaseApplication.getInstance().getPhoneInfo().setLatitude("31.2304");
+        BaseApplication.getInstance().getPhoneInfo().setLongitude("121.4737");
+        MainActivity main = A2.start(login).get();
+        main.findViewById(R.id.btn_want).performClick();
+
+        ListView list = MainActivity.fragments[2].getView().findViewById(R.id.listview);
+        assertTrue(Stubs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
+        assertEquals("人民广场修自行车", text(list, 1));
+        assertEquals("浦东送桶装水", text(list, 2));
+        list.performItemClick(null, 1, 0);
+        Intent detail = Stubs.nextActivity(1000);
+        assertEquals(WantDeatilActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("人民广场修自行车", ((PostLists) detail.getSerializableExtra("have_detail_url")).content);
+    }
+
+    private static String text(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_content)).getText().toString();
+    }
+}
