@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.chat.bean.MessageForHistory;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.ToChat;
 
@@ -55,5 +60,50 @@ public class ChatActivityTest {
         RecyclerView list = chat.findViewById(R.id.activity_chat_new_xrecycleview);
         assertTrue(Stubs.await(() -> list.getAdapter().getItemCount() >= 2, 10000));
         peer.disconnect();
+    }
+
+    @Test
+    public void officialArticleCardOpensItsPageWhichSharesTheArticle() throws Exception {
+        String account = A2.other("13800000104");
+        A2.main("13800000103");
+        String me = CacheUtils.getUserId(RuntimeEnvironment.getApplication());
+        MqttClient bank = A2.peer("bank" + account);
+        String base = StubServer.baseUrl();
+        bank.publish("msg/p_1/u_" + me, ("{\"Response\":{\"result_code\":\"0\",\"notice_list\":[{\"id\":\"a1\",\"from\":\"" + account
+                + "\",\"content\":\"理财早知道\",\"user_name\":\"某银行\",\"type\":\"35\",\"option\":{\"title\":\"理财早知道\","
+                + "\"summary\":\"本周理财要点\",\"h5Url\":\"" + base + "pages/user_help.html\",\"publish_time\":\"2026-01-01\","
+                + "\"title_transmit\":\"理财早知道\",\"content_transmit\":\"本周理财要点\",\"url_transmit\":\"" + base
+                + "articles/123.html\",\"img_url_transmit\":\"" + base + "files/a.png\",\"isShowGetCoin\":\"1\"}}]}}").getBytes("UTF-8"), 2, false);
+        MessageForHistory peer = new MessageForHistory();
+        peer.id = account;
+        peer.current_uid = me;
+        peer.user_name = "某银行";
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_bean", peer)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.activity_chat_new_xrecycleview);
+        assertTrue(Stubs.await(() -> card(list) != null, 10000));
+        assertEquals("本周理财要点", ((TextView) card(list).findViewById(R.id.tv_content)).getText().toString());
+        card(list).findViewById(R.id.rl_picture).performClick();
+
+        Intent page = Stubs.nextActivity(1000);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        TextView share = web.findViewById(R.id.tv_menu);
+        assertEquals("分享得金币", share.getText().toString());
+        share.performClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_wx_zone).performClick();
+        Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(base + "articles/123.html"));
+        bank.disconnect();
+    }
+
+    private static View card(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.rl_picture) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 }
