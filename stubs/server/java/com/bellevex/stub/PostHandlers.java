@@ -316,7 +316,8 @@ final class PostHandlers {
             list.add(o);
         }
         JsonObject o = ok();
-        o.add("point_list", "-1".equals(r.p("page")) || "0".equals(r.p("page")) || r.p("page").isEmpty() ? list : new JsonArray());
+        // the map asks page -1 (all around a point), the list pages from 1: all fit on its first page
+        o.add("point_list", "-1".equals(r.p("page")) || "1".equals(r.p("page")) ? list : new JsonArray());
         return o;
     }
 

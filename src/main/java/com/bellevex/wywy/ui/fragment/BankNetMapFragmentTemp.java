@@ -260,6 +260,7 @@ public class BankNetMapFragmentTemp extends BaseFragment
 
                                     if (mAdapter != null) {
                                         mAdapter.setmDatas(mDatas);
+                                        mAdapter.notifyDataSetChanged();
                                     } else {
                                         mAdapter = new BankNetMapAdapter(mActivity, mDatas);
                                         mAdapter.notifyDataSetChanged();

@@ -1,0 +1,56 @@
+package com.bellevex.wywy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.myBase.BaseApplication;
+import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BankNetMapActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+    }
+
+    @Test
+    public void branchesAroundMeShowAsCardsOnTheMapAndInTheList() throws Exception {
+        Accounts.registerAndLogIn("13800000241", "secret");
+        // the device's last position, as the location stand-in reported it before
+        BaseApplication.getInstance().getPhoneInfo().setLatitude("31.2304");
+        BaseApplication.getInstance().getPhoneInfo().setLongitude("121.4737");
+        BankNetMapActivity map = Robolectric.buildActivity(BankNetMapActivity.class).setup().get();
+        RecyclerView cards = map.findViewById(R.id.fragment_netmap_recycler_view);
+        assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2 && name(cards, 0).equals("人民广场支行"), 10000));
+
+        map.findViewById(R.id.tv_menu).performClick();
+        Intent list = Stubs.nextActivity(1000);
+        assertEquals(BankNetActivity.class.getName(), list.getComponent().getClassName());
+        BankNetActivity bankList = Robolectric.buildActivity(BankNetActivity.class, list).setup().get();
+        ListView rows = bankList.findViewById(R.id.xListView);
+        assertTrue(Stubs.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 10000));
+        assertEquals("人民广场支行", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static String name(RecyclerView cards, int i) {
+        cards.measure(0, 0);
+        cards.layout(0, 0, 2000, 400);
+        View card = cards.getLayoutManager() == null ? null : cards.getLayoutManager().findViewByPosition(i);
+        return card == null ? "" : ((TextView) card.findViewById(R.id.item_banknet_name)).getText().toString();
+    }
+}
