@@ -260,7 +260,6 @@ public class BankNetMapFragmentTemp extends BaseFragment
 
                                     if (mAdapter != null) {
                                         mAdapter.setmDatas(mDatas);
-                                        mAdapter.notifyDataSetChanged();
                                     } else {
                                         mAdapter = new BankNetMapAdapter(mActivity, mDatas);
                                         mAdapter.notifyDataSetChanged();
