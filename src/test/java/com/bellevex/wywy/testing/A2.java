@@ -39,14 +39,35 @@ public final class A2 {
 
     /** Starts MainActivity with the intent the login opened and waits for its MQTT connection. */
     public static ActivityController<MainActivity> start(Intent intent) throws Exception {
-        // the chat client and chat DB are app-wide statics: drop those an earlier test of this JVM left
-        ChatManager.getInstance().disconnect();
+        // the chat client and chat DB are app-wide statics: close those an earlier test of this JVM left (a client
+        // left reconnecting under the same user id would take this test's messages)
+        closeChatClient();
         ChatManager.getDbUtils().delete(MessageForPush.class, null);
         ChatManager.getDbUtils().delete(MessageForHistory.class, null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         String me = CacheUtils.getUserId(RuntimeEnvironment.getApplication());
         assertTrue(Stubs.await(() -> StubBroker.clients().contains(me), 10000));
         return c;
+    }
+
+    private static void closeChatClient() throws Exception {
+        java.lang.reflect.Field f = ChatManager.class.getDeclaredField("mqttAndroidClient");
+        f.setAccessible(true);
+        Object android = f.get(ChatManager.getInstance());
+        if (android == null) return;
+        java.lang.reflect.Field c = android.getClass().getDeclaredField("client");
+        c.setAccessible(true);
+        org.eclipse.paho.client.mqttv3.MqttAsyncClient client = (org.eclipse.paho.client.mqttv3.MqttAsyncClient) c.get(android);
+        try {
+            client.disconnectForcibly(0, 100, false);
+        } catch (Exception ignored) {
+            // already disconnected
+        }
+        try {
+            client.close(true);
+        } catch (Exception ignored) {
+            // already closed
+        }
     }
 
     /** Registers another account and returns its user id. */

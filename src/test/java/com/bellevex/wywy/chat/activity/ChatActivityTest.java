@@ -58,7 +58,7 @@ public class ChatActivityTest {
 
         peer.publish("msg/p_1/u_" + me, A2.chat(peerId, "用户0102", "在的").getBytes("UTF-8"), 2, false);
         RecyclerView list = chat.findViewById(R.id.activity_chat_new_xrecycleview);
-        assertTrue(Stubs.await(() -> list.getAdapter().getItemCount() >= 2, 10000));
+        assertTrue(Stubs.await(() -> shows(list, "在的"), 10000));
         peer.disconnect();
     }
 
@@ -96,6 +96,16 @@ public class ChatActivityTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(base + "articles/123.html"));
         bank.disconnect();
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (t != null && text.equals(t.getText().toString())) return true;
+        }
+        return false;
     }
 
     private static View card(RecyclerView list) {
