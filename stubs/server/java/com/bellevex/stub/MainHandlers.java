@@ -27,7 +27,6 @@ final class MainHandlers {
     }
 
     static void register() {
-        on("appUpdate", "check_update", MainHandlers::checkUpdate);
         on("about", "get_about_html", r -> {
             JsonObject o = ok();
             o.addProperty("user_protocol_html", StubServer.baseUrl() + "pages/user_protocol.html");
@@ -50,12 +49,6 @@ final class MainHandlers {
         });
         on("donate", "hot_donate", MainHandlers::hotDonate);
         on("appHome", "get_home_data", MainHandlers::homeData);
-        on("activity", "get_activity_list", r -> {
-            JsonObject o = ok();
-            o.add("activity_list", rows(table("activities")));
-            o.addProperty("show_time", "");
-            return o;
-        });
         on("store", "store_status", r -> {
             User u = r.me();
             JsonObject o = ok();
@@ -72,7 +65,8 @@ final class MainHandlers {
     }
 
     /** There is one version: the one asking, so the answer is "no update". */
-    private static JsonObject checkUpdate(Req r) {
+    /** No newer version: the version the app runs (ServiceHandlers offers releases). */
+    static JsonObject checkUpdate(Req r) {
         JsonObject info = new JsonObject();
         info.addProperty("app_name", r.p("app_name"));
         info.addProperty("app_version", r.p("app_version"));

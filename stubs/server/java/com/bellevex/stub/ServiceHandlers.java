@@ -54,15 +54,14 @@ final class ServiceHandlers {
             return o;
         });
         // An update is offered when table "app_releases" holds a newer version of this copyright than the asking
-        // one; otherwise the area's own answer ("no update") stands.
-        StubServer.Cmd noUpdate = StubServer.cmds.get("appUpdate/check_update");
+        // one; otherwise MainHandlers answers "no update".
         on("appUpdate", "check_update", r -> {
             JsonObject newest = null;
             for (JsonObject rel : table("app_releases")) {
                 if (r.p("copyRightId").equals(str(rel, "copyright_id")) && newer(str(rel, "app_version"), r.p("app_version"))
                         && (newest == null || newer(str(rel, "app_version"), str(newest, "app_version")))) newest = rel;
             }
-            if (newest == null) return noUpdate.run(r);
+            if (newest == null) return MainHandlers.checkUpdate(r);
             JsonObject info = newest.deepCopy();
             info.addProperty("is_have_new", "1");
             JsonObject o = ok();

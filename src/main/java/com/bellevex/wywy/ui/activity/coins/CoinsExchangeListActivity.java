@@ -63,9 +63,8 @@ public class CoinsExchangeListActivity extends MyBaseActivity implements XListVi
         BaseApplication.addRequest(new Runnable() {
             @Override
             public void run() {
-                // A refresh clears the old rows before the first page is fetched.
-                if (page == 0)
-                    myDataLists.clear();
+                // A refresh clears the old rows when the first page arrives (on the UI thread, as the list reads them).
+                final boolean refresh = page == 0;
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(list, "cmd", "get_coinchange_list");
                 MyHttpUtils.addParams(list, "page", page + "");
@@ -75,16 +74,16 @@ public class CoinsExchangeListActivity extends MyBaseActivity implements XListVi
                     // end therefore asks for the same index again and appends nothing.
                     if (!CommonUtils.isEmpty(exchange.Response.coin_change_list))
                         page++;
-                     if(exchange.Response.coin_change_list!=null)
-                    {
-                        myDataLists.addAll(exchange.Response.coin_change_list);
-                    }
                 }
                 // Both spinners are stopped whatever the outcome, so a failed request still ends
                 // the indicator.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (refresh)
+                            myDataLists.clear();
+                        if (exchange != null && "0".equals(exchange.Response.result_code) && exchange.Response.coin_change_list != null)
+                            myDataLists.addAll(exchange.Response.coin_change_list);
                         xListView.stopLoadMore();
                         xListView.stopRefresh();
                         adapter.notifyDataSetChanged();

@@ -172,9 +172,11 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
     public void initView() {
         ViewUtils.inject(this);
         StatusBarUtil.setTranslucent(this, 0);
-        //初始化时清空
-        CacheUtils.saveIsLogin(context, false);
-        CacheUtils.saveUserPwd(context, "");
+        //初始化时清空 (not when getView started an auto-login: its thread may already have stored the login)
+        if (!getIntent().hasExtra("pwd")) {
+            CacheUtils.saveIsLogin(context, false);
+            CacheUtils.saveUserPwd(context, "");
+        }
         tv_title.setText("返回默认用户");
         tv_title.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class SelectBankActivityTest {
         RegisterSteps.open(LoginActivity.class, login);
         Intent main = Stubs.nextActivity(10000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(CacheUtils.getIsLogin(app));
+        assertTrue(Stubs.await(() -> CacheUtils.getIsLogin(app), 10000));
         return CacheUtils.getUserId(app);
     }
 
