@@ -375,7 +375,7 @@ final class GiftHandlers {
     }
 
     /** Coins an inviter and the friend each earn when the friend registers with the invite code. */
-    private static int inviteCoins() {
+    static int inviteCoins() {
         return Integer.parseInt(StubServer.data.get("invitee_get_coins").getAsString());
     }
 
@@ -581,6 +581,7 @@ final class GiftHandlers {
             o.addProperty("refuse_reason", str(e, "refuse_reason"));
         } else if ("4".equals(type)) {
             me.coins += Integer.parseInt(str(s, "coins"));
+            WalletHandlers.coinDetail(me, "领取金币", Integer.parseInt(str(s, "coins")));
             table("schedules").remove(s);
             o.addProperty("message", "领取成功");
         }
@@ -588,7 +589,7 @@ final class GiftHandlers {
     }
 
     /** Adds a to-do for the user (also counted by get_schedules_count on the home tab). */
-    static void schedule(String userId, String type, String taskId, String title) {
+    static JsonObject schedule(String userId, String type, String taskId, String title) {
         JsonObject s = new JsonObject();
         s.addProperty("id", String.valueOf(nextId++));
         s.addProperty("user_id", userId);
@@ -597,6 +598,7 @@ final class GiftHandlers {
         s.addProperty("title", title);
         s.addProperty("create_time", StubServer.now());
         table("schedules").add(s);
+        return s;
     }
 
     private static JsonObject byId(String tableName, String id) {

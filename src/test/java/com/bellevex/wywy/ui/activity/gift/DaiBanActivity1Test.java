@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bellevex.stub.GiftStubs;
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
@@ -34,14 +35,19 @@ public class DaiBanActivity1Test {
     @Test
     public void tappingACoinToDoClaimsTheCoinsAndEmptiesTheList() throws Exception {
         Accounts.registerAndLogIn("13900000071", "secret1");
-        GiftStubs.schedule("13900000071", "4", "0", "邀请好友奖励10金币").addProperty("coins", "10");
+        // a friend registers with the user's invite code: he gets the invite page's 10 coins, the user a to-do to claim his
+        String code = StubServer.findUser("13900000071").get("invite_code").getAsString();
+        assertEquals("0", Accounts.send(app, "verify_code", "mobile", "13900000072", "operate", "0"));
+        assertEquals("0", Accounts.send(app, "register_account", "mobile", "13900000072", "verify_code", StubServer.smsCode("13900000072"),
+                "password", "secret2", "nickName", "小王", "invite_code", code));
+        assertEquals(10, GiftStubs.coins("13900000072"));
         final DaiBanActivity1 a = Robolectric.buildActivity(DaiBanActivity1.class, new Intent(app, DaiBanActivity1.class)).setup().get();
-        assertTrue(Stubs.await(() -> GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友奖励10金币") != null, 10000));
-        View row = GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友奖励10金币");
+        assertTrue(Stubs.await(() -> GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友小王奖励10金币") != null, 10000));
+        View row = GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友小王奖励10金币");
         while (row.getId() != R.id.list_item_layout) row = (View) row.getParent();
         row.performClick();
         assertTrue(Stubs.await(() -> GiftStubs.coins("13900000071") == 10, 10000));
-        assertTrue(Stubs.await(() -> GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友奖励10金币") == null, 10000));
+        assertTrue(Stubs.await(() -> GiftStubs.withText(a.getWindow().getDecorView(), "邀请好友小王奖励10金币") == null, 10000));
         assertNull(GiftStubs.row("schedules", "schedule_type", "4"));
     }
 }

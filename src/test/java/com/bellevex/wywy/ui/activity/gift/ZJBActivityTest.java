@@ -41,6 +41,8 @@ public class ZJBActivityTest {
         final TextView friend = a.findViewById(R.id.friend);
         assertTrue(Stubs.await(() -> friend.getText().toString().startsWith("您已成功邀请1位好友"), 10000));
         assertEquals(code, ((TextView) a.findViewById(R.id.yqm1)).getText().toString());
+        // the coins ranking shows the 10 coins the friend earned with the code
+        assertTrue(Stubs.await(() -> com.bellevex.stub.GiftStubs.withText(a.getWindow().getDecorView(), "10 枚") != null, 10000));
         a.findViewById(R.id.fired).performClick();
         final YqedActivity invited = Robolectric.buildActivity(YqedActivity.class, Stubs.nextActivity(5000)).setup().get();
         assertTrue(Stubs.await(() -> com.bellevex.stub.GiftStubs.withText(invited.getWindow().getDecorView(), "小王") != null, 10000));
