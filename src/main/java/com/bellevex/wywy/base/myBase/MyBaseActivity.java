@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.sdk.unionpay.UnionPayUtils;
 import com.bellevex.wywy.utils.BadgeViewNum;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.ToastUtils;
@@ -131,6 +132,13 @@ public abstract class MyBaseActivity extends FragmentActivity {
         } else {
             listener.onFailure();
         }
+    }
+
+    /** UnionPay's answer to PayPopupWindow's UPPayAssistEx.startPay comes back to the paying screen */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UnionPayUtils.onActivityResult(this, requestCode, resultCode, data);
     }
 
     /** 注册地图 SDK 的广播: tells the user when the map key check or the network fails */

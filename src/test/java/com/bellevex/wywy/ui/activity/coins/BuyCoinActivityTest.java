@@ -12,6 +12,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.wallet.ShowPayResultActivity;
 import com.bellevex.wywy.ui.activity.wallet.WalletKit;
+import com.unionpay.uppay.PayActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,20 @@ public class BuyCoinActivityTest {
         assertEquals(1000, wallet.get("cents").getAsLong());
         assertEquals("unpaid", StubServer.table("orders").get(0).get("status").getAsString());
         assertTrue(StubServer.table("coin_details").isEmpty());
+    }
+
+    @Test
+    public void anUnpaidUnionPayAnswerShowsItsResultAsAlipaysDoes() throws Exception {
+        WalletKit.logIn("13800000308");
+        BuyCoinActivity buy = Robolectric.buildActivity(BuyCoinActivity.class).setup().get();
+        WalletKit.order(buy, buy.findViewById(R.id.lv_coin), 0);
+        WalletKit.payWith(2);
+        ShadowActivity.IntentForResult[] up = new ShadowActivity.IntentForResult[1];
+        assertTrue(Stubs.await(() -> (up[0] = shadowOf(buy).getNextStartedActivityForResult()) != null, 10000));
+        PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, up[0].intent).setup().get();
+        shadowOf(buy).receiveResult(up[0].intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+        Intent result = Stubs.nextActivity(5000);
+        assertEquals(ShowPayResultActivity.PAY_RESULT_CODE_CANCLE, result.getIntExtra("result_code", -1));
+        assertEquals("unpaid", StubServer.table("orders").get(0).get("status").getAsString());
     }
 }
