@@ -345,15 +345,20 @@ public final class CardHandlers {
             throw fail("金额有误");
         }
         if (amount <= 0) throw fail("金额有误");
-        double min = Double.parseDouble(str(s, "min_consume_amount").isEmpty() ? "0" : str(s, "min_consume_amount"));
-        double rate = amount >= min ? Double.parseDouble(str(s, "discount_rate")) : 0;
         JsonObject o = ok();
-        o.addProperty("discount_amount", String.format("%.2f", amount * rate));
+        o.addProperty("discount_amount", String.format("%.2f", discount(s, amount)));
         o.addProperty("use_max_coins", String.valueOf(me.coins));
         o.addProperty("goods_id", str(s, "store_id"));
         o.addProperty("use_coin_rate", str(s, "use_coin_rate"));
         o.addProperty("coin_change_rate", "0.01");
         return o;
+    }
+
+    /** The store's discount on amount (yuan, to the fen): its discount rate from the minimum spend up. */
+    static double discount(JsonObject s, double amount) {
+        double min = Double.parseDouble(str(s, "min_consume_amount").isEmpty() ? "0" : str(s, "min_consume_amount"));
+        double rate = amount >= min ? Double.parseDouble(str(s, "discount_rate")) : 0;
+        return Math.round(amount * rate * 100) / 100.0;
     }
 
     // ---- coupons ----

@@ -132,10 +132,33 @@ final class ServiceHandlers {
             o.add("pay_info", info);
             return o;
         }
+        // a store's pay code (of the store or one of its branches) pays the certified store
+        for (JsonObject s : table("stores")) {
+            String owner = str(s, "user_id");
+            boolean branch = table("store_branches").stream()
+                    .anyMatch(b -> owner.equals(str(b, "owner")) && r.p("short_url").equals(str(b, "pay_qrcode_url")));
+            if (!"6".equals(str(s, "status")) || !(branch || r.p("short_url").equals(str(s, "pay_qrcode_url")))) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("operate_type", "s");
+            info.addProperty("store_id", str(s, "store_id"));
+            info.addProperty("seller_id", owner);
+            JsonObject o = ok();
+            o.add("pay_info", info);
+            return o;
+        }
         throw fail("无效的二维码");
     }
 
-    /** Orders are kept unpaid in table "orders"; coins spent lower the amount due. */
+    /** A certified store (the goods_id of a store payment) of the seller paid. */
+    private static JsonObject sellersStore(String storeId, String sellerId) throws Fail {
+        for (JsonObject s : table("stores")) {
+            if (storeId.equals(str(s, "store_id")) && sellerId.equals(str(s, "user_id")) && "6".equals(str(s, "status"))) return s;
+        }
+        throw fail("店铺不存在");
+    }
+
+    /** Orders are kept unpaid in table "orders"; coins spent and a store's discount (a store payment, type 7) lower the
+     *  amount due; return_coins are the coins the order gives (a coin pack's). */
     private static JsonObject placeOrder(Req r) throws Fail {
         User me = r.me();
         int type = num(r.p("transaction_type"));
@@ -150,7 +173,8 @@ final class ServiceHandlers {
         }
         int coins = num(r.p("use_coins"));
         if (cash <= 0) throw fail("金额不正确");
-        if (coins < 0 || coins > me.coins || coins * COIN_RATE > cash) throw fail("金币数量有误");
+        double discount = type == 7 ? CardHandlers.discount(sellersStore(r.p("goods_id"), r.p("other_id")), cash) : 0;
+        if (coins < 0 || coins > me.coins || coins * COIN_RATE > cash - discount) throw fail("金币数量有误");
         JsonObject row = new JsonObject();
         row.addProperty("orderId", String.valueOf(System.currentTimeMillis()) + (100 + StubServer.RANDOM.nextInt(900)));
         row.addProperty("user_id", me.id);
@@ -160,7 +184,7 @@ final class ServiceHandlers {
         row.addProperty("goods_num", r.p("goods_num"));
         row.addProperty("cash", String.format("%.2f", cash));
         row.addProperty("use_coins", String.valueOf(coins));
-        row.addProperty("actualAmount", String.format("%.2f", cash - coins * COIN_RATE));
+        row.addProperty("actualAmount", String.format("%.2f", cash - discount - coins * COIN_RATE));
         row.addProperty("netsourceType", r.p("netsourceType"));
         row.addProperty("status", "unpaid");
         row.addProperty("create_time", StubServer.now());
@@ -168,7 +192,7 @@ final class ServiceHandlers {
         JsonObject o = ok();
         o.addProperty("orderId", str(row, "orderId"));
         o.addProperty("actualAmount", str(row, "actualAmount"));
-        o.addProperty("return_coins", "0");
+        o.addProperty("return_coins", type == 1 ? String.valueOf(WalletHandlers.coinPack(r.p("goods_id")).get("number").getAsInt() * Math.max(1, num(r.p("goods_num")))) : "0");
         o.addProperty("commission", "0.00");
         return o;
     }

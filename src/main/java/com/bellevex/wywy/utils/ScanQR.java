@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
+import com.bellevex.wywy.ui.activity.store.PaySetmoneyActivity;
 import com.bellevex.wywy.ui.activity.user.TargetUserInforActivity;
 import com.bellevex.wywy.ui.activity.wallet.PayMoneyFromQrActivity;
 import com.google.zxing.BarcodeFormat;
@@ -18,6 +19,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +86,8 @@ public class ScanQR {
 
     /**
      * Acts on a scan: a user card opens that user's page; a link the server knows as a
-     * receive-money code (cmd scan_code answers pay_info) opens the payment screen, any other link
+     * receive-money code (cmd scan_code answers pay_info) opens the payment screen, a store's pay
+     * code (pay_info with store_id and seller_id) the store's amount screen, any other link
      * opens in the web view; plain text is shown.
      */
     public void showData(int requestCode, int resultCode, Intent data, final Context context) {
@@ -105,7 +109,11 @@ public class ScanQR {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (MyHttpUtils.getObjectByStr(info, "pay_info") != null) {
+                            JSONObject payInfo = MyHttpUtils.getObjectByStr(info, "pay_info");
+                            if (payInfo != null && payInfo.has("store_id")) {
+                                context.startActivity(new Intent(context, PaySetmoneyActivity.class)
+                                        .putExtra("store_id", payInfo.optString("store_id")).putExtra("seller_id", payInfo.optString("seller_id")));
+                            } else if (payInfo != null) {
                                 context.startActivity(new Intent(context, PayMoneyFromQrActivity.class).putExtra("data", result));
                             } else {
                                 WebViewActivity.StartWebBrowse(context, result);

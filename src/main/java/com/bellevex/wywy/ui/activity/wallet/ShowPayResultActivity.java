@@ -111,6 +111,9 @@ public class ShowPayResultActivity extends MyBaseActivity  implements View.OnCli
         } else {
             tv_result.setText("支付失败");
         }
+        // pay_info is comma-separated. The retry reads fields 0 to 8, so it needs at least nine
+        // fields.
+        splits = CacheUtils.getConstantsCache(context, "pay_info").split(",");
         if (result_code == PAY_RESULT_CODE_SUCCESS) {
             try {
                 // splits comes from the "pay_info" cache. If it is missing or too short, the
@@ -189,10 +192,6 @@ public class ShowPayResultActivity extends MyBaseActivity  implements View.OnCli
             result_code = getIntent().getIntExtra("result_code", -1);
         if (result_code == -1) {
         }
-
-        // pay_info is comma-separated. The retry reads fields 0 to 8, so it needs at least nine
-        // fields.
-        splits = CacheUtils.getConstantsCache(context, "pay_info").split(",");
     }
 
     @Override

@@ -46,6 +46,7 @@ public class ShowPayResultActivityTest {
         assertEquals(900, wallet.get("cents").getAsLong());
         assertEquals(1, StubServer.table("orders").size());
         ShowPayResultActivity done = Robolectric.buildActivity(ShowPayResultActivity.class, paid).setup().get();
+        assertEquals("恭喜您已获赠100枚金币", ((TextView) done.findViewById(R.id.tv_msg)).getText().toString());
         done.findViewById(R.id.tv_menu).performClick();
         assertEquals(TradeBillActivity.class.getName(), Stubs.nextActivity(1000).getComponent().getClassName());
     }
