@@ -11,10 +11,10 @@ public class FormatText4LettersUtils {
      */
     public static String formatText(String str) {
         StringBuffer buffer = new StringBuffer();
-        // Each complete group of four is followed by a space. For example, "12345678" gives "1234
-        // 5678 ".
-        for (int j = 3; j < str.length(); j += 4) {
-            buffer.append(str.substring(j - 3, j + 1) + " ");
+        // Each group of four, and a shorter last one, is followed by a space. For example,
+        // "NO501" gives "NO50 1 ".
+        for (int j = 3; j < str.length() + 3; j += 4) {
+            buffer.append(str.substring(j - 3, Math.min(j + 1, str.length())) + " ");
         }
         return buffer.toString();
     }

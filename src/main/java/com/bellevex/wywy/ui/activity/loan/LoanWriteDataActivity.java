@@ -253,7 +253,7 @@ public class LoanWriteDataActivity extends MyBaseActivity implements View.OnClic
         apply.setOnClickListener(this);
         linearLayout1.setOnClickListener(this);
         linearLayout2.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
+        linearLayout4.setOnClickListener(this);
         shouquanshu.setOnClickListener(this);
         spinner1.setOnClickListener(this);
         spinner2.setOnClickListener(this);

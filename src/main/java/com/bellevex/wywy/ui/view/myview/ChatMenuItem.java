@@ -199,7 +199,6 @@ public class ChatMenuItem {
                                 intent.putExtra("step","3");
                                 intent.putExtra("id",MyHttpUtils.getStringByStr(jsonString, "id"));
                                 intent.putExtra("username",MyHttpUtils.getStringByStr(jsonString, "username"));
-                                intent = new Intent(context, LoanWriteDataActivity.class);
                                 break;
                             case 3:
                                 // Step "4" opens the wait screen with id and username taken from

@@ -50,7 +50,9 @@ public class AddVIPCardActivityTest {
         ((android.widget.TextView) a.findViewById(R.id.et_phone)).setText("021-5555");
         ((EditText) a.findViewById(R.id.et_shuoming)).setText("全场九折");
         a.findViewById(R.id.ll_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
+        android.widget.TextView sixty = ShadowDialog.getLatestDialog().findViewById(R.id.textView2);
+        assertEquals("60天", sixty.getText().toString());
+        sixty.performClick();
         Shop.pickPicture(a, a.findViewById(R.id.iv_logo));
         a.findViewById(R.id.tv_menu).performClick();
         assertTrue(Stubs.await(a::isFinishing, 10000));

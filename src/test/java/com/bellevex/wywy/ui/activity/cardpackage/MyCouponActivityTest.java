@@ -37,6 +37,7 @@ public class MyCouponActivityTest {
         MyCouponActivity a = Robolectric.buildActivity(MyCouponActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)).setup().get();
         assertNotNull(Shop.await(a, "兑换券101"));
+        assertNotNull(Shop.withText(a.getWindow().getDecorView(), "NO10 1 "));
         assertNull(Shop.withText(a.getWindow().getDecorView(), "兑换券102"));
 
         ((TabLayout) a.findViewById(R.id.activity_mycoupon_tablayout)).getTabAt(2).select();

@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.chat.activity.ChatActivity;
+import com.bellevex.wywy.chat.bean.MessageForHistory;
+import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
+import com.bellevex.wywy.ui.activity.store.Shop;
+import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.imageUtils.FileUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +50,7 @@ public class LoanWriteDataActivityTest {
 
     @Test
     public void certifiedApplicantChoosesTermAndPurposeSignsAndIsToldToWait() throws Exception {
+        String bank = A2.other("13900000152");
         Accounts.registerAndLogIn("13900000151", "secret1");
         final JsonObject loan = new JsonObject();
         loan.addProperty("id", "601");
@@ -54,7 +62,7 @@ public class LoanWriteDataActivityTest {
         choose(a.findViewById(R.id.activity_loan_spinner1), 1);
         choose(a.findViewById(R.id.activity_loan_spinner2), 0);
         a.findViewById(R.id.activity_loan_rdbutton2).performClick();
-        a.findViewById(R.id.activity_loan_writedata_sqs).performClick();
+        a.findViewById(R.id.activity_loan_writedata_ll4).performClick();
         Intent sign = Stubs.nextActivity(5000);
         assertEquals(WebViewActivity.class.getName(), sign.getComponent().getClassName());
         // the signing screen saves the handwriting as sign.png and answers OK
@@ -72,6 +80,18 @@ public class LoanWriteDataActivityTest {
         assertEquals("2", loan.get("marriage").getAsString());
         LoanWaitActivity waiting = Robolectric.buildActivity(LoanWaitActivity.class, wait).setup().get();
         assertTrue(((TextView) waiting.findViewById(R.id.activity_loan_waitcheck_tv)).getText().toString().contains("张三女士/先生,系统已经接受您的贷款申请,您的贷款编号为601"));
+
+        // the bank's chat menu entry opens the wait screen while the application is at step 3
+        CacheUtils.saveUserType(app, bank, "4");
+        StubServer.table("official_menus").add(JsonParser.parseString("{\"account_id\":\"" + bank
+                + "\",\"menu_list\":[{\"name\":\"贷款申请\",\"type\":\"skip_h5\",\"key\":\"apply_loan\"}]}").getAsJsonObject());
+        MessageForHistory peer = new MessageForHistory();
+        peer.id = bank;
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("extra_bean", peer)).setup().get();
+        ((View) Shop.await(chat, "贷款申请").getParent()).performClick();
+        Intent again = Stubs.nextActivity(10000);
+        assertEquals(LoanWaitActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("3", again.getStringExtra("step"));
     }
 
     private void choose(android.view.View spinner, final int index) throws Exception {
