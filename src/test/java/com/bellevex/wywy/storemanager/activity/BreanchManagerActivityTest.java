@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
@@ -16,6 +17,10 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.baidumap.BDGetLocationByTypeActivity;
+import com.bellevex.wywy.ui.activity.store.MyStoreActivity;
+import com.bellevex.wywy.ui.activity.store.Shop;
+import com.bellevex.wywy.ui.activity.store.StoreQrActivity;
+import com.bellevex.wywy.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +43,11 @@ public class BreanchManagerActivityTest {
     @Test
     public void ownerAddsABranchOpensItAndSwitchesItOff() throws Exception {
         Accounts.registerAndLogIn("13900000011", "secret1");
-        GiftStubs.certifiedStore("13900000011");
-        final BreanchManagerActivity list = Robolectric.buildActivity(BreanchManagerActivity.class,
-                new Intent(app, BreanchManagerActivity.class)).setup().get();
+        Shop.store("13900000011", "6");
+        MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class, new Intent(app, MyStoreActivity.class)).setup().get();
+        Shop.await(store, "认证通过");
+        store.findViewById(R.id.layout_cashier_manager_breanch).performClick();
+        final BreanchManagerActivity list = Shop.open(BreanchManagerActivity.class);
         list.findViewById(R.id.tv_menu).performClick();
         Intent add = Stubs.nextActivity(5000);
         assertEquals(BreanchNewAddActivity.class.getName(), add.getComponent().getClassName());
@@ -64,6 +71,12 @@ public class BreanchManagerActivityTest {
         final TextView onOff = d.findViewById(R.id.activity_breanch_detail_save);
         assertTrue(Stubs.await(() -> "停用".equals(onOff.getText().toString()), 10000));
         assertEquals("02160000000", ((TextView) d.findViewById(R.id.activity_breanch_detail_mobile)).getText().toString());
+        // the branch's QR shows the branch and its own pay code
+        d.findViewById(R.id.activity_breanch_detail_look_qrcode).performClick();
+        StoreQrActivity qr = Shop.open(StoreQrActivity.class);
+        assertTrue(Shop.await(qr, "人民广场店") != null);
+        assertTrue(Stubs.await(() -> ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable() != null, 10000));
+        assertEquals(GiftStubs.row("store_branches", "name", "人民广场店").get("pay_qrcode_url").getAsString(), CacheUtils.getConstantsCache(app, "store_url"));
         onOff.performClick();
         assertTrue(Stubs.await(() -> "启用".equals(onOff.getText().toString()), 10000));
         assertEquals("0", GiftStubs.row("store_branches", "name", "人民广场店").get("status").getAsString());

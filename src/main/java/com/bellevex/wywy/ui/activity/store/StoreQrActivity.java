@@ -149,6 +149,12 @@ public class StoreQrActivity extends MyBaseActivity {
 						|| TextUtils.isEmpty(storeInfo.Response.store_url)) {
 					return;
 				}
+				// A branch's detail (extra_type) passes the branch's name, pay code and logo.
+				if (getIntent().getBooleanExtra("extra_type", false)) {
+					storeInfo.Response.store_name = getIntent().getStringExtra("extra_type_store_name");
+					storeInfo.Response.pay_qrcode_url = getIntent().getStringExtra("extra_type_qrcode_url");
+					storeInfo.Response.logo = getIntent().getStringExtra("extra_type_logo_url");
+				}
 				UIUtils.runInMainThread(new Runnable() {
 					@Override
 					public void run() {
