@@ -470,6 +470,13 @@ public class TargetUserInforActivity extends MyBaseActivity implements
 			}
 			break;
 			
+		case R.id.tv_lahei:
+			if (userInfo != null
+					&& !TextUtils.isEmpty(userInfo.Response.info.target_user_id))
+				new UserInfoMenuPop(context, userInfo.Response.info.target_user_id).addUserToBlacklist(userInfo.Response.info.target_user_id);
+			else
+				ToastUtils.showToast("尚未获取信息,请稍候重试!");
+			break;
 		case R.id.iv_menu:
 			if (userInfo != null
 					&& !TextUtils.isEmpty(userInfo.Response.info.target_user_id)) {

@@ -195,7 +195,7 @@ public class UserInfoMenuPop implements View.OnClickListener {
      * action=userRelation cmd=pushBlackUser user_id target_user_id
      * 功 能：用户之间拉黑关系
      */
-    private void addUserToBlacklist(final String target_user_id) {
+    public void addUserToBlacklist(final String target_user_id) {
         // Starts a new thread per call. On result_code "0" it broadcasts "CONTACTS_3", deletes
         // messages for the target user and finishes the host, so context must be an Activity. An
         // empty response shows the failure toast.

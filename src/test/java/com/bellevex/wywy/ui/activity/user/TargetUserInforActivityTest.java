@@ -80,7 +80,7 @@ public class TargetUserInforActivityTest {
         Intent chat = Stubs.nextActivity(10000);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 
-        menu(profile, R.id.tv_addContact);
+        profile.findViewById(R.id.tv_lahei).performClick(); // "加入黑名单", as the menu's 拉黑
         assertTrue(Stubs.await(profile::isFinishing, 10000));
         assertTrue(UserTests.call("userRelation", "getBlackList").contains("\"user_id\":\"" + other + "\""));
     }
