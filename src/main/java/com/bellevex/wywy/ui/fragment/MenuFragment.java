@@ -20,7 +20,9 @@ import com.bellevex.wywy.adapter.ResponseCallBack;
 import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.base.myBase.BaseFragment;
 import com.bellevex.wywy.storemanager.activity.CashierSingIn;
+import com.bellevex.wywy.ui.activity.BackActivity;
 import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.address.AddressListsActivity;
 import com.bellevex.wywy.ui.activity.cardpackage.MyCouponActivity;
 import com.bellevex.wywy.ui.activity.coins.MyCoinsActivity;
 import com.bellevex.wywy.ui.activity.gift.GiftListActivity1;
@@ -455,6 +457,18 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             // 收银员管理
             case R.id.tv_cashier_manager:
                 intent = new Intent(context, CashierSingIn.class);
+                startActivity(intent);
+                break;
+            // 地址
+            case R.id.tv_myAddress:
+                startActivity(new Intent(context, AddressListsActivity.class));
+                break;
+            // 二维码
+            case R.id.tv_qr:
+                intent = new Intent(context, BackActivity.class);
+                intent.putExtra("fragment", new QRFragment());
+                intent.putExtra("frag_title", "我的二维码");
+                intent.putExtra("frag_type", 7);
                 startActivity(intent);
                 break;
             // 头像
