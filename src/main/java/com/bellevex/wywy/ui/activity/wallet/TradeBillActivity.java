@@ -2,6 +2,7 @@ package com.bellevex.wywy.ui.activity.wallet;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.Gravity;
@@ -207,6 +208,9 @@ public class TradeBillActivity extends MyBaseActivity implements View.OnClickLis
                 break;
             case R.id.layout_title_select_search_tv:
                 initPopForDate();
+                break;
+            case R.id.layout_title_select_search_search:
+                startActivity(new Intent(this, TradeBillForSearchActivity.class));
                 break;
             case R.id.layout_title_select_search_filter:
                 // A popup shown on a finishing activity has no valid window token and throws.

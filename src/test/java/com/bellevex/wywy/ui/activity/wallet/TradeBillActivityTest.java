@@ -37,5 +37,8 @@ public class TradeBillActivityTest {
         assertTrue(((TextView) bill.findViewById(R.id.activity_trade_bill_money_num)).getText().toString().contains("2"));
         assertTrue(Stubs.await(() -> WalletKit.shows(bill, "+12.50元") && WalletKit.shows(bill, "+5.00元"), 5000));
         assertFalse(WalletKit.shows(bill, "+7.50元"));
+        bill.findViewById(R.id.layout_title_select_search_search).performClick();
+        TradeBillForSearchActivity search = Robolectric.buildActivity(TradeBillForSearchActivity.class, Stubs.nextActivity(1000)).setup().get();
+        assertTrue(Stubs.await(() -> WalletKit.shows(search, "+7.50元"), 10000));
     }
 }
