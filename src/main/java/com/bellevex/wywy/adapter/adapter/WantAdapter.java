@@ -35,6 +35,7 @@ import com.bellevex.wywy.ui.view.photo.ui.image.NoScrollGridAdapter;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.DateUtils;
 import com.bellevex.wywy.utils.DensityUtil;
+import com.bellevex.wywy.utils.JubaoUtils;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.ShareUtils;
 import com.bellevex.wywy.utils.StringUtils;
@@ -468,6 +469,22 @@ public class WantAdapter extends MyBaseAdapter {
             }
         });
         holder.tv_fenxiang.setOnClickListener(shareListener(position));
+        holder.tv_zan.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismessPopWindow();
+                hitZan(position);
+            }
+        });
+        holder.tv_jubao.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismessPopWindow();
+                new JubaoUtils().showJubaoPop(context, dataLists.get(position).post_id, dataLists.get(position).user_id, "1");
+            }
+        });
 
         popWindow = new PopupWindow(context);
         popWindow.setContentView(contentView);

@@ -2,11 +2,14 @@ package com.bellevex.wywy.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.domain.PostLists;
 import com.bellevex.wywy.base.myBase.BaseApplication;
@@ -20,6 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class WantFragmentTest {
@@ -33,7 +40,7 @@ public class WantFragmentTest {
     public void nearbyPostsOfOthersAreListedNearestFirstAndOpenTheirDetail() throws Exception {
         String other = A2.other("13800000192");
         Intent login = Accounts.registerAndLogIn("13800000191", "secret");
-        A2.post(other, "人民广场修自行车", "上海市");
+        JsonObject post = A2.post(other, "人民广场修自行车", "上海市");
         A2.post(other, "浦东送桶装水", "上海市").addProperty("latitude", "31.2900");
         MainActivity.type = "附近";
         // the device's position, as the location stand-in reports it
@@ -50,6 +57,20 @@ public class WantFragmentTest {
         Intent detail = Stubs.nextActivity(1000);
         assertEquals(WantDeatilActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("人民广场修自行车", ((PostLists) detail.getSerializableExtra("have_detail_url")).content);
+
+        menu(list, R.id.tv_zan); // the row menu's 赞 and 举报
+        assertTrue(Stubs.await(() -> post.has("support_count") && "1".equals(post.get("support_count").getAsString()), 10000));
+        AlertDialog before = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu(list, R.id.tv_jubao);
+        assertTrue(Stubs.await(() -> ShadowDialog.getLatestDialog() != before, 10000));
+        ((ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).performItemClick(null, 1, 1);
+        assertTrue(Stubs.await(() -> !StubServer.table("reports").isEmpty(), 10000));
+        assertEquals(post.get("post_id").getAsString(), StubServer.table("reports").get(0).get("post_id").getAsString());
+    }
+
+    private static void menu(ListView list, int item) {
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_want_item_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     private static String text(ListView list, int position) {
