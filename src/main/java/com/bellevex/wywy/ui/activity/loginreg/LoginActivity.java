@@ -205,6 +205,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
         isVisibility();
         tv_close.setOnClickListener(this);
         rl.setVisibility(View.GONE);
+        goBack();
     }
 
 

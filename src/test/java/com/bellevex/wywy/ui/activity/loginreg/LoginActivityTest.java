@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.MainActivity;
@@ -43,6 +44,24 @@ public class LoginActivityTest {
         assertEquals("13800000001", CacheUtils.getUserName(app));
         // the kept session is the one the server signed in: a command under it answers as that user
         assertEquals("0", Accounts.send(app, "get", "target_user_id", userId));
+    }
+
+    @Test
+    public void backToTheDefaultUserSignsInTheDeviceAccount() throws Exception {
+        Accounts.registerAndLogIn("13800000004", "secret4");
+        String phoneUser = CacheUtils.getUserId(app);
+        // the login screen as "退出登录" opens it; it asks for the device's account as it opens
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        java.lang.reflect.Field asked = LoginActivity.class.getDeclaredField("defaultUser");
+        asked.setAccessible(true);
+        assertTrue(Stubs.await(() -> asked.get(login) != null, 10000));
+        login.findViewById(R.id.tv_close).performClick(); // "返回默认用户"
+        assertEquals(MainActivity.class.getName(), Stubs.nextActivity(1000).getComponent().getClassName());
+        String me = CacheUtils.getUserId(app);
+        assertTrue(!phoneUser.equals(me));
+        assertEquals(BaseApplication.getInstance().getPhoneInfo().getDevice_id(), StubServer.findUser(me).get("device_id").getAsString());
+        assertTrue(!CacheUtils.getConstantsBooleanCache(app, "login_by_phone"));
+        assertEquals("0", Accounts.send(app, "get", "target_user_id", me));
     }
 
     @Test
