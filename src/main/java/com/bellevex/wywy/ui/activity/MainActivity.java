@@ -1243,7 +1243,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 								BaseApplication.addRequest(new Runnable() {
 									@Override
 									public void run() {
-										new MyHttpUtilsHelp(context).initSessionId(true,false);
+										new MyHttpUtilsHelp(context).initSessionId(false, true, false);
 									}
 								});
 							}
