@@ -184,6 +184,7 @@ final class PostHandlers {
             row.addProperty("article_id", r.p("article_id"));
             table("transmits").add(row);
             me.coins += 5;
+            WalletHandlers.coinDetail(me, "分享文章", 5);
             JsonObject o = ok();
             o.addProperty("message", "分享成功，获得5个金币");
             return o;

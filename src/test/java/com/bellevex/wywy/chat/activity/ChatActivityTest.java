@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.chat.bean.MessageForHistory;
@@ -92,9 +94,11 @@ public class ChatActivityTest {
         share.performClick();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.share_wx_zone).performClick();
-        Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(base + "articles/123.html"));
+        // shared for coins: the backend records the article and credits the user
+        assertTrue(Stubs.await(() -> !StubServer.table("transmits").isEmpty(), 10000));
+        assertEquals("123", StubServer.table("transmits").get(0).get("article_id").getAsString());
+        assertTrue(OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1).get("url").startsWith(base + "articles/123.html"));
+        assertEquals(5, GiftStubs.coins("13800000103"));
         bank.disconnect();
     }
 
