@@ -39,8 +39,8 @@ import java.util.HashMap;
 
 /**
  * Bottom share menu plus a ShareSDK one-key share path. Share links carry the app's pid and cid as
- * query parameters. Menu buttons share through ShareUtils1, while showShare goes through
- * OnekeyShare.
+ * query parameters. Menu buttons share through ShareUtils1 (through showShare when a callback is
+ * set), while showShare goes through OnekeyShare.
  */
 public class ShareUtils implements View.OnClickListener {
 
