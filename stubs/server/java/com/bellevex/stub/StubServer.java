@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: an HTTP server on loopback (the JDK's com.sun.net.httpserver) that takes the
 // app's signed form posts and multipart uploads on /api, keeps users, sessions and SMS codes in memory, and
-// answers {"Response":{"result_code":…,"message":…,…}} from one handler per Action/cmd.
+// answers {"Response":{"result-code":…,"message":…,…}} from one handler per Action/cmd (the handlers set
+// result_code; the answer carries it as result-code, the key the app's readers rename or read).
 package com.bellevex.stub;
 
 import com.google.gson.Gson;
@@ -315,6 +316,7 @@ public final class StubServer {
             answer.addProperty("result_code", "1003");
             answer.addProperty("message", "请求无法解析: " + e.getMessage());
         }
+        answer.add("result-code", answer.remove("result_code"));
         JsonObject body = new JsonObject();
         body.add("Response", answer);
         send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));

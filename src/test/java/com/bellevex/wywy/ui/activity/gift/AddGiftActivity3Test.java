@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +105,14 @@ public class AddGiftActivity3Test {
                 && GiftStubs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的赠品") != null, 10000));
         GiftStubs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看我的赠品").performClick();
         assertEquals(GiftListActivity1.class.getName(), Stubs.nextActivity(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void publishingAnEmptyFormShowsTheServersMessage() throws Exception {
+        Accounts.registerAndLogIn("13900000122", "secret1");
+        AddGiftActivity3 a = Robolectric.buildActivity(AddGiftActivity3.class, new Intent(app, AddGiftActivity3.class)).setup().get();
+        a.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Stubs.await(() -> "请填写赠品名称".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     private static ListView listIn(View v) {
