@@ -56,7 +56,7 @@ public final class GiftStubs {
         return id;
     }
 
-    /** A coupon of the store owner with the status (1 draft, 0 in review, 2 passed), as add_gift makes it; returns its id. */
+    /** A coupon of the store owner with the status (3 new / off shelf, 0 in review, 1 refused, 2 on shelf); returns its id. */
     public static synchronized String coupon(String ownerMobile, String name, String status) {
         JsonObject g = new JsonObject();
         String id = String.valueOf(7000 + StubServer.table("gifts").size());
@@ -73,7 +73,7 @@ public final class GiftStubs {
 
     /** A complete coupon with one uploaded image, as add_gift keeps it; returns its id. */
     public static synchronized String issuedCoupon(String ownerMobile, String name, String start, String end) throws Exception {
-        String id = coupon(ownerMobile, name, "1");
+        String id = coupon(ownerMobile, name, "3");
         JsonObject g = row("gifts", "id", id);
         String url = StubServer.keep(new StubServer.Upload("gift_image", "c.png", "image/png", java.nio.file.Files.readAllBytes(png("coupon").toPath())));
         com.google.gson.JsonArray images = new com.google.gson.JsonArray();

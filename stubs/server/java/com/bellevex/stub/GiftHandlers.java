@@ -233,7 +233,7 @@ final class GiftHandlers {
 
     /** Coupons a store issues (Action gift), giveaways (Action donate), exchange applications, to-dos, invites. */
     private static void registerGifts() {
-        // ---- coupons of a store (table "gifts": user_id, id, name, …, gift_image[], status 1 draft / 0 in review / 2 passed / 3 refused) ----
+        // ---- coupons of a store (table "gifts": user_id, id, name, …, gift_image[], status as the app shows them: 0 in review / 1 refused / 2 on shelf / 3 off shelf, as a new one is until submitted) ----
         on("gift", "get_gift_list", r -> {
             User me = r.me();
             JsonObject o = ok();
@@ -299,16 +299,20 @@ final class GiftHandlers {
             return ok();
         });
 
-        // ---- exchange applications (table "exchanges": id, donate_id, user_id applicant, owner, status 0 waiting / 1 passed / 2 refused) ----
+        // ---- exchange applications (table "exchanges": id, donate_id, user_id applicant, owner, status 0 waiting / 1 passed / 2 refused;
+        //      apply_again_flag "1" once re-submitted: the app then offers no further re-submission) ----
         on("donate", "exchange", GiftHandlers::exchange);
         on("donate", "exchange_again", r -> {
             User me = r.me();
             JsonObject e = byId("exchanges", r.p("id"));
             if (e == null || !me.id.equals(str(e, "user_id"))) throw fail("兑换申请不存在");
-            if (!"2".equals(str(e, "status"))) throw fail("该申请不能重新提交");
+            if (!"2".equals(str(e, "status")) || "1".equals(str(e, "apply_again_flag"))) throw fail("该申请不能重新提交");
+            int price = Integer.parseInt(str(e, "coins"));
+            if (me.coins < price) throw fail("金币不足");
+            me.coins -= price;
             proof(r, e);
             e.addProperty("status", "0");
-            e.addProperty("apply_again_flag", "0");
+            e.addProperty("apply_again_flag", "1");
             e.addProperty("refuse_reason", "");
             schedule(str(e, "owner"), "2", str(e, "id"), me.nick + "重新提交了兑换凭证，请审核");
             return ok();
@@ -413,7 +417,7 @@ final class GiftHandlers {
         g.addProperty("gift_summary", r.p("gift_summary"));
         g.addProperty("business_type", r.p("business_type"));
         g.addProperty("coupon_type", r.p("coupon_type"));
-        g.addProperty("status", "1");
+        g.addProperty("status", "3");
         if (!r.files.isEmpty()) {
             JsonArray images = new JsonArray();
             for (StubServer.Upload up : r.files) images.add(StubServer.keep(up));
@@ -495,6 +499,7 @@ final class GiftHandlers {
         e.addProperty("apply_again_flag", "0");
         e.addProperty("refuse_reason", "");
         e.addProperty("apply_time", StubServer.now());
+        e.addProperty("exchange_date", str(e, "apply_time"));
         proof(r, e);
         table("exchanges").add(e);
         schedule(str(d, "user_id"), "2", str(e, "id"), me.nick + "申请兑换" + str(d, "name") + "，请审核");
@@ -532,7 +537,6 @@ final class GiftHandlers {
         } else {
             if (applicant != null) applicant.coins += price;
             e.addProperty("refuse_reason", r.p("refuse_reason").trim());
-            e.addProperty("apply_again_flag", "1");
             schedule(str(e, "user_id"), "3", str(e, "id"), "您的兑换申请被拒绝");
         }
         for (JsonObject s : new ArrayList<>(table("schedules"))) {

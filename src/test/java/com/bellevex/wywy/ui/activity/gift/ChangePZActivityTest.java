@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.gridviewpulltorefresh.library.PullToRefreshGridView;
 import com.google.gson.JsonObject;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -59,6 +62,11 @@ public class ChangePZActivityTest {
         assertEquals(1, apply.getAsJsonArray("credential_pic").size());
         assertEquals(3, GiftStubs.coins("13900000051"));
         assertNotNull(GiftStubs.row("schedules", "task_id", apply.get("id").getAsString()));
+        // the apply tab of the records shows when one applied
+        ZenPinDuiHuanJiLu log = Robolectric.buildActivity(ZenPinDuiHuanJiLu.class, new Intent(app, ZenPinDuiHuanJiLu.class).putExtra("push", "push")).setup().get();
+        final GridView grid = ((PullToRefreshGridView) log.findViewById(R.id.gd)).getRefreshableView();
+        assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 1, 10000));
+        assertEquals("时间:" + apply.get("apply_time").getAsString(), ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.time)).getText().toString());
     }
 
     @Test

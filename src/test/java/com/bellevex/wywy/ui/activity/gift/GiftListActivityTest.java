@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.tzhdd.R;
@@ -101,6 +102,7 @@ public class GiftListActivityTest {
         assertEquals(1, coupon.getAsJsonArray("images").size());
         final GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.gv_lipin)).getRefreshableView();
         assertTrue(Stubs.await(() -> grid.getAdapter().getCount() == 1, 10000));
+        assertEquals("下架", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_zhuangtai)).getText().toString());
     }
 
     @Test

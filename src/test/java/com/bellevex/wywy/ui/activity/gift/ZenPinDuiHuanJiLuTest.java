@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -14,6 +15,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.base.domain.ZPJLInfo1;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.loginreg.LoginActivity;
 import com.bellevex.wywy.ui.gridviewpulltorefresh.library.PullToRefreshGridView;
 import com.google.gson.JsonObject;
 
@@ -55,6 +57,25 @@ public class ZenPinDuiHuanJiLuTest {
         assertEquals("凭证不清晰", row.get("refuse_reason").getAsString());
         assertEquals(5, GiftStubs.coins("13900000062"));
         assertEquals("3", GiftStubs.row("schedules", "user_id", GiftStubs.userId("13900000062")).get("schedule_type").getAsString());
+        // the applicant is offered to re-submit once; that holds the coins again
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_userName)).setText("13900000062");
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret2");
+        login.findViewById(R.id.bnLogin).performClick();
+        Stubs.nextActivity(10000);
+        ZenPinDuiHuanJiLu mine = Robolectric.buildActivity(ZenPinDuiHuanJiLu.class, new Intent(app, ZenPinDuiHuanJiLu.class).putExtra("push", "push")).setup().get();
+        final GridView applied = ((PullToRefreshGridView) mine.findViewById(R.id.gd)).getRefreshableView();
+        assertTrue(Stubs.await(() -> applied.getAdapter().getCount() == 1, 10000));
+        applied.getAdapter().getView(0, null, applied).findViewById(R.id.status1).performClick();
+        View reSubmit = ShadowDialog.getLatestDialog().findViewById(R.id.re_submit);
+        assertEquals(View.VISIBLE, reSubmit.getVisibility());
+        reSubmit.performClick();
+        ChangePZActivity1 again = Robolectric.buildActivity(ChangePZActivity1.class, Stubs.nextActivity(5000)).setup().get();
+        ((EditText) again.findViewById(R.id.word_message)).setText("已重新转发");
+        again.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Stubs.await(again::isFinishing, 10000));
+        assertEquals(0, GiftStubs.coins("13900000062"));
+        assertEquals("1", row.get("apply_again_flag").getAsString());
     }
 
     @Test
