@@ -177,7 +177,7 @@ public final class CardHandlers {
         s.addProperty("create_user_id", u.id);
         s.addProperty("create_user_name", u.nick);
         s.addProperty("create_time", StubServer.now());
-        s.addProperty("store_url", StubServer.baseUrl() + "store/" + id);
+        s.addProperty("store_url", StubServer.baseUrl() + "pages/store.html?id=" + id);
         s.addProperty("pay_qrcode_url", StubServer.baseUrl() + "pay/" + id);
         s.addProperty("discount_rate", "0");
         s.addProperty("commission_rate", "0.006");
@@ -387,7 +387,8 @@ public final class CardHandlers {
         return o;
     }
 
-    /** One page (page_no from 0) of the coupons in the asked status, newest first; nick_name is the other party. */
+    /** One page (page_no from 0) of the coupons in the asked status, newest first; nick_name is the other party;
+     *  store_url the store's page, scan_url the coupon's page (its QR code). */
     private static JsonObject couponPage(List<JsonObject> coupons, Req r, String otherParty) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : coupons) {
@@ -396,6 +397,8 @@ public final class CardHandlers {
                 row.addProperty("coupon_status", status(c));
                 User other = StubServer.users.get(str(c, otherParty));
                 row.addProperty("nick_name", other == null ? "" : other.nick);
+                row.addProperty("store_url", StubServer.baseUrl() + "pages/store.html?id=" + str(c, "store_id"));
+                row.addProperty("scan_url", StubServer.baseUrl() + "pages/coupon.html?id=" + str(c, "coupon_id"));
                 found.add(row);
             }
         }

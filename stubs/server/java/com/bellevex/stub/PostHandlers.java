@@ -261,7 +261,7 @@ final class PostHandlers {
         p.addProperty("hit_count", "0");
         p.addProperty("forward_count", "0");
         p.addProperty("status", "1");
-        String url = StubServer.baseUrl() + "pages/user_help.html?post=" + id;
+        String url = StubServer.baseUrl() + "pages/post.html?id=" + id;
         p.addProperty("title_transmit", me.nick + "发布了新信息");
         p.addProperty("content_transmit", content);
         p.addProperty("img_url_transmit", imgs.size() > 0 ? imgs.get(0).getAsString() : "");

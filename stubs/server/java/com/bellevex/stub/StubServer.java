@@ -432,12 +432,20 @@ public final class StubServer {
         else send(ex, 200, up.type, up.data);
     }
 
-    /** The help and agreement pages of the data file, as /pages/<name>.html. */
+    /** The help and agreement pages of the data file, else a page built from the kept rows (Pages), as /pages/<name>.html. */
     private static void page(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/pages/".length()).replace(".html", "");
         JsonElement html = data.getAsJsonObject("pages").get(name);
-        if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        else send(ex, 200, "text/html; charset=UTF-8", html.getAsString().getBytes(StandardCharsets.UTF_8));
+        String built = null;
+        if (html == null) {
+            Req q = new Req();
+            if (ex.getRequestURI().getRawQuery() != null) form(q, ex.getRequestURI().getRawQuery());
+            synchronized (StubServer.class) {
+                built = Pages.html(name, q);
+            }
+        }
+        if (html == null && built == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, "text/html; charset=UTF-8", (html == null ? built : html.getAsString()).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

@@ -698,7 +698,7 @@ final class WalletHandlers {
         info.addProperty("fozen_coins", "0");
         JsonObject o = ok();
         o.add("coin_info", info);
-        o.addProperty("mall_url", StubServer.baseUrl() + "pages/user_protocol.html");
+        o.addProperty("mall_url", StubServer.baseUrl() + "pages/mall.html");
         return o;
     }
 

@@ -43,7 +43,7 @@ public class MyStoreActivityTest {
         Intent web = Stubs.nextActivity(10000);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         WebViewNeedMsg page = (WebViewNeedMsg) web.getSerializableExtra(WebViewActivity.WEBVIEWNEEDINFO);
-        assertEquals(StubServer.baseUrl() + "store/" + storeId, page.url);
+        assertEquals(StubServer.baseUrl() + "pages/store.html?id=" + storeId, page.url);
     }
 
     @Test
