@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: an HTTP server on loopback (the JDK's com.sun.net.httpserver) that takes the
 // app's signed form posts and multipart uploads on /api, keeps users, sessions and SMS codes in memory, and
-// answers {"Response":{"result_code":…,"message":…,…}} from one handler per Action/cmd.
+// answers {"Response":{"result-code":…,"message":…,…}} from one handler per Action/cmd (the handlers set
+// result_code; the answer carries it as result-code, the key the app's readers rename or read).
 package com.bellevex.stub;
 
 import com.google.gson.Gson;
@@ -315,6 +316,7 @@ public final class StubServer {
             answer.addProperty("result_code", "1003");
             answer.addProperty("message", "请求无法解析: " + e.getMessage());
         }
+        answer.add("result-code", answer.remove("result_code"));
         JsonObject body = new JsonObject();
         body.add("Response", answer);
         send(ex, 200, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
@@ -430,12 +432,20 @@ public final class StubServer {
         else send(ex, 200, up.type, up.data);
     }
 
-    /** The help and agreement pages of the data file, as /pages/<name>.html. */
+    /** The help and agreement pages of the data file, else a page built from the kept rows (Pages), as /pages/<name>.html. */
     private static void page(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/pages/".length()).replace(".html", "");
         JsonElement html = data.getAsJsonObject("pages").get(name);
-        if (html == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        else send(ex, 200, "text/html; charset=UTF-8", html.getAsString().getBytes(StandardCharsets.UTF_8));
+        String built = null;
+        if (html == null) {
+            Req q = new Req();
+            if (ex.getRequestURI().getRawQuery() != null) form(q, ex.getRequestURI().getRawQuery());
+            synchronized (StubServer.class) {
+                built = Pages.html(name, q);
+            }
+        }
+        if (html == null && built == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, "text/html; charset=UTF-8", (html == null ? built : html.getAsString()).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
