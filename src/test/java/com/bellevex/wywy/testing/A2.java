@@ -50,6 +50,14 @@ public final class A2 {
         return c;
     }
 
+    /** Closes the chat client and unsets the chat DB, as a new process starts without them. */
+    public static void newProcess() throws Exception {
+        closeChatClient();
+        java.lang.reflect.Field db = ChatManager.class.getDeclaredField("dbUtils");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
     private static void closeChatClient() throws Exception {
         java.lang.reflect.Field f = ChatManager.class.getDeclaredField("mqttAndroidClient");
         f.setAccessible(true);
@@ -124,7 +132,7 @@ public final class A2 {
 
     /** A chat message as the app sends it (Utils.getSendMessage). */
     public static String chat(String from, String nick, String content) {
-        return "{\"Response\":{\"result_code\":\"0\",\"notice_list\":[{\"id\":\"" + System.currentTimeMillis()
+        return "{\"Response\":{\"result_code\":\"0\",\"notice_list\":[{\"id\":\"" + System.nanoTime()
                 + "\",\"from\":\"" + from + "\",\"content\":\"" + content + "\",\"user_name\":\"" + nick
                 + "\",\"user_head_img\":\"\",\"type\":\"34\",\"create_time\":\"2026-01-01 10:00:00\"}]}}";
     }

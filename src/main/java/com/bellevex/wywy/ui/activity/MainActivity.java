@@ -380,6 +380,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		CacheUtils.getConstantsBooleanCache(context, "tips_change_nike_name");
 		mainactivityDialogs.openGps();
 
+		ChatManager.getInstance().createDB(this);
 		ChatManager.getInstance().connectMqtt(this);
 		rl_title.setOnClickListener(new OnClickListener() {
 
