@@ -267,6 +267,13 @@ final class PostHandlers {
         p.addProperty("img_url_transmit", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
         p.addProperty("url_transmit", url);
         table("posts").add(p);
+        for (JsonObject s : table("searches")) {
+            if (!str(s, "user_id").equals(me.id) && content.contains(str(s, "key_word"))) {
+                JsonObject count = needCount(StubServer.users.get(str(s, "user_id")));
+                String bar = "您搜索的" + str(count, "key_word") + "有" + str(count, "size") + "条新供应消息";
+                StubBroker.push(str(s, "user_id"), matchNotice("11", str(count, "size"), bar, new JsonArray()));
+            }
+        }
         JsonObject o = ok();
         for (String k : new String[]{"title_transmit", "content_transmit", "img_url_transmit", "url_transmit"}) o.addProperty(k, str(p, k));
         return o;
@@ -295,9 +302,35 @@ final class PostHandlers {
         for (JsonObject p : table("posts")) {
             if (!str(p, "user_id").equals(me.id) && !me.blacks.contains(str(p, "user_id")) && str(p, "content").contains(word)) found.add(p);
         }
+        if (!again) {
+            java.util.Map<String, JsonArray> pids = new java.util.LinkedHashMap<>();
+            for (JsonObject p : found) pids.computeIfAbsent(str(p, "user_id"), k -> new JsonArray()).add(str(p, "post_id"));
+            for (java.util.Map.Entry<String, JsonArray> e : pids.entrySet()) {
+                String bar = str(haveCount(StubServer.users.get(e.getKey())), "barContent");
+                StubBroker.push(e.getKey(), matchNotice("10", "1", bar, e.getValue()));
+            }
+        }
         JsonObject o = page(found, "post_list", r);
         o.addProperty("exists", others ? "1" : "0");
         return o;
+    }
+
+    /** A match push as the app's PushMsgDeal reads it: type "10" (a search matches my posts: count new, option.pids
+     *  my posts) or "11" (a post matches my search: count of all matches); barContent is the list's header text. */
+    private static JsonObject matchNotice(String type, String count, String bar, JsonArray pids) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", java.util.UUID.randomUUID().toString());
+        n.addProperty("type", type);
+        n.addProperty("show_type", "1");
+        n.addProperty("title", "匹配提醒");
+        n.addProperty("content", bar);
+        n.addProperty("count", count);
+        n.addProperty("barContent", bar);
+        n.addProperty("create_time", StubServer.now());
+        JsonObject option = new JsonObject();
+        option.add("pids", pids);
+        n.add("option", option);
+        return n;
     }
 
     private static JsonObject bankPoints(Req r) {

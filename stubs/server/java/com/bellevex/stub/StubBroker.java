@@ -59,6 +59,21 @@ public final class StubBroker {
         return ids;
     }
 
+    /** Sends one notice to the user as the backend pushes it: {"Response":{"notice_list":[notice]}} on notice/p_1/u_<id>. */
+    static synchronized void push(String userId, com.google.gson.JsonObject notice) {
+        if (server == null) return;
+        com.google.gson.JsonObject response = new com.google.gson.JsonObject();
+        response.addProperty("result_code", "0");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(notice);
+        response.add("notice_list", list);
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.add("Response", response);
+        server.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish().topicName("notice/p_1/u_" + userId)
+                .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_LEAST_ONCE).retained(false)
+                .payload(io.netty.buffer.Unpooled.copiedBuffer(body.toString(), StandardCharsets.UTF_8)).build(), "stub-server");
+    }
+
     public static synchronized void stop() {
         if (server != null) server.stopServer();
         server = null;

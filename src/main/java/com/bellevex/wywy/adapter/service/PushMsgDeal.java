@@ -33,11 +33,16 @@ public class PushMsgDeal {
 	private static final String CHANNEL_ID = "push";
 	/** Post status changed: option.pid, option.status, option.desc. */
 	private static final String TYPE_POST_STATUS = "9";
+	/** Users' searches match my posts: count (new matches), barContent (the have-list header), option.pids (my posts). */
+	private static final String TYPE_HAVE_MATCH = "10";
+	/** New posts match my search: count, barContent (the want-list banner). */
+	private static final String TYPE_WANT_MATCH = "11";
 
 	/**
 	 * Stores the push in the message list (the "save_message" broadcast MqttGuardReceiver handles),
-	 * passes a post's new status to the have-list ("have_msg_change"), posts a notification per
-	 * notice that opens MainActivity with it, and refreshes the red dots.
+	 * passes a post's new status to the have-list ("have_msg_change"), a have match to the unread
+	 * have-messages ("have_metch") and a want match to the want-list ("want_metch"), posts a
+	 * notification per notice that opens MainActivity with it, and refreshes the red dots.
 	 */
 	public void dealMsg(Context context, String msg, String topic) {
 		context.sendBroadcast(new Intent("save_message").putExtra("extra_type", topic).putExtra("data", msg));
@@ -55,6 +60,12 @@ public class PushMsgDeal {
 		for (PushData data : info.Response.notice_list) {
 			if (TYPE_POST_STATUS.equals(data.type) && data.option != null && !TextUtils.isEmpty(data.option.pid)) {
 				context.sendBroadcast(new Intent("have_msg_change").putExtra("data", data.option));
+			} else if (TYPE_HAVE_MATCH.equals(data.type)) {
+				MainActivity.saveUnreadHave(Integer.parseInt(data.count), 2, data.option == null ? null : data.option.pids, data.barContent, false);
+				context.sendBroadcast(new Intent("have_metch"));
+			} else if (TYPE_WANT_MATCH.equals(data.type)) {
+				context.sendBroadcast(new Intent("want_metch").putExtra("match_want_num", Integer.parseInt(data.count))
+						.putExtra("message", data.barContent));
 			}
 			notify(context, data, cashier);
 		}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
@@ -14,11 +16,15 @@ import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.MainActivity;
 import com.bellevex.wywy.ui.activity.have.HaveDeatilActivity;
+import com.bellevex.wywy.ui.activity.have.HaveListActivity;
+import com.bellevex.wywy.utils.MyHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HaveFragmentTest {
@@ -45,5 +51,28 @@ public class HaveFragmentTest {
         Intent detail = Stubs.nextActivity(1000);
         assertEquals(HaveDeatilActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("出售二手自行车", ((PostLists) detail.getSerializableExtra("have_detail_url")).content);
+    }
+
+    @Test
+    public void anotherUsersSearchForMyPostRaisesTheBadgeAndTheHeaderWhichListsThePost() throws Exception {
+        A2.other("13800000154");
+        Intent login = Accounts.registerAndLogIn("13800000153", "secret");
+        String pid = A2.post(StubServer.findUser("13800000153").get("target_user_id").getAsString(), "出售二手自行车", "上海市")
+                .get("post_id").getAsString();
+        MainActivity main = A2.start(login).get();
+        ListView list = main.getHaveFragment().getView().findViewById(R.id.listview);
+        assertTrue(Stubs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000));
+        TextView badge = main.findViewById(R.id.unread_have_number);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        String other = MyHttpUtils.getStringByStr(A2.send("user", "login", "username", "13800000154", "password", "secret"), "sessionId");
+        A2.send("post", "search", "sessionId", other, "keyWord", "自行车");
+        assertTrue(Stubs.await(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()), 10000));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("有1位用户正在寻找您提供的服务", ((TextView) row.findViewById(R.id.tv_new_num)).getText().toString());
+        row.findViewById(R.id.rl_new_num).performClick();
+        Intent open = Stubs.nextActivity(1000);
+        assertEquals(HaveListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Arrays.asList(pid), open.getSerializableExtra("have_data_list"));
     }
 }
