@@ -42,7 +42,8 @@ public class PushMsgDeal {
 	 * Stores the push in the message list (the "save_message" broadcast MqttGuardReceiver handles),
 	 * passes a post's new status to the have-list ("have_msg_change"), a have match to the unread
 	 * have-messages ("have_metch") and a want match to the want-list ("want_metch"), posts a
-	 * notification per notice that opens MainActivity with it, and refreshes the red dots.
+	 * notification per notice that opens MainActivity with it, as the message settings allow, and
+	 * refreshes the red dots.
 	 */
 	public void dealMsg(Context context, String msg, String topic) {
 		context.sendBroadcast(new Intent("save_message").putExtra("extra_type", topic).putExtra("data", msg));
@@ -67,16 +68,28 @@ public class PushMsgDeal {
 				context.sendBroadcast(new Intent("want_metch").putExtra("match_want_num", Integer.parseInt(data.count))
 						.putExtra("message", data.barContent));
 			}
-			notify(context, data, cashier);
+			String kind = TYPE_HAVE_MATCH.equals(data.type) ? "rl_switch_have" : TYPE_WANT_MATCH.equals(data.type) ? "rl_switch_want" : "rl_switch_notification";
+			if (CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_notification") && CacheUtils.getConstantsBooleanCacheTrue(context, kind)) {
+				notify(context, data, cashier);
+			}
 		}
 		context.sendBroadcast(new Intent("update_red_unread"));
 	}
 
 	private void notify(Context context, PushData data, boolean cashier) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// 免打扰 (do not disturb): the notice is listed without sound or vibration
+		boolean quiet = CacheUtils.getConstantsBooleanCache(context, "rl_switch_miandarao");
+		int defaults = (!quiet && CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_sound") ? Notification.DEFAULT_SOUND : 0)
+				| (!quiet && CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_vibrate") ? Notification.DEFAULT_VIBRATE : 0);
+		String channelId = CHANNEL_ID + defaults;
 		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知",
-					NotificationManager.IMPORTANCE_DEFAULT));
+			NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
+			if ((defaults & Notification.DEFAULT_SOUND) == 0) {
+				channel.setSound(null, null);
+			}
+			channel.enableVibration((defaults & Notification.DEFAULT_VIBRATE) != 0);
+			manager.createNotificationChannel(channel);
 		}
 		Intent intent = new Intent(context, MainActivity.class).putExtra("pushData", data)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -89,7 +102,8 @@ public class PushMsgDeal {
 				: !TextUtils.isEmpty(data.user_name) ? data.user_name
 				: context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 		int icon = context.getApplicationInfo().icon;
-		Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
+		Notification notification = new NotificationCompat.Builder(context, channelId)
+				.setDefaults(defaults)
 				.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
 				.setContentTitle(title)
 				.setContentText(data.content)
