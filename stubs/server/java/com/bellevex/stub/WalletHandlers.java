@@ -75,8 +75,11 @@ final class WalletHandlers {
                 r -> bill(r, trades(r.me(), "in", r.p("payChannelId"), r.p("startTime"), r.p("endTime"))));
         services.put("mobile.pocketAccount.withdrawRecord", WalletHandlers::withdrawRecord);
         services.put("mobile.pocketAccount.tradeDetailByChannel", WalletHandlers::byChannel);
-        services.put("mobile.pocketAccount.dayTradeDetail", r -> byPeriod(r, "yyyy-MM-dd", "MM月dd日"));
-        services.put("mobile.pocketAccount.monthTradeDetail", r -> byPeriod(r, "yyyy-MM", "yyyy年MM月"));
+        services.put("mobile.pocketAccount.dayTradeDetail", r -> byPeriod(r, mine(r), "yyyy-MM-dd", "MM月dd日"));
+        services.put("mobile.pocketAccount.monthTradeDetail", r -> byPeriod(r, mine(r), "yyyy-MM", "yyyy年MM月"));
+        services.put("mobile.pocketAccount.storeCollectionsDetail", r -> bill(r, storeTrades(r)));
+        services.put("mobile.pocketAccount.storeTradeDetailByChannel", WalletHandlers::storeByChannel);
+        services.put("mobile.pocketAccount.storeDayTradeDetail", r -> byPeriod(r, storeTrades(r), "yyyy-MM-dd", "MM月dd日"));
         services.put("mobile.pocketAccount.bindBankCardMsg",
                 r -> data("tipMsg", "请绑定持卡人本人的银行卡，提现将转入所绑定的储蓄卡"));
         services.put("mobile.pocketAccount.getOpenAccountBankInfo", WalletHandlers::cardBank);
@@ -368,14 +371,14 @@ final class WalletHandlers {
         }
     }
 
-    /** The user's trades, newest first, of a direction and channel (null: any) within [start, end] days. */
+    /** The user's (null: everyone's) trades, newest first, of a direction and channel (null: any) within [start, end] days. */
     private static List<JsonObject> trades(User u, String direction, String channel, String start, String end) throws Fail {
         long from = start == null || start.isEmpty() ? Long.MIN_VALUE : day(start, false);
         long to = end == null || end.isEmpty() ? Long.MAX_VALUE : day(end, true);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject t : table("wallet_trades")) {
             long time = t.get("time").getAsLong();
-            if (is(t, "user_id", u.id) && (direction == null || is(t, "direction", direction))
+            if ((u == null || is(t, "user_id", u.id)) && (direction == null || is(t, "direction", direction))
                     && (channel == null || channel.isEmpty() || is(t, "payChannelId", channel)) && time >= from && time < to)
                 list.add(0, t);
         }
@@ -433,9 +436,12 @@ final class WalletHandlers {
         return answer("成功", d);
     }
 
-    /** Income per day or month from startTime to endTime, every period listed (0 where nothing came in). */
-    private static JsonObject byPeriod(Req r, String keyFormat, String labelFormat) throws Fail {
-        List<JsonObject> in = trades(r.me(), "in", null, r.p("startTime"), r.p("endTime"));
+    private static List<JsonObject> mine(Req r) throws Fail {
+        return trades(r.me(), "in", null, r.p("startTime"), r.p("endTime"));
+    }
+
+    /** Income (trades in) per day or month from startTime to endTime, every period listed (0 where nothing came in). */
+    private static JsonObject byPeriod(Req r, List<JsonObject> in, String keyFormat, String labelFormat) throws Fail {
         long from = day(r.p("startTime"), false), to = day(r.p("endTime"), true);
         boolean months = keyFormat.length() == 7;
         Map<String, long[]> by = new java.util.LinkedHashMap<>();
@@ -468,6 +474,74 @@ final class WalletHandlers {
         d.addProperty("colamount", yuan(sum));
         d.addProperty("totalcount", String.valueOf(in.size()));
         d.add("tradeBill_list", rows);
+        return answer("成功", d);
+    }
+
+    // ---- store bills: the owner's trades in that paid an order for his store (type 7), by branch and cashier ----
+
+    /** A payment to the owner's store: the first enabled cashier on duty takes it, at his branch; else the store ("0"). */
+    private static void storeSale(User owner, JsonObject trade) {
+        trade.addProperty("store_id", owner.storeId);
+        trade.addProperty("branch_id", "0");
+        trade.addProperty("cashier_id", "");
+        for (JsonObject c : table("store_cashiers")) {
+            if (!is(c, "owner", owner.id) || !is(c, "status", "1") || !is(c, "onlineStatus", "1")) continue;
+            trade.addProperty("branch_id", c.get("storeBranchId").getAsString());
+            trade.addProperty("cashier_id", c.get("id").getAsString());
+            break;
+        }
+    }
+
+    /** The store payments a store screen asks for: collectionType 1/2 the signed-in owner's whole store, 3 his branch
+     *  sotreBranchId, 4 those the signed-in cashier took; within startTime..endTime, of payChannelId when given. */
+    private static List<JsonObject> storeTrades(Req r) throws Fail {
+        User me = r.me();
+        String type = r.p("collectionType");
+        List<String> tills = new ArrayList<>();
+        for (JsonObject c : table("store_cashiers")) if (is(c, "userId", me.id)) tills.add(c.get("id").getAsString());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : trades(null, "in", r.p("payChannelId"), r.p("startTime"), r.p("endTime"))) {
+            if (!t.has("store_id")) continue;
+            if ("4".equals(type) ? tills.contains(t.get("cashier_id").getAsString())
+                    : is(t, "user_id", me.id) && (!"3".equals(type) || is(t, "branch_id", r.p("sotreBranchId")))) list.add(t);
+        }
+        return list;
+    }
+
+    /** Store income per branch ("总店" the store itself), each with its count and amount per pay channel. */
+    private static JsonObject storeByChannel(Req r) throws Fail {
+        List<JsonObject> in = storeTrades(r);
+        Map<String, Map<String, long[]>> by = new TreeMap<>();
+        long sum = 0;
+        for (JsonObject t : in) {
+            String branch = "总店";
+            for (JsonObject b : table("store_branches")) if (is(b, "id", t.get("branch_id").getAsString())) branch = b.get("name").getAsString();
+            long[] v = by.computeIfAbsent(branch, k -> new TreeMap<>()).computeIfAbsent(t.get("payChannelId").getAsString(), k -> new long[2]);
+            v[0]++;
+            v[1] += t.get("cents").getAsLong();
+            sum += t.get("cents").getAsLong();
+        }
+        JsonArray groups = new JsonArray();
+        for (Map.Entry<String, Map<String, long[]>> g : by.entrySet()) {
+            JsonArray rows = new JsonArray();
+            for (Map.Entry<String, long[]> e : g.getValue().entrySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("payChannelId", e.getKey());
+                o.addProperty("payChannelName", channelName(e.getKey()) + "收款");
+                o.addProperty("payChannelCount", e.getValue()[0]);
+                o.addProperty("amount", yuan(e.getValue()[1]));
+                o.addProperty("imgurl", "");
+                rows.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("name", g.getKey());
+            o.add("listi", rows);
+            groups.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("colamount", yuan(sum));
+        d.addProperty("totalcount", String.valueOf(in.size()));
+        d.add("tradeBill_list", groups);
         return answer("成功", d);
     }
 
@@ -629,7 +703,8 @@ final class WalletHandlers {
         } else if (to != null && to != u) {
             JsonObject tw = wallet(to);
             tw.addProperty("cents", cents(tw) + cents);
-            book(to, "in", cents, POCKET, "零钱收款", tradeNo);
+            JsonObject in = book(to, "in", cents, POCKET, "零钱收款", tradeNo);
+            if (is(order, "transaction_type", "7") && !to.storeId.isEmpty() && is(order, "goods_id", to.storeId)) storeSale(to, in);
         }
         return tradeNo;
     }

@@ -46,6 +46,11 @@ public final class Accounts {
     /** Registers the account and logs in on LoginActivity; returns the MainActivity intent the login opens. */
     public static Intent registerAndLogIn(String mobile, String password) throws Exception {
         register(mobile, password);
+        return logIn(mobile, password);
+    }
+
+    /** Logs in on LoginActivity; returns the MainActivity intent the login opens. */
+    public static Intent logIn(String mobile, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_userName)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_passwd)).setText(password);
