@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, account area: device sessions, login, registration and phone binding, SMS codes,
 // passwords, profile and avatar/album, invite-code lookups, follows and the blacklist (Actions user, invite,
-// userRelation, userPrivacy).
+// userRelation, userPrivacy); the official accounts of stub-data.json (user_type "4") as users.
 package com.bellevex.stub;
 
 import com.bellevex.stub.StubServer.Fail;
@@ -9,6 +9,7 @@ import com.bellevex.stub.StubServer.Session;
 import com.bellevex.stub.StubServer.Upload;
 import com.bellevex.stub.StubServer.User;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ final class AccountHandlers {
         if (self) i.addProperty("invite_code", u.inviteCode);
         i.addProperty("vip_status", u.vipStatus);
         i.addProperty("vip_level", u.vipLevel);
-        i.addProperty("user_type", "1");
+        i.addProperty("user_type", userType(u));
         i.addProperty("create_time", u.createTime);
         i.addProperty("status", self ? "5" : u.follows.contains(viewer.id) && viewer.follows.contains(u.id) ? "2"
                 : viewer.follows.contains(u.id) ? "0" : viewer.blacks.contains(u.id) ? "3"
@@ -376,7 +377,7 @@ final class AccountHandlers {
             e.addProperty("nick_name", u.nick);
             e.addProperty("avatar", u.avatar);
             e.addProperty("sex", u.sex);
-            e.addProperty("user_type", "1");
+            e.addProperty("user_type", userType(u));
             list.add(e);
         }
         JsonObject o = ok();
@@ -384,22 +385,39 @@ final class AccountHandlers {
         return o;
     }
 
-    /** The customer-service account (made on first request, kept in table "customer_service") the about screen chats with. */
+    /** The customer-service official account (customer_service in stub-data.json) the about screen chats with. */
     private static JsonObject customer(Req r) throws Fail {
         r.me();
-        List<JsonObject> kept = StubServer.table("customer_service");
-        User service = kept.isEmpty() ? null : users.get(MainHandlers.str(kept.get(0), "user_id"));
-        if (service == null) {
-            service = StubServer.newUser("");
-            service.nick = "在线客服";
-            JsonObject row = new JsonObject();
-            row.addProperty("user_id", service.id);
-            kept.clear();
-            kept.add(row);
-        }
         JsonObject o = ok();
-        o.addProperty("userId", service.id);
+        for (JsonElement e : StubServer.data.getAsJsonArray("official_accounts")) {
+            if (e.getAsJsonObject().has("customer_service")) o.addProperty("userId", e.getAsJsonObject().get("user_id").getAsString());
+        }
         return o;
+    }
+
+    /** The official account of stub-data.json with this user id, or null. */
+    static JsonObject official(String id) {
+        for (JsonElement e : StubServer.data.getAsJsonArray("official_accounts")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String userType(User u) {
+        return official(u.id) == null ? "1" : "4";
+    }
+
+    /** Makes the official accounts users (again after a reset), so that they can be found, followed and chatted with. */
+    static void addOfficials() {
+        for (JsonElement e : StubServer.data.getAsJsonArray("official_accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            User u = new User();
+            u.id = a.get("user_id").getAsString();
+            u.nick = a.get("nick_name").getAsString();
+            u.autograph = a.get("autograph").getAsString();
+            u.createTime = StubServer.now();
+            users.put(u.id, u);
+        }
     }
 
     /** Follow/unfollow, block/unblock target_user_id; following removes a block and blocking removes a follow. */

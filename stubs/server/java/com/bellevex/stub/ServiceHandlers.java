@@ -5,7 +5,9 @@ import com.bellevex.stub.StubServer.Fail;
 import com.bellevex.stub.StubServer.Req;
 import com.bellevex.stub.StubServer.User;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.UUID;
 
@@ -45,12 +47,18 @@ final class ServiceHandlers {
             o.addProperty("show_time", list.size() == 0 ? "" : ADVERT_SECONDS);
             return o;
         });
+        // The menu of an official account of stub-data.json (none for other users; its page urls are under this server);
+        // a bank's account names its bank.
         on("officialAccounts", "get_menu_list", r -> {
-            for (JsonObject m : table("official_menus")) {
-                if (r.p("account_id").equals(str(m, "account_id"))) return m.deepCopy();
+            JsonObject a = AccountHandlers.official(r.p("account_id")), o = ok();
+            String menu = a == null ? "[]" : a.get("menu_list").toString().replace("\"url\":\"", "\"url\":\"" + StubServer.baseUrl());
+            o.add("menu_list", JsonParser.parseString(menu));
+            for (JsonElement e : StubServer.data.getAsJsonArray("institutions")) {
+                if (a != null && e.getAsJsonObject().get("id").equals(a.get("bank_id"))) {
+                    o.add("bank_id", a.get("bank_id"));
+                    o.add("bank_name", e.getAsJsonObject().get("institutionName"));
+                }
             }
-            JsonObject o = ok();
-            o.add("menu_list", new JsonArray());
             return o;
         });
         // An update is offered when table "app_releases" holds a newer version of this copyright than the asking

@@ -166,6 +166,7 @@ public final class StubServer {
             CardHandlers.register();
             GiftHandlers.register();
             ServiceHandlers.register();
+            AccountHandlers.addOfficials();
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         server.createContext("/api", StubServer::api);
@@ -191,6 +192,7 @@ public final class StubServer {
         uploads.clear();
         tables.clear();
         nextUserId = 10001;
+        AccountHandlers.addOfficials();
     }
 
     /** The root URL the server answers on, e.g. "http://127.0.0.1:18080/". */

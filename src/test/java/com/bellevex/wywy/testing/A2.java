@@ -128,4 +128,24 @@ public final class A2 {
                 + "\",\"from\":\"" + from + "\",\"content\":\"" + content + "\",\"user_name\":\"" + nick
                 + "\",\"user_head_img\":\"\",\"type\":\"34\",\"create_time\":\"2026-01-01 10:00:00\"}]}}";
     }
+
+    /** Opens the chat with an official account the way the app's "chat" buttons do (ToChat), taps its menu entry
+     *  name and then, when given, the entry sub of the list that opens; returns the screen the app starts. */
+    public static Intent officialMenu(String accountId, String name, String sub) throws Exception {
+        new com.bellevex.wywy.utils.ToChat().tochat(Robolectric.buildActivity(android.app.Activity.class).setup().get(), accountId);
+        com.bellevex.wywy.chat.activity.ChatActivity chat = Robolectric.buildActivity(
+                com.bellevex.wywy.chat.activity.ChatActivity.class, Stubs.nextActivity(10000)).setup().get();
+        android.view.ViewGroup menu = chat.findViewById(com.bellevex.tzhdd.R.id.ll_menu);
+        assertTrue(Stubs.await(() -> menu.getChildCount() > 0, 10000));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            android.widget.TextView t = menu.getChildAt(i).findViewById(com.bellevex.tzhdd.R.id.textView);
+            if (name.equals(t.getText().toString())) menu.getChildAt(i).performClick();
+        }
+        if (sub != null) {
+            android.widget.ListView list = (android.widget.ListView) org.robolectric.Shadows.shadowOf(
+                    RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int i = 0; i < list.getCount(); i++) if (sub.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+        }
+        return Stubs.nextActivity(10000);
+    }
 }

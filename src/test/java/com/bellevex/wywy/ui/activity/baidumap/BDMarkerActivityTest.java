@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDMarkerActivityTest {
@@ -30,7 +30,9 @@ public class BDMarkerActivityTest {
     @Test
     public void officialBankAccountShowsItsBranchesAndAtmsAsCardsWithNavigation() throws Exception {
         Accounts.registerAndLogIn("13800000261", "secret");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BDMarkerActivity.class).putExtra("account_id", "20001");
+        // the branch query of the bank's official account (stub-data.json), from its chat menu
+        Intent open = A2.officialMenu("90002", "服务", "网点查询");
+        assertEquals("90002", open.getStringExtra("account_id"));
         BDMarkerActivity marker = Robolectric.buildActivity(BDMarkerActivity.class, open).setup().get();
         ViewPager pager = marker.findViewById(R.id.view_pager);
         assertTrue(Stubs.await(() -> pager.getAdapter().getCount() == 3, 10000));

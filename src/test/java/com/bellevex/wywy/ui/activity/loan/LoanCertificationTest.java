@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.dalnotia.aliveface.AliveActivity;
@@ -56,7 +57,10 @@ public class LoanCertificationTest {
         card.addProperty("address", "上海市黄浦区人民大道1号");
         StubServer.table("id_cards").add(card);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LoanCertification a = Robolectric.buildActivity(LoanCertification.class, new Intent(app, LoanCertification.class)).setup().get();
+        // the bank's official account (stub-data.json) offers the loan application in its chat menu
+        Intent apply = A2.officialMenu("90002", "申请贷款", null);
+        assertEquals(LoanCertification.class.getName(), apply.getComponent().getClassName());
+        LoanCertification a = Robolectric.buildActivity(LoanCertification.class, apply).setup().get();
 
         a.findViewById(R.id.loan_idcrad_iv1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
