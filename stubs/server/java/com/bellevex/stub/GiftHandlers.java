@@ -341,6 +341,7 @@ final class GiftHandlers {
             User me = r.me();
             JsonArray ranking = new JsonArray();
             List<User> all = new ArrayList<>(StubServer.users.values());
+            all.removeIf(u -> AccountHandlers.official(u.id) != null);
             all.sort((a, b) -> b.coins - a.coins);
             for (User u : all.subList(0, Math.min(10, all.size()))) {
                 JsonObject row = new JsonObject();
