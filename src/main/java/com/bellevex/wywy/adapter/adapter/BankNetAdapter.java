@@ -96,6 +96,12 @@ public class BankNetAdapter extends BaseAdapter {
         }
         PointLists info= (PointLists) getItem(position);
         setChildViewData(holder,convertView,info,position);
+        holder.iv_location.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hitLocation((PointLists) v.getTag(R.id.bean_id));
+            }
+        });
         return convertView;
 
 

@@ -16,6 +16,7 @@ import com.bellevex.tzhdd.BuildConfig;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.domain.PhoneInfo;
 import com.bellevex.wywy.utils.ActivityInstanceRef;
+import com.bellevex.wywy.utils.BDGetLocation;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.GetPhoneInfo;
 import com.bellevex.wywy.utils.IPUtils;
@@ -82,6 +83,7 @@ public class BaseApplication extends Application {
         setCrashHandler();
         initImageLoader();
         SDKInitializer.initialize(context);
+        new BDGetLocation(context).startLocation();
         com.iflytek.cloud.SpeechUtility.createUtility(context, "appid=YOUR_IFLYTEK_APPID");
     }
 

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellevex.tzhdd.R;
-import com.bellevex.wywy.base.myBase.BaseApplication;
-import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.baidumap.BDShowLocationByTypeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +30,9 @@ public class BankNetMapActivityTest {
 
     @Test
     public void branchesAroundMeShowAsCardsOnTheMapAndInTheList() throws Exception {
-        Accounts.registerAndLogIn("13800000241", "secret");
-        // the device's last position, as the location stand-in reported it before
-        BaseApplication.getInstance().getPhoneInfo().setLatitude("31.2304");
-        BaseApplication.getInstance().getPhoneInfo().setLongitude("121.4737");
-        BankNetMapActivity map = Robolectric.buildActivity(BankNetMapActivity.class).setup().get();
+        // home "网点地图" after a start: the position is the one the app takes at its start
+        A2.main("13800000241").get().findViewById(R.id.wddt).performClick();
+        BankNetMapActivity map = Robolectric.buildActivity(BankNetMapActivity.class, Stubs.nextActivity(1000)).setup().get();
         RecyclerView cards = map.findViewById(R.id.fragment_netmap_recycler_view);
         assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2 && name(cards, 0).equals("人民广场支行"), 10000));
 
@@ -44,7 +42,12 @@ public class BankNetMapActivityTest {
         BankNetActivity bankList = Robolectric.buildActivity(BankNetActivity.class, list).setup().get();
         ListView rows = bankList.findViewById(R.id.xListView);
         assertTrue(Stubs.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 10000));
-        assertEquals("人民广场支行", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_content)).getText().toString());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("人民广场支行", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        row.findViewById(R.id.iv_location).performClick();
+        Intent shown = Stubs.nextActivity(1000);
+        assertEquals(BDShowLocationByTypeActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("上海市黄浦区人民大道185号", shown.getStringExtra("address"));
     }
 
     private static String name(RecyclerView cards, int i) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.domain.PostLists;
-import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
@@ -33,17 +32,17 @@ public class WantFragmentTest {
     public void nearbyPostsOfOthersAreListedNearestFirstAndOpenTheirDetail() throws Exception {
         String other = A2.other("13800000192");
         Intent login = Accounts.registerAndLogIn("13800000191", "secret");
+        A2.post(other, "北京修自行车", "北京市");
         A2.post(other, "人民广场修自行车", "上海市");
         A2.post(other, "浦东送桶装水", "上海市").addProperty("latitude", "31.2900");
         MainActivity.type = "附近";
-        // the device's position, as the location stand-in reports it
-        BaseApplication.getInstance().getPhoneInfo().setLatitude("31.2304");
-        BaseApplication.getInstance().getPhoneInfo().setLongitude("121.4737");
+        // no search before: the position is the one the app takes at its start
         MainActivity main = A2.start(login).get();
         main.findViewById(R.id.btn_want).performClick();
 
         ListView list = MainActivity.fragments[2].getView().findViewById(R.id.listview);
         assertTrue(Stubs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("人民广场修自行车", text(list, 1));
         assertEquals("浦东送桶装水", text(list, 2));
         list.performItemClick(null, 1, 0);
