@@ -2,7 +2,8 @@
 // Tables: "stores" (one per owner, StoreInfo fields plus user_id), "coupons" (coupon_id, coupon_no, gift_id,
 // gift_name, store_id, store_name, seller_name, user_id holder, donor_id giver, status 0 unused / 1 used /
 // 2 expired, begin_time, end_time, dispose_date, urls), "card_models" (a store's member-card models),
-// "member_cards" (model_id, user_id, card_no, expiration_date), "use_records" (user_id and the K7 record fields).
+// "member_cards" (model_id, user_id, card_no, create_time, expiration_date in days), "use_records" (user_id and
+// the K7 record fields).
 package com.bellevex.stub;
 
 import com.bellevex.stub.StubServer.Fail;
@@ -12,6 +13,8 @@ import com.bellevex.stub.StubServer.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,6 +139,7 @@ public final class CardHandlers {
                 c.addProperty("nick_name", u == null ? "" : u.nick);
                 c.addProperty("avatar", u == null ? "" : u.avatar);
                 c.addProperty("user_name", u == null ? "" : u.mobile);
+                c.addProperty("isExpire", valid(card, m) ? "1" : "2");
                 members.add(c);
             }
             JsonObject o = ok();
@@ -164,7 +168,7 @@ public final class CardHandlers {
 
     // ---- stores ----
 
-    private static JsonObject storeOf(User u) {
+    static JsonObject storeOf(User u) {
         for (JsonObject s : table("stores")) if (u.id.equals(str(s, "user_id"))) return s;
         return null;
     }
@@ -464,6 +468,18 @@ public final class CardHandlers {
     }
 
     // ---- helpers ----
+
+    /** Whether a member card is still valid: it runs expiration_date days (its own, else its model's) from its
+     *  create_time, as the app reads them. */
+    private static boolean valid(JsonObject card, JsonObject model) {
+        String days = str(card, "expiration_date").isEmpty() ? str(model, "expiration_date") : str(card, "expiration_date");
+        try {
+            return LocalDateTime.parse(str(card, "create_time"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                    .plusDays(Long.parseLong(days.trim())).isAfter(LocalDateTime.now());
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 
     private static Upload file(Req r, String field) {
         for (Upload up : r.files) if (field.equals(up.field) && up.data.length > 0) return up;

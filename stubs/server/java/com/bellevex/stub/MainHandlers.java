@@ -54,7 +54,9 @@ final class MainHandlers {
             JsonObject o = ok();
             o.addProperty("store_id", u.storeId);
             o.addProperty("status", u.storeStatus);
-            o.addProperty("flagCasher", "false");
+            // "true" for a cashier of a store (a row of store_cashiers not deleted), as get_status_store_cashier finds him
+            o.addProperty("flagCasher", String.valueOf(table("store_cashiers").stream()
+                    .anyMatch(c -> u.id.equals(str(c, "userId")) && !"2".equals(str(c, "status")))));
             return o;
         });
         on("post", "get", r -> postPage(mine(table("posts"), r.me()), r));

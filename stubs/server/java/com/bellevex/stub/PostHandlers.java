@@ -10,10 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static com.bellevex.stub.MainHandlers.mine;
@@ -30,13 +33,16 @@ final class PostHandlers {
     private static final int TOP_COST = 20, REFRESH_COST = 10;
     private static int nextPostId = 1;
 
-    /** Bank branches (type 1), ATMs (type 2) and self-service banks (type 3) around the configured position. */
+    /** Bank branches (type 1), ATMs (type 2) and self-service banks (type 3) around the configured position, with the
+     *  bank's official account (stub-data.json) that shows them, their city and area. */
     private static final String[][] BANK_POINTS = {
-            {"1", "人民广场支行", "上海市黄浦区人民大道185号", "021-63270001", "31.2317", "121.4752"},
-            {"1", "南京东路支行", "上海市黄浦区南京东路300号", "021-63270002", "31.2380", "121.4820"},
-            {"2", "人民广场ATM", "上海市黄浦区西藏中路18号", "", "31.2301", "121.4760"},
-            {"3", "福州路自助银行", "上海市黄浦区福州路500号", "", "31.2340", "121.4790"},
+            {"1", "人民广场支行", "上海市黄浦区人民大道185号", "021-63270001", "31.2317", "121.4752", "90002", "上海市", "黄浦区"},
+            {"1", "南京东路支行", "上海市黄浦区南京东路300号", "021-63270002", "31.2380", "121.4820", "90002", "上海市", "黄浦区"},
+            {"2", "人民广场ATM", "上海市黄浦区西藏中路18号", "", "31.2301", "121.4760", "90002", "上海市", "黄浦区"},
+            {"3", "福州路自助银行", "上海市黄浦区福州路500号", "", "31.2340", "121.4790", "90002", "上海市", "黄浦区"},
     };
+    /** How far (km) a search around a point (search_type 1, the map) reaches. */
+    private static final double AROUND_KM = 5;
 
     private PostHandlers() {
     }
@@ -162,6 +168,9 @@ final class PostHandlers {
             JsonArray list = new JsonArray();
             for (String[] b : BANK_POINTS) {
                 if ("2".equals(r.p("type")) ? !"2".equals(b[0]) : "3".equals(b[0])) continue;
+                // the points of the account asked, in the city and area the app is in (when it knows them)
+                if (!b[6].equals(r.p("account_id")) || !r.p("city").isEmpty() && !b[7].equals(r.p("city"))
+                        || !r.p("area").isEmpty() && !b[8].equals(r.p("area"))) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("name", b[1]);
                 o.addProperty("address", b[2]);
@@ -300,10 +309,14 @@ final class PostHandlers {
         return o;
     }
 
+    /** Points of a type; with a position their distance in km (else "0", which the list works out itself), and a
+     *  search around it (search_type 1) keeps those within AROUND_KM, nearest first. */
     private static JsonObject bankPoints(Req r) {
-        JsonArray list = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         for (String[] b : BANK_POINTS) {
             if (!b[0].equals(r.p("type"))) continue;
+            double km = km(r.p("latitude"), r.p("longitude"), b[4], b[5]);
+            if ("1".equals(r.p("search_type")) && km > AROUND_KM) continue;
             JsonObject o = new JsonObject();
             o.addProperty("name", b[1]);
             o.addProperty("address", b[2]);
@@ -312,13 +325,28 @@ final class PostHandlers {
             o.add("point_imgs", new JsonArray());
             o.addProperty("latitude", b[4]);
             o.addProperty("longitude", b[5]);
-            o.addProperty("distance", "500");
-            list.add(o);
+            o.addProperty("distance", km < 0 ? "0" : String.format(Locale.ROOT, "%.2f", km));
+            found.add(o);
         }
+        if ("1".equals(r.p("search_type"))) found.sort(Comparator.comparingDouble(o -> Double.parseDouble(str(o, "distance"))));
+        JsonArray list = new JsonArray();
+        for (JsonObject p : found) list.add(p);
         JsonObject o = ok();
         // the map asks page -1 (all around a point), the list pages from 1: all fit on its first page
         o.add("point_list", "-1".equals(r.p("page")) || "1".equals(r.p("page")) ? list : new JsonArray());
         return o;
+    }
+
+    /** Great-circle distance in km between two positions, or -1 when the first is not given. */
+    private static double km(String lat1, String lng1, String lat2, String lng2) {
+        try {
+            double a = Math.toRadians(Double.parseDouble(lat1)), b = Math.toRadians(Double.parseDouble(lat2));
+            double dLng = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
+            double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dLng / 2), 2);
+            return 2 * 6371.0 * Math.asin(Math.sqrt(h));
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
     }
 
     private static int cost(String menuId) throws Fail {
@@ -332,11 +360,27 @@ final class PostHandlers {
         throw fail("信息不存在或已删除");
     }
 
-    /** A post copy as a viewer sees it: is_support "1" when the viewer liked it, without the supporters' ids. */
+    /** A post copy as a viewer sees it: is_support "1" when the viewer liked it, without the supporters' ids; a store
+     *  owner's post with store_info (its store's name, status and discount as 折, e.g. rate 0.15 gives "8.5"). */
     static void forViewer(JsonObject copy, Req r) {
         StubServer.Session s = StubServer.sessions.get(r.p("sessionId"));
         copy.addProperty("is_support", s != null && supporters(copy).contains(s.userId) ? "1" : "0");
         copy.remove("supporters");
+        User author = StubServer.users.get(str(copy, "user_id"));
+        JsonObject store = author == null ? null : CardHandlers.storeOf(author);
+        if (store == null) return;
+        JsonObject info = new JsonObject();
+        for (String k : new String[]{"store_name", "store_short_name", "logo", "address", "latitude", "longitude", "store_url"}) {
+            info.addProperty(k, str(store, k));
+        }
+        BigDecimal rate = new BigDecimal(str(store, "discount_rate").isEmpty() ? "0" : str(store, "discount_rate"));
+        String zhe = BigDecimal.TEN.subtract(rate.multiply(BigDecimal.TEN)).stripTrailingZeros().toPlainString();
+        info.addProperty("store_status", str(store, "status"));
+        info.addProperty("discount_rate", zhe);
+        info.addProperty("discount_summary", rate.signum() > 0 ? "全单" + zhe + "折" : "");
+        info.addProperty("title_transmit", str(store, "store_name"));
+        info.addProperty("url_transmit", str(store, "store_url"));
+        copy.add("store_info", info);
     }
 
     private static Set<String> supporters(JsonObject p) {

@@ -687,7 +687,8 @@ final class WalletHandlers {
         d.addProperty("time", StubServer.now());
         d.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         d.addProperty("operate", operate);
-        d.addProperty("coin_num", (num > 0 ? "+" : "") + num);
+        // the number itself: the coin details screen adds "+" to an income
+        d.addProperty("coin_num", String.valueOf(num));
         table("coin_details").add(d);
     }
 

@@ -12,6 +12,8 @@ import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.setting.SettingsActivity;
+import com.bellevex.wywy.utils.CacheUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,5 +53,8 @@ public class CashierSingInTest {
         sign.performClick();
         assertTrue(Stubs.await(s::isFinishing, 10000));
         assertEquals("1", row.get("onlineStatus").getAsString());
+        // the store status the app asks (settings) tells it that this user is a cashier
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertTrue(Stubs.await(() -> "true".equals(CacheUtils.getConstantsCache(app, GiftStubs.userId("13900000031") + "flagCasher")), 10000));
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellevex.stub.CardHandlers;
+import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.domain.PostLists;
 import com.bellevex.wywy.testing.A2;
@@ -32,6 +34,8 @@ public class WantFragmentTest {
     public void nearbyPostsOfOthersAreListedNearestFirstAndOpenTheirDetail() throws Exception {
         String other = A2.other("13800000192");
         Intent login = Accounts.registerAndLogIn("13800000191", "secret");
+        CardHandlers.reviewStore(other, "6");
+        StubServer.table("stores").get(0).addProperty("discount_rate", "0.15");
         A2.post(other, "北京修自行车", "北京市");
         A2.post(other, "人民广场修自行车", "上海市");
         A2.post(other, "浦东送桶装水", "上海市").addProperty("latitude", "31.2900");
@@ -45,6 +49,8 @@ public class WantFragmentTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("人民广场修自行车", text(list, 1));
         assertEquals("浦东送桶装水", text(list, 2));
+        // the author's store goes with his post
+        assertEquals("全单8.5折", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_store_discount)).getText().toString());
         list.performItemClick(null, 1, 0);
         Intent detail = Stubs.nextActivity(1000);
         assertEquals(WantDeatilActivity.class.getName(), detail.getComponent().getClassName());

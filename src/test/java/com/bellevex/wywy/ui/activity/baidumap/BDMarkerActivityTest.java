@@ -30,7 +30,7 @@ public class BDMarkerActivityTest {
     @Test
     public void officialBankAccountShowsItsBranchesAndAtmsAsCardsWithNavigation() throws Exception {
         Accounts.registerAndLogIn("13800000261", "secret");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BDMarkerActivity.class).putExtra("account_id", "20001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BDMarkerActivity.class).putExtra("account_id", "90002");
         BDMarkerActivity marker = Robolectric.buildActivity(BDMarkerActivity.class, open).setup().get();
         ViewPager pager = marker.findViewById(R.id.view_pager);
         assertTrue(Stubs.await(() -> pager.getAdapter().getCount() == 3, 10000));
@@ -42,5 +42,9 @@ public class BDMarkerActivityTest {
         Intent route = Stubs.nextActivity(5000);
         assertEquals("com.baidu.BaiduMap", route.getPackage());
         assertTrue(route.getDataString().contains("name:上海市黄浦区人民大道185号"));
+        // another account has no points of its own
+        BDMarkerActivity other = Robolectric.buildActivity(BDMarkerActivity.class, new Intent(open).putExtra("account_id", "20001")).setup().get();
+        Stubs.await(() -> false, 2000);
+        assertEquals(0, ((ViewPager) other.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

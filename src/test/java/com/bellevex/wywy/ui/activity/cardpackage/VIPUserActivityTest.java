@@ -30,7 +30,8 @@ public class VIPUserActivityTest {
         card.addProperty("model_id", "m7");
         card.addProperty("user_id", StubServer.findUser("13800007002").get("target_user_id").getAsString());
         card.addProperty("card_no", "C0007");
-        card.addProperty("expiration_date", "2099-01-01");
+        card.addProperty("create_time", "2026-01-01 10:00:00");
+        card.addProperty("expiration_date", "3650");
         StubServer.table("member_cards").add(card);
         Shop.logIn("13800007001");
         Shop.cardModel("m7", Shop.store("13800007001", "6"), "金卡");
@@ -38,5 +39,6 @@ public class VIPUserActivityTest {
         detail.findViewById(R.id.tv_num1).performClick();
         VIPUserActivity a = Shop.open(VIPUserActivity.class);
         assertNotNull(Shop.await(a, "用户7002"));
+        assertNotNull(Shop.await(a, "未过期"));
     }
 }

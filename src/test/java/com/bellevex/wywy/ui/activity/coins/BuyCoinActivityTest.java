@@ -43,8 +43,9 @@ public class BuyCoinActivityTest {
         assertEquals(ShowPayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(ShowPayResultActivity.PAY_RESULT_CODE_SUCCESS, result.getIntExtra("result_code", -1));
         assertEquals(900, wallet.get("cents").getAsLong());
-        assertEquals("+100", StubServer.table("coin_details").get(0).get("coin_num").getAsString());
         assertEquals("paid", StubServer.table("orders").get(0).get("status").getAsString());
+        CoinDetailActivity detail = Robolectric.buildActivity(CoinDetailActivity.class).setup().get();
+        assertTrue(Stubs.await(() -> WalletKit.shows(detail, "+100"), 10000));
     }
 
     @Test

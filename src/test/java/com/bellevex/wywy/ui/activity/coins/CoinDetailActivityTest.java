@@ -24,7 +24,7 @@ public class CoinDetailActivityTest {
     @Test
     public void listsTheUsersCoinIncomeAndExpense() throws Exception {
         String me = WalletKit.logIn("13800000302");
-        for (String[] d : new String[][]{{"摇一摇", "+3"}, {"兑换现金", "-100"}}) {
+        for (String[] d : new String[][]{{"摇一摇", "3"}, {"兑换现金", "-100"}}) {
             JsonObject row = new JsonObject();
             row.addProperty("user_id", me);
             row.addProperty("id", d[0]);
