@@ -44,5 +44,9 @@ public class BDMarkerActivityTest {
         Intent route = Stubs.nextActivity(5000);
         assertEquals("com.baidu.BaiduMap", route.getPackage());
         assertTrue(route.getDataString().contains("name:上海市黄浦区人民大道185号"));
+        // another account has no points of its own
+        BDMarkerActivity other = Robolectric.buildActivity(BDMarkerActivity.class, new Intent(open).putExtra("account_id", "20001")).setup().get();
+        Stubs.await(() -> false, 2000);
+        assertEquals(0, ((ViewPager) other.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
