@@ -52,6 +52,7 @@ final class Pages {
                 String coins = StubServer.data.get("invitee_get_coins").getAsString();
                 b.append("<p>1. 好友在注册时填写您的邀请码，注册成功即为邀请成功。</p><p>2. 每邀请成功一位好友，您与好友各得")
                         .append(esc(coins)).append("金币。</p>");
+                if (!q.p("invite_code").isEmpty()) line(b, "邀请码", q.p("invite_code"));
                 return page("邀请规则", "", b);
             }
             case "store": {

@@ -188,7 +188,7 @@ final class UserHandlers {
         JsonObject o = ok();
         o.addProperty("share_title", me.nick + "邀请您加入");
         o.addProperty("share_content", "注册时填写我的邀请码" + me.inviteCode + "，即可获得金币。");
-        o.addProperty("share_url", StubServer.baseUrl() + "pages/invite.html?invite_code=" + me.inviteCode);
+        o.addProperty("share_url", StubServer.baseUrl() + "pages/invite_rule.html?invite_code=" + me.inviteCode);
         o.addProperty("share_img", me.avatar.isEmpty() ? StubServer.keep(card()) : me.avatar);
         return o;
     }

@@ -692,6 +692,11 @@ final class WalletHandlers {
         if (cents > cents(w)) throw fail("余额不足");
         w.addProperty("cents", cents(w) - cents);
         order.addProperty("status", "paid");
+        int used = Integer.parseInt(order.get("use_coins").getAsString());
+        if (used > 0) {
+            u.coins -= used;
+            coinDetail(u, "支付抵扣", -used);
+        }
         String tradeNo = "T" + System.nanoTime();
         book(u, "out", cents, POCKET, name, tradeNo);
         User to = StubServer.users.get(order.get("other_id").getAsString());
