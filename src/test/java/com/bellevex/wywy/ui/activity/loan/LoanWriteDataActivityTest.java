@@ -14,17 +14,12 @@ import android.widget.TextView;
 import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
-import com.bellevex.wywy.chat.activity.ChatActivity;
-import com.bellevex.wywy.chat.bean.MessageForHistory;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
-import com.bellevex.wywy.ui.activity.store.Shop;
-import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.imageUtils.FileUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +45,6 @@ public class LoanWriteDataActivityTest {
 
     @Test
     public void certifiedApplicantChoosesTermAndPurposeSignsAndIsToldToWait() throws Exception {
-        String bank = A2.other("13900000152");
         Accounts.registerAndLogIn("13900000151", "secret1");
         final JsonObject loan = new JsonObject();
         loan.addProperty("id", "601");
@@ -82,14 +76,7 @@ public class LoanWriteDataActivityTest {
         assertTrue(((TextView) waiting.findViewById(R.id.activity_loan_waitcheck_tv)).getText().toString().contains("张三女士/先生,系统已经接受您的贷款申请,您的贷款编号为601"));
 
         // the bank's chat menu entry opens the wait screen while the application is at step 3
-        CacheUtils.saveUserType(app, bank, "4");
-        StubServer.table("official_menus").add(JsonParser.parseString("{\"account_id\":\"" + bank
-                + "\",\"menu_list\":[{\"name\":\"贷款申请\",\"type\":\"skip_h5\",\"key\":\"apply_loan\"}]}").getAsJsonObject());
-        MessageForHistory peer = new MessageForHistory();
-        peer.id = bank;
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("extra_bean", peer)).setup().get();
-        ((View) Shop.await(chat, "贷款申请").getParent()).performClick();
-        Intent again = Stubs.nextActivity(10000);
+        Intent again = A2.officialMenu("90002", "申请贷款", null);
         assertEquals(LoanWaitActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("3", again.getStringExtra("step"));
     }
