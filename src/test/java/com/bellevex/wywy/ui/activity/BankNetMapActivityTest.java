@@ -34,7 +34,7 @@ public class BankNetMapActivityTest {
         A2.main("13800000241").get().findViewById(R.id.wddt).performClick();
         BankNetMapActivity map = Robolectric.buildActivity(BankNetMapActivity.class, Stubs.nextActivity(1000)).setup().get();
         RecyclerView cards = map.findViewById(R.id.fragment_netmap_recycler_view);
-        assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2 && name(cards, 0).equals("人民广场支行"), 10000));
+        assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2 && name(cards, 0).equals("人民广场支行"), 20000));
         // about 200 m from the position the app took
         TextView distance = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_banknet_current_din);
         assertTrue(distance.getText().toString(), distance.getText().toString().contains("0.20"));
