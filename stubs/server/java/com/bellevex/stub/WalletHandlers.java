@@ -411,28 +411,39 @@ final class WalletHandlers {
     }
 
     private static JsonObject byChannel(Req r) throws Fail {
+        List<JsonObject> in = mine(r);
+        return channelAnswer(in, channelRows(in));
+    }
+
+    /** The trades' count and amount per pay channel, a row each. */
+    private static JsonArray channelRows(List<JsonObject> trades) {
         Map<String, long[]> by = new TreeMap<>();
-        long sum = 0;
-        List<JsonObject> in = trades(r.me(), "in", null, r.p("startTime"), r.p("endTime"));
-        for (JsonObject t : in) {
+        for (JsonObject t : trades) {
             long[] v = by.computeIfAbsent(t.get("payChannelId").getAsString(), k -> new long[2]);
             v[0]++;
             v[1] += t.get("cents").getAsLong();
-            sum += t.get("cents").getAsLong();
         }
         JsonArray rows = new JsonArray();
         for (Map.Entry<String, long[]> e : by.entrySet()) {
             JsonObject o = new JsonObject();
+            o.addProperty("payChannelId", e.getKey());
             o.addProperty("payChannelName", channelName(e.getKey()) + "收款");
             o.addProperty("payChannelCount", String.valueOf(e.getValue()[0]));
             o.addProperty("amount", yuan(e.getValue()[1]));
             o.addProperty("imgurl", "");
             rows.add(o);
         }
+        return rows;
+    }
+
+    /** The total and count of the trades, with their list. */
+    private static JsonObject channelAnswer(List<JsonObject> in, JsonArray list) {
+        long sum = 0;
+        for (JsonObject t : in) sum += t.get("cents").getAsLong();
         JsonObject d = new JsonObject();
         d.addProperty("colamount", yuan(sum));
         d.addProperty("totalcount", String.valueOf(in.size()));
-        d.add("tradeBill_list", rows);
+        d.add("tradeBill_list", list);
         return answer("成功", d);
     }
 
@@ -511,38 +522,20 @@ final class WalletHandlers {
     /** Store income per branch ("总店" the store itself), each with its count and amount per pay channel. */
     private static JsonObject storeByChannel(Req r) throws Fail {
         List<JsonObject> in = storeTrades(r);
-        Map<String, Map<String, long[]>> by = new TreeMap<>();
-        long sum = 0;
+        Map<String, List<JsonObject>> by = new TreeMap<>();
         for (JsonObject t : in) {
             String branch = "总店";
             for (JsonObject b : table("store_branches")) if (is(b, "id", t.get("branch_id").getAsString())) branch = b.get("name").getAsString();
-            long[] v = by.computeIfAbsent(branch, k -> new TreeMap<>()).computeIfAbsent(t.get("payChannelId").getAsString(), k -> new long[2]);
-            v[0]++;
-            v[1] += t.get("cents").getAsLong();
-            sum += t.get("cents").getAsLong();
+            by.computeIfAbsent(branch, k -> new ArrayList<>()).add(t);
         }
         JsonArray groups = new JsonArray();
-        for (Map.Entry<String, Map<String, long[]>> g : by.entrySet()) {
-            JsonArray rows = new JsonArray();
-            for (Map.Entry<String, long[]> e : g.getValue().entrySet()) {
-                JsonObject o = new JsonObject();
-                o.addProperty("payChannelId", e.getKey());
-                o.addProperty("payChannelName", channelName(e.getKey()) + "收款");
-                o.addProperty("payChannelCount", e.getValue()[0]);
-                o.addProperty("amount", yuan(e.getValue()[1]));
-                o.addProperty("imgurl", "");
-                rows.add(o);
-            }
+        for (Map.Entry<String, List<JsonObject>> g : by.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("name", g.getKey());
-            o.add("listi", rows);
+            o.add("listi", channelRows(g.getValue()));
             groups.add(o);
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("colamount", yuan(sum));
-        d.addProperty("totalcount", String.valueOf(in.size()));
-        d.add("tradeBill_list", groups);
-        return answer("成功", d);
+        return channelAnswer(in, groups);
     }
 
     private static JsonObject withdrawRecord(Req r) throws Fail {
