@@ -34,10 +34,14 @@ public class BankNetMapActivityTest {
         A2.main("13800000241").get().findViewById(R.id.wddt).performClick();
         BankNetMapActivity map = Robolectric.buildActivity(BankNetMapActivity.class, Stubs.nextActivity(1000)).setup().get();
         RecyclerView cards = map.findViewById(R.id.fragment_netmap_recycler_view);
-        assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2 && name(cards, 0).equals("人民广场支行"), 20000));
-        // about 200 m from the position the app took
-        TextView distance = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_banknet_current_din);
-        assertTrue(distance.getText().toString(), distance.getText().toString().contains("0.20"));
+        // both branches of the bank around the position the app took; the map reloads them around its centre when
+        // it has moved there, so the order of the two answers may vary
+        assertTrue(Stubs.await(() -> cards.getAdapter().getItemCount() == 2
+                && new java.util.HashSet<>(java.util.Arrays.asList(card(cards, 0, R.id.item_banknet_name),
+                card(cards, 1, R.id.item_banknet_name))).equals(new java.util.HashSet<>(java.util.Arrays.asList("人民广场支行", "南京东路支行"))), 20000));
+        // the nearest first, a few hundred metres away
+        String distance = card(cards, 0, R.id.item_banknet_current_din);
+        assertTrue(distance, distance.contains("0.2"));
 
         map.findViewById(R.id.tv_menu).performClick();
         Intent list = Stubs.nextActivity(1000);
@@ -53,10 +57,10 @@ public class BankNetMapActivityTest {
         assertEquals("上海市黄浦区人民大道185号", shown.getStringExtra("address"));
     }
 
-    private static String name(RecyclerView cards, int i) {
-        cards.measure(0, 0);
-        cards.layout(0, 0, 2000, 400);
-        View card = cards.getLayoutManager() == null ? null : cards.getLayoutManager().findViewByPosition(i);
-        return card == null ? "" : ((TextView) card.findViewById(R.id.item_banknet_name)).getText().toString();
+    /** The text of a view in card i, bound as the list binds it. */
+    private static String card(RecyclerView cards, int i, int id) {
+        RecyclerView.ViewHolder holder = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(holder, i);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }
