@@ -1245,6 +1245,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 									@Override
 									public void run() {
 										new MyHttpUtilsHelp(context).initSessionId(false, true, false);
+										if (!TextUtils.isEmpty(CacheUtils.getUserId(context))) {
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													ChatManager.getInstance().createDB(MainActivity.this);
+													ChatManager.getInstance().connectMqtt(MainActivity.this);
+												}
+											});
+										}
 									}
 								});
 							}

@@ -89,7 +89,7 @@ public class ChatHistoryFragmentTest {
         peer.disconnect();
     }
 
-    private static List<String> texts(RecyclerView list) {
+    public static List<String> texts(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         List<String> texts = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ChatHistoryFragmentTest {
         return texts;
     }
 
-    private static View row(RecyclerView list) {
+    public static View row(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -109,7 +109,7 @@ public class ChatHistoryFragmentTest {
         return null;
     }
 
-    private static String rowText(RecyclerView list, int id) {
+    public static String rowText(RecyclerView list, int id) {
         View row = row(list);
         return row == null ? "" : ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellevex.stub.StubBroker;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
+import com.bellevex.wywy.chat.activity.ChatActivity;
+import com.bellevex.wywy.chat.fragment.ChatHistoryFragmentTest;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
@@ -38,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,11 +85,27 @@ public class MainActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = Stubs.nextActivity(6000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Stubs.await(() -> !TextUtils.isEmpty(CacheUtils.getSessionId(app)), 10000));
         assertNull(Stubs.nextActivity(1000));
+
+        // the chat follows the restored user: a peer's messages show in the Messages tab and in the chat
+        String me = CacheUtils.getUserId(app);
+        assertTrue(Stubs.await(() -> StubBroker.clients().contains(me), 10000));
+        String peerId = A2.other("13800000133");
+        MqttClient peer = A2.peer("peer" + peerId);
+        peer.publish("msg/p_1/u_" + me, A2.chat(peerId, "用户0133", "第一条").getBytes("UTF-8"), 2, false);
+        peer.publish("msg/p_1/u_" + me, A2.chat(peerId, "用户0133", "第二条").getBytes("UTF-8"), 2, false);
+        activity.findViewById(R.id.btn_msg).performClick();
+        RecyclerView list = activity.findViewById(R.id.fragment_chat_history_recyclerview);
+        assertTrue(Stubs.await(() -> "2".equals(ChatHistoryFragmentTest.rowText(list, R.id.unread_msg_number)), 10000));
+        ChatHistoryFragmentTest.row(list).findViewById(R.id.list_item_layout).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Stubs.nextActivity(2000)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.activity_chat_new_xrecycleview);
+        assertTrue(Stubs.await(() -> ChatHistoryFragmentTest.texts(messages).equals(Arrays.asList("第一条", "第二条")), 10000));
+        peer.disconnect();
     }
 
     @Test
