@@ -57,6 +57,9 @@ public class BreanchManagerActivityTest {
         form.findViewById(R.id.activity_breanch_newadd_address_box).performClick();
         Intent picker = Stubs.nextActivity(5000);
         assertEquals(BDGetLocationByTypeActivity.class.getName(), picker.getComponent().getClassName());
+        // the map picker opens at the phone's position, taken at the app's start
+        assertEquals(31.230416, picker.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals("黄浦区", picker.getStringExtra("district"));
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.4)
                 .putExtra("address", "上海市黄浦区人民大道1号").putExtra("province", "上海市").putExtra("city", "上海市").putExtra("district", "黄浦区"));
         form.findViewById(R.id.tv_menu).performClick();

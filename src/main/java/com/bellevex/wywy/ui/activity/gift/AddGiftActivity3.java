@@ -151,11 +151,11 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 			// All cached values are read inside one try, so if parsing longitude fails, latitude
 			// and the province, city, district and address fields after it stay at their defaults
 			// (0.0 or null).
-			longitude = Double.parseDouble(CacheUtils.getCache(context, "longitude"));
-			latitude = Double.parseDouble(CacheUtils.getCache(context, "latitude"));
-			province = CacheUtils.getCache(context, "province");
-			city = CacheUtils.getCache(context, "city");
-			district = CacheUtils.getCache(context, "district");
+			longitude = Double.parseDouble(CacheUtils.getConstantsCache(context, "longitude"));
+			latitude = Double.parseDouble(CacheUtils.getConstantsCache(context, "latitude"));
+			province = CacheUtils.getConstantsCache(context, "province");
+			city = CacheUtils.getConstantsCache(context, "city");
+			district = CacheUtils.getConstantsCache(context, "district");
 			locationAddress = CacheUtils.getConstantsCache(context, "address");
 
 		} catch (Exception e) {

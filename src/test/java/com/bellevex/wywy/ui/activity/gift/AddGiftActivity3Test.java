@@ -84,7 +84,11 @@ public class AddGiftActivity3Test {
         }
 
         a.findViewById(R.id.ll_address).performClick();
-        shadowOf(a).receiveResult(Stubs.nextActivity(5000), Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.4)
+        Intent place = Stubs.nextActivity(5000);
+        // the map picker opens at the phone's position, taken at the app's start
+        assertEquals(31.230416, place.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals("黄浦区", place.getStringExtra("district"));
+        shadowOf(a).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.4)
                 .putExtra("address", "上海市黄浦区人民大道1号").putExtra("province", "上海市").putExtra("city", "上海市").putExtra("district", "黄浦区"));
         a.findViewById(R.id.add).performClick();
         Intent picker = Stubs.nextActivity(5000);
