@@ -146,7 +146,7 @@ final class MainHandlers {
         return o;
     }
 
-    /** For each request_flag asked for, the page stored for it in table "home_pages" (request_flag, h5Url). */
+    /** For each request_flag asked for, its page in stub-data.json's "home_pages" (request_flag, url under /pages/), as result.url. */
     private static JsonObject homeData(Req r) throws Fail {
         JsonArray asked;
         try {
@@ -157,7 +157,14 @@ final class MainHandlers {
         JsonArray list = new JsonArray();
         for (JsonElement a : asked) {
             String flag = str(a.getAsJsonObject(), "request_flag");
-            for (JsonObject row : table("home_pages")) if (flag.equals(str(row, "request_flag"))) list.add(row.deepCopy());
+            for (JsonElement e : StubServer.data.getAsJsonArray("home_pages")) {
+                if (!flag.equals(str(e.getAsJsonObject(), "request_flag"))) continue;
+                JsonObject row = new JsonObject(), result = new JsonObject();
+                row.addProperty("request_flag", flag);
+                result.addProperty("url", StubServer.baseUrl() + str(e.getAsJsonObject(), "url"));
+                row.add("result", result);
+                list.add(row);
+            }
         }
         JsonObject o = ok();
         o.add("data_list", list);

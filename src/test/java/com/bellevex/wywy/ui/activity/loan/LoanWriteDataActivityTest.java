@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,9 +57,16 @@ public class LoanWriteDataActivityTest {
         choose(a.findViewById(R.id.activity_loan_spinner1), 1);
         choose(a.findViewById(R.id.activity_loan_spinner2), 0);
         a.findViewById(R.id.activity_loan_rdbutton2).performClick();
+        assertTrue(Stubs.await(() -> ReflectionHelpers.getField(a, "urlStr") != null, 10000));
         a.findViewById(R.id.activity_loan_writedata_ll4).performClick();
         Intent sign = Stubs.nextActivity(5000);
         assertEquals(WebViewActivity.class.getName(), sign.getComponent().getClassName());
+        // the authorisation page of the home data (creditAuth)
+        String page = sign.getStringExtra("deatilUrl");
+        assertEquals(StubServer.baseUrl() + "pages/credit_auth.html", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("征信授权书"));
+        }
         // the signing screen saves the handwriting as sign.png and answers OK
         new File(FileUtils.bitmap_temp).mkdirs();
         Files.copy(GiftStubs.png("sign").toPath(), new File(FileUtils.bitmap_temp + "/sign.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
