@@ -313,11 +313,11 @@ final class PostHandlers {
             if (!str(p, "user_id").equals(me.id) && !me.blacks.contains(str(p, "user_id")) && str(p, "content").contains(word)) found.add(p);
         }
         if (!again) {
-            java.util.Map<String, JsonArray> pids = new java.util.LinkedHashMap<>();
-            for (JsonObject p : found) pids.computeIfAbsent(str(p, "user_id"), k -> new JsonArray()).add(str(p, "post_id"));
-            for (java.util.Map.Entry<String, JsonArray> e : pids.entrySet()) {
-                String bar = str(haveCount(StubServer.users.get(e.getKey())), "barContent");
-                StubBroker.push(e.getKey(), matchNotice("10", "1", bar, e.getValue()));
+            Set<String> owners = new LinkedHashSet<>();
+            for (JsonObject p : found) owners.add(str(p, "user_id"));
+            for (String owner : owners) {
+                User u = StubServer.users.get(owner);
+                StubBroker.push(owner, matchNotice("10", "1", str(haveCount(u), "barContent"), matchedPids(u)));
             }
         }
         JsonObject o = page(found, "post_list", r);
@@ -325,8 +325,22 @@ final class PostHandlers {
         return o;
     }
 
+    /** The owner's posts that others' searches match, as the type-10 push lists them. */
+    private static JsonArray matchedPids(User owner) {
+        JsonArray pids = new JsonArray();
+        for (JsonObject p : mine(table("posts"), owner)) {
+            for (JsonObject s : table("searches")) {
+                if (!str(s, "user_id").equals(owner.id) && str(p, "content").contains(str(s, "key_word"))) {
+                    pids.add(str(p, "post_id"));
+                    break;
+                }
+            }
+        }
+        return pids;
+    }
+
     /** A match push as the app's PushMsgDeal reads it: type "10" (a search matches my posts: count new, option.pids
-     *  my posts) or "11" (a post matches my search: count of all matches); barContent is the list's header text. */
+     *  all my posts that searches match) or "11" (a post matches my search: count of all matches); barContent is the list's header text. */
     private static JsonObject matchNotice(String type, String count, String bar, JsonArray pids) {
         JsonObject n = new JsonObject();
         n.addProperty("id", java.util.UUID.randomUUID().toString());

@@ -56,9 +56,11 @@ public class HaveFragmentTest {
     @Test
     public void anotherUsersSearchForMyPostRaisesTheBadgeAndTheHeaderWhichListsThePost() throws Exception {
         A2.other("13800000154");
+        A2.other("13800000155");
         Intent login = Accounts.registerAndLogIn("13800000153", "secret");
-        String pid = A2.post(StubServer.findUser("13800000153").get("target_user_id").getAsString(), "出售二手自行车", "上海市")
-                .get("post_id").getAsString();
+        String me = StubServer.findUser("13800000153").get("target_user_id").getAsString();
+        String pid = A2.post(me, "出售二手自行车", "上海市").get("post_id").getAsString();
+        String pid2 = A2.post(me, "出售旧电脑", "上海市").get("post_id").getAsString();
         MainActivity main = A2.start(login).get();
         ListView list = main.getHaveFragment().getView().findViewById(R.id.listview);
         assertTrue(Stubs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000));
@@ -70,9 +72,16 @@ public class HaveFragmentTest {
         assertTrue(Stubs.await(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()), 10000));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("有1位用户正在寻找您提供的服务", ((TextView) row.findViewById(R.id.tv_new_num)).getText().toString());
-        row.findViewById(R.id.rl_new_num).performClick();
+
+        // a second user's search matches my other post: the push carries both matched posts
+        String third = MyHttpUtils.getStringByStr(A2.send("user", "login", "username", "13800000155", "password", "secret"), "sessionId");
+        A2.send("post", "search", "sessionId", third, "keyWord", "电脑");
+        assertTrue(Stubs.await(() -> "2".equals(badge.getText().toString()), 10000));
+        View header = list.getAdapter().getView(1, null, list);
+        assertEquals("有2位用户正在寻找您提供的服务", ((TextView) header.findViewById(R.id.tv_new_num)).getText().toString());
+        header.findViewById(R.id.rl_new_num).performClick();
         Intent open = Stubs.nextActivity(1000);
         assertEquals(HaveListActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(Arrays.asList(pid), open.getSerializableExtra("have_data_list"));
+        assertEquals(Arrays.asList(pid, pid2), open.getSerializableExtra("have_data_list"));
     }
 }
