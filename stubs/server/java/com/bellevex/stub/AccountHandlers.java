@@ -178,11 +178,10 @@ final class AccountHandlers {
         u.password = r.p("password");
         u.mobileCheck = true;
         if (inviter != null && inviter != u) {
-            // both earn what the invite page promises: the friend at once, the inviter by claiming a coins to-do
+            // both earn what the invite page promises, each by claiming a coins to-do
             int n = GiftHandlers.inviteCoins();
             u.invitedBy = inviter.id;
-            u.coins += n;
-            WalletHandlers.coinDetail(u, "填写邀请码", n);
+            GiftHandlers.schedule(u.id, "4", inviter.id, "填写邀请码奖励" + n + "金币").addProperty("coins", String.valueOf(n));
             GiftHandlers.schedule(inviter.id, "4", u.id, "邀请好友" + u.nick + "奖励" + n + "金币").addProperty("coins", String.valueOf(n));
         }
         StubServer.smsCodes.remove(u.mobile);

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bellevex.stub.GiftStubs;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,15 @@ public class RegisterActivity1Test {
         assertEquals("secret21", login.getStringExtra("pwd"));
         JsonObject user = StubServer.findUser("13800000021");
         assertEquals(inviter.get("target_user_id").getAsString(), user.get("invited_by").getAsString());
+
+        // the new user claims the 10 coins from the to-do list
+        Accounts.logIn("13800000021", "secret21");
+        DaiBanActivity1 todo = Robolectric.buildActivity(DaiBanActivity1.class, new Intent(RuntimeEnvironment.getApplication(), DaiBanActivity1.class)).setup().get();
+        assertTrue(Stubs.await(() -> GiftStubs.withText(todo.getWindow().getDecorView(), "填写邀请码奖励10金币") != null, 10000));
+        View row = GiftStubs.withText(todo.getWindow().getDecorView(), "填写邀请码奖励10金币");
+        while (row.getId() != R.id.list_item_layout) row = (View) row.getParent();
+        row.performClick();
+        assertTrue(Stubs.await(() -> GiftStubs.coins("13800000021") == 10, 10000));
     }
 
     @Test
