@@ -409,7 +409,7 @@ final class PostHandlers {
     }
 
     /** A post copy as a viewer sees it: is_support "1" when the viewer liked it, without the supporters' ids; a store
-     *  owner's post with store_info (its store's name, status and discount as 折, e.g. rate 0.15 gives "8.5"). */
+     *  owner's post with store_info (its store's name, status, discount as 折, e.g. rate 0.15 gives "8.5", and share fields). */
     static void forViewer(JsonObject copy, Req r) {
         StubServer.Session s = StubServer.sessions.get(r.p("sessionId"));
         copy.addProperty("is_support", s != null && supporters(copy).contains(s.userId) ? "1" : "0");
@@ -427,7 +427,9 @@ final class PostHandlers {
         info.addProperty("discount_rate", zhe);
         info.addProperty("discount_summary", rate.signum() > 0 ? "全单" + zhe + "折" : "");
         info.addProperty("title_transmit", str(store, "store_name"));
+        info.addProperty("content_transmit", str(store, "store_summary"));
         info.addProperty("url_transmit", str(store, "store_url"));
+        info.addProperty("img_url_transmit", str(store, "logo"));
         copy.add("store_info", info);
     }
 

@@ -16,12 +16,15 @@ import com.bellevex.wywy.base.domain.PostLists;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Accounts;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.base.domain.WebViewNeedMsg;
 import com.bellevex.wywy.ui.activity.MainActivity;
+import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.ui.activity.want.WantDeatilActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,8 @@ public class WantFragmentTest {
         Intent login = Accounts.registerAndLogIn("13800000191", "secret");
         CardHandlers.reviewStore(other, "6");
         StubServer.table("stores").get(0).addProperty("discount_rate", "0.15");
+        StubServer.table("stores").get(0).addProperty("store_summary", "专业修车二十年");
+        StubServer.table("stores").get(0).addProperty("logo", StubServer.baseUrl() + "files/logo.png");
         A2.post(other, "北京修自行车", "北京市");
         JsonObject post = A2.post(other, "人民广场修自行车", "上海市");
         A2.post(other, "浦东送桶装水", "上海市").addProperty("latitude", "31.2900");
@@ -61,6 +66,13 @@ public class WantFragmentTest {
         Intent detail = Stubs.nextActivity(1000);
         assertEquals(WantDeatilActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("人民广场修自行车", ((PostLists) detail.getSerializableExtra("have_detail_url")).content);
+        // the detail's store link opens the store's page with the store's share fields
+        Robolectric.buildActivity(WantDeatilActivity.class, detail).setup().get().findViewById(R.id.ll_store).performClick();
+        WebViewNeedMsg page = (WebViewNeedMsg) Stubs.nextActivity(1000).getSerializableExtra(WebViewActivity.WEBVIEWNEEDINFO);
+        JsonObject store = StubServer.table("stores").get(0);
+        assertEquals(store.get("store_url").getAsString(), page.url);
+        assertEquals("专业修车二十年", page.share_content);
+        assertEquals(store.get("logo").getAsString(), page.share_img_url);
 
         menu(list, R.id.tv_zan); // the row menu's 赞 and 举报
         assertTrue(Stubs.await(() -> post.has("support_count") && "1".equals(post.get("support_count").getAsString()), 10000));
