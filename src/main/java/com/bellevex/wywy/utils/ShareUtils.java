@@ -375,27 +375,42 @@ public class ShareUtils implements View.OnClickListener {
         try {
             switch (v.getId()) {
                 case R.id.share_qq_friend:
-                    if (myCallback != null) { showShare(false, "QQ", isCallback, myCallback); break; }
+                    if (myCallback != null) {
+                        showShare(false, "QQ", isCallback, myCallback);
+                        break;
+                    }
                     ShareUtils1.shareWeb((Activity) context, h5_url, title,
                             content, img_url, R.drawable.ic_launcher, SHARE_MEDIA.QQ);
                     break;
                 case R.id.share_qq_zone:
-                    if (myCallback != null) { showShare(false, "QZone", isCallback, myCallback); break; }
+                    if (myCallback != null) {
+                        showShare(false, "QZone", isCallback, myCallback);
+                        break;
+                    }
                     ShareUtils1.shareWeb((Activity) context, h5_url, title,
                             content, img_url, R.drawable.ic_launcher, SHARE_MEDIA.QZONE);
                     break;
                 case R.id.share_wx_friend:
-                    if (myCallback != null) { showShare(false, "Wechat", isCallback, myCallback); break; }
+                    if (myCallback != null) {
+                        showShare(false, "Wechat", isCallback, myCallback);
+                        break;
+                    }
                     ShareUtils1.shareWeb((Activity) context, h5_url, title,
                             content, img_url, R.drawable.ic_launcher, SHARE_MEDIA.WEIXIN);
                     break;
                 case R.id.share_wx_zone:
-                    if (myCallback != null) { showShare(false, "WechatMoments", isCallback, myCallback); break; }
+                    if (myCallback != null) {
+                        showShare(false, "WechatMoments", isCallback, myCallback);
+                        break;
+                    }
                     ShareUtils1.shareWeb((Activity) context, h5_url, title,
                             content, img_url, R.drawable.ic_launcher, SHARE_MEDIA.WEIXIN_CIRCLE);
                     break;
                 case R.id.share_sina_wb:
-                    if (myCallback != null) { showShare(false, "SinaWeibo", isCallback, myCallback); break; }
+                    if (myCallback != null) {
+                        showShare(false, "SinaWeibo", isCallback, myCallback);
+                        break;
+                    }
                     ShareUtils1.shareWeb((Activity) context, h5_url, title,
                             content, img_url, R.drawable.ic_launcher, SHARE_MEDIA.SINA);
                     break;
