@@ -1244,8 +1244,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 								BaseApplication.addRequest(new Runnable() {
 									@Override
 									public void run() {
+										String chatUser = CacheUtils.getUserId(context);
 										new MyHttpUtilsHelp(context).initSessionId(false, true, false);
-										if (!TextUtils.isEmpty(CacheUtils.getUserId(context))) {
+										// the chat was opened for chatUser: open it again only for another, restored user
+										if (!TextUtils.isEmpty(CacheUtils.getUserId(context)) && !CacheUtils.getUserId(context).equals(chatUser)) {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
