@@ -205,7 +205,7 @@ final class PostHandlers {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : table("searches")) {
             for (JsonObject p : mine(table("posts"), me)) {
-                if (!str(s, "user_id").equals(me.id) && str(p, "content").contains(str(s, "key_word"))) {
+                if (othersSearchMatches(s, p, me)) {
                     JsonObject row = userRow(StubServer.users.get(str(s, "user_id")));
                     row.addProperty("key_word", str(s, "key_word"));
                     row.addProperty("create_time", str(s, "create_time"));
@@ -325,12 +325,17 @@ final class PostHandlers {
         return o;
     }
 
+    /** Another user's search s whose keyword is in the owner's post p (the match of the have list and its push). */
+    private static boolean othersSearchMatches(JsonObject s, JsonObject p, User owner) {
+        return !str(s, "user_id").equals(owner.id) && str(p, "content").contains(str(s, "key_word"));
+    }
+
     /** The owner's posts that others' searches match, as the type-10 push lists them. */
     private static JsonArray matchedPids(User owner) {
         JsonArray pids = new JsonArray();
         for (JsonObject p : mine(table("posts"), owner)) {
             for (JsonObject s : table("searches")) {
-                if (!str(s, "user_id").equals(owner.id) && str(p, "content").contains(str(s, "key_word"))) {
+                if (othersSearchMatches(s, p, owner)) {
                     pids.add(str(p, "post_id"));
                     break;
                 }
