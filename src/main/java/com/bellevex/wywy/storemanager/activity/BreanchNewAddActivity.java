@@ -69,11 +69,11 @@ public class BreanchNewAddActivity extends MyBaseActivity implements View.OnClic
         try {
             // parseDouble throws on a missing or non-numeric cache value. The catch then skips the
             // remaining reads, so province, city, district and address keep their earlier values.
-            longitude = Double.parseDouble(CacheUtils.getConstantsCache(context, "longitude"));
-            latitude = Double.parseDouble(CacheUtils.getConstantsCache(context,"latitude"));
-            province = CacheUtils.getConstantsCache(context, "province");
-            city = CacheUtils.getConstantsCache(context, "city");
-            district = CacheUtils.getConstantsCache(context, "district");
+            longitude = Double.parseDouble(CacheUtils.getCache(context, "longitude"));
+            latitude = Double.parseDouble(CacheUtils.getCache(context,"latitude"));
+            province = CacheUtils.getCache(context, "province");
+            city = CacheUtils.getCache(context, "city");
+            district = CacheUtils.getCache(context, "district");
             locationAddress = CacheUtils.getConstantsCache(context, "address");
         } catch (Exception e) {
             e.printStackTrace();

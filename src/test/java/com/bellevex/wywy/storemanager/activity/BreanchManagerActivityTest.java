@@ -21,6 +21,7 @@ import com.bellevex.wywy.ui.activity.store.MyStoreActivity;
 import com.bellevex.wywy.ui.activity.store.Shop;
 import com.bellevex.wywy.ui.activity.store.StoreQrActivity;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreanchManagerActivityTest {
@@ -51,37 +53,45 @@ public class BreanchManagerActivityTest {
         list.findViewById(R.id.tv_menu).performClick();
         Intent add = Stubs.nextActivity(5000);
         assertEquals(BreanchNewAddActivity.class.getName(), add.getComponent().getClassName());
-        BreanchNewAddActivity form = Robolectric.buildActivity(BreanchNewAddActivity.class, add).setup().get();
-        ((EditText) form.findViewById(R.id.activity_breanch_newadd_name)).setText("人民广场店");
-        ((EditText) form.findViewById(R.id.activity_breanch_newadd_mobile)).setText("02160000000");
+        ActivityController<BreanchNewAddActivity> c = Robolectric.buildActivity(BreanchNewAddActivity.class, add).setup();
+        BreanchNewAddActivity form = c.get();
+        ((EditText) form.findViewById(R.id.activity_breanch_newadd_name)).setText("鼓楼店");
+        ((EditText) form.findViewById(R.id.activity_breanch_newadd_mobile)).setText("02583000003");
         form.findViewById(R.id.activity_breanch_newadd_address_box).performClick();
         Intent picker = Stubs.nextActivity(5000);
         assertEquals(BDGetLocationByTypeActivity.class.getName(), picker.getComponent().getClassName());
-        // the map picker opens at the phone's position, taken at the app's start
-        assertEquals(31.230416, picker.getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals("黄浦区", picker.getStringExtra("district"));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.4)
-                .putExtra("address", "上海市黄浦区人民大道1号").putExtra("province", "上海市").putExtra("city", "上海市").putExtra("district", "黄浦区"));
+        // the form pauses for the picker and resumes after its result, as the system does
+        c.pause();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", 32.06).putExtra("longitude", 118.77)
+                .putExtra("address", "南京市鼓楼区北京西路2号").putExtra("province", "江苏省").putExtra("city", "南京市").putExtra("district", "鼓楼区"));
+        c.resume();
         form.findViewById(R.id.tv_menu).performClick();
         assertTrue(Stubs.await(form::isFinishing, 10000));
-        assertEquals("上海市黄浦区人民大道1号", GiftStubs.row("store_branches", "name", "人民广场店").get("address").getAsString());
+        JsonObject row = GiftStubs.row("store_branches", "name", "鼓楼店");
+        assertEquals("南京市鼓楼区北京西路2号", row.get("address").getAsString());
+        // the branch is stored at the picked place, not the phone's position
+        assertEquals(32.06, row.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(118.77, row.get("longitude").getAsDouble(), 1e-6);
+        assertEquals("江苏省", row.get("province").getAsString());
+        assertEquals("南京市", row.get("city").getAsString());
+        assertEquals("鼓楼区", row.get("area").getAsString());
 
         // the list reloads on the change and the row opens the branch's detail
-        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "人民广场店") != null, 10000));
-        ((View) GiftStubs.withText(list.getWindow().getDecorView(), "人民广场店").getParent()).performClick();
+        assertTrue(Stubs.await(() -> GiftStubs.withText(list.getWindow().getDecorView(), "鼓楼店") != null, 10000));
+        ((View) GiftStubs.withText(list.getWindow().getDecorView(), "鼓楼店").getParent()).performClick();
         Intent detail = Stubs.nextActivity(5000);
         final BreanchDetailActivity d = Robolectric.buildActivity(BreanchDetailActivity.class, detail).setup().get();
         final TextView onOff = d.findViewById(R.id.activity_breanch_detail_save);
         assertTrue(Stubs.await(() -> "停用".equals(onOff.getText().toString()), 10000));
-        assertEquals("02160000000", ((TextView) d.findViewById(R.id.activity_breanch_detail_mobile)).getText().toString());
+        assertEquals("02583000003", ((TextView) d.findViewById(R.id.activity_breanch_detail_mobile)).getText().toString());
         // the branch's QR shows the branch and its own pay code
         d.findViewById(R.id.activity_breanch_detail_look_qrcode).performClick();
         StoreQrActivity qr = Shop.open(StoreQrActivity.class);
-        assertTrue(Shop.await(qr, "人民广场店") != null);
+        assertTrue(Shop.await(qr, "鼓楼店") != null);
         assertTrue(Stubs.await(() -> ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable() != null, 10000));
-        assertEquals(GiftStubs.row("store_branches", "name", "人民广场店").get("pay_qrcode_url").getAsString(), CacheUtils.getConstantsCache(app, "store_url"));
+        assertEquals(GiftStubs.row("store_branches", "name", "鼓楼店").get("pay_qrcode_url").getAsString(), CacheUtils.getConstantsCache(app, "store_url"));
         onOff.performClick();
         assertTrue(Stubs.await(() -> "启用".equals(onOff.getText().toString()), 10000));
-        assertEquals("0", GiftStubs.row("store_branches", "name", "人民广场店").get("status").getAsString());
+        assertEquals("0", GiftStubs.row("store_branches", "name", "鼓楼店").get("status").getAsString());
     }
 }
