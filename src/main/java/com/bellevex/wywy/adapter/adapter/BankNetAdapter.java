@@ -232,13 +232,17 @@ public class BankNetAdapter extends BaseAdapter {
             });
         }
 
-        // An empty name or address leaves the text view as it was.
+        // An empty name or address clears the text view.
         if(!TextUtils.isEmpty(itemBean.name)){
             holder.tv_content.setText(StringUtils.ToDBC(itemBean.name));
+        }else{
+            holder.tv_content.setText("");
         }
 
         if(!TextUtils.isEmpty(itemBean.address)){
             holder.tv_want_address.setText(itemBean.address);
+        }else{
+            holder.tv_want_address.setText("");
         }
 
         // Any distance other than "0", null included, is shown as given; for "0" it is worked out
@@ -247,7 +251,8 @@ public class BankNetAdapter extends BaseAdapter {
             holder.tv_time.setText(itemBean.distance);
         }else {
             // Empty or non-numeric item coordinates throw while parsing; the exception is caught
-            // and the distance text is left unchanged.
+            // and the distance text is left empty.
+            holder.tv_time.setText("");
             try {
                 PhoneInfo phoneInfo = BaseApplication.getInstance().getPhoneInfo();
                 if(phoneInfo!=null){
