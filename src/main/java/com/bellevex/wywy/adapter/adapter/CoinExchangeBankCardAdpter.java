@@ -1,6 +1,7 @@
 package com.bellevex.wywy.adapter.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,9 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
             convertView = View.inflate(context, R.layout.listview_bankcard_item,
                     null);
             ViewUtils.inject(holder, convertView);
+            holder.numColors = holder.tv_num.getTextColors();
+            holder.bankNameColors = holder.tv_bankName.getTextColors();
+            holder.leixingColors = holder.tv_leixing.getTextColors();
             holder.list.setTag(position);
             convertView.setTag(holder);
         } else {
@@ -84,15 +88,17 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
         // Only "0" counts as debit; any other value, null included, is labelled credit.
         holder.tv_leixing.setText("0".equals(cardInfo.card_category) ? "借记卡"
                 : "信用卡");
-        // Selected rows get white text and a background by card type; unselected rows change only
-        // the background.
+        // Selected rows get white text and a background by card type; unselected rows get the
+        // layout's original text colours back and their own background.
         if (cardInfo.isSelected) {
             holder.tv_bankName.setTextColor(context.getResources().getColor(R.color.white));
             holder.tv_leixing.setTextColor(context.getResources().getColor(R.color.white));
             holder.tv_num.setTextColor(context.getResources().getColor(R.color.white));
             holder.list.setBackgroundResource("0".equals(cardInfo.card_category) ? R.drawable.b2 : R.drawable.b4);
         } else {
-
+            holder.tv_bankName.setTextColor(holder.bankNameColors);
+            holder.tv_leixing.setTextColor(holder.leixingColors);
+            holder.tv_num.setTextColor(holder.numColors);
             holder.list.setBackgroundResource("0".equals(cardInfo.card_category) ? R.drawable.b11 : R.drawable.b22);
         }
 
@@ -125,5 +131,8 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
         public TextView tv_leixing;
         @ViewInject(R.id.list)
         public RelativeLayout list;
+        public ColorStateList numColors;
+        public ColorStateList bankNameColors;
+        public ColorStateList leixingColors;
     }
 }
