@@ -231,6 +231,8 @@ public class HaveAdapter extends MyBaseAdapter {
 		if (dataList.size() > 0) {
 			PostLists itemBean = dataList.get(position);
 			if (itemBean != null) {
+				holder.rlrlrl.setVisibility(View.VISIBLE);
+				holder.view.setVisibility(View.VISIBLE);
 				holder.tv_content.setText(itemBean.content);
 				// create_time must match "yyyy-MM-dd HH:mm:ss".
 				Date date = DateUtils.getMyDateParseByFormat(itemBean.create_time,"yyyy-MM-dd HH:mm:ss");
