@@ -264,9 +264,6 @@ public class StoreDeatialAdapter extends MyBaseAdapter {
                 }
 
                 holder3.tv_create_name.setText(xinxi);
-                // This overwrites the address set a few lines above, so tv_location always ends up
-                // showing xinxi.
-                holder3.tv_location.setText(xinxi);
                 holder3.tv_create_name2.setText(storeInfo.Response.address);
                 holder3.tv_create_name2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -311,7 +308,8 @@ public class StoreDeatialAdapter extends MyBaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (storeInfo != null) {
-                            String store_owner = storeInfo.Response.create_user_id;
+                            String store_owner = TextUtils.isEmpty(storeInfo.Response.user_id)
+                                    ? storeInfo.Response.create_user_id : storeInfo.Response.user_id;
                             new ToChat().tochat(context, store_owner);
                         }
                     }
@@ -425,10 +423,10 @@ public class StoreDeatialAdapter extends MyBaseAdapter {
 
             final PostLists haveInfo = (PostLists) data.get(position);
             if (haveInfo != null) {
-                if (data.size() > coupons.size()) {
-                    // The hint shows on the post that equals the entry at index coupons.size().
-                    // The size check keeps that index inside data.
-                    holder2.tv_tishi.setVisibility(haveInfo.equals(data.get(coupons.size())) ? View.VISIBLE : View.GONE);
+                if (data.size() > 1) {
+                    // The hint shows on the post that equals the entry at index 1, right after the
+                    // store header. The size check keeps that index inside data.
+                    holder2.tv_tishi.setVisibility(haveInfo.equals(data.get(1)) ? View.VISIBLE : View.GONE);
                 } else holder2.tv_tishi.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImage(haveInfo.avatar,
                         holder2.iv_avatar, optionsHeader);
