@@ -85,6 +85,7 @@ public class VIPKaBaoAdapter extends MyBaseAdapter {
 		String expiration_date_long = calendar.get(Calendar.YEAR)+"."+
 				(calendar.get(Calendar.MONTH)+1)+"."+
 				calendar.get(Calendar.DAY_OF_MONTH);
+		holder.tv_youxiaoqi.setText(expiration_date_long);
 		holder.tv_quanhao.setText(FormatText4LettersUtils.formatText(postLists.card_no));
 		BaseApplication.getInstance().getImageLoader(true).displayImage(postLists.logo, holder.iv);
 		holder.qr.setOnClickListener(new View.OnClickListener() {
