@@ -177,6 +177,7 @@ public class WantAdapter extends MyBaseAdapter {
                 holder.iv_want_goodnum.setFocusable(false);
             }
         } else {
+            holder.iv_want_goodnum.setOnClickListener(null);
             holder.iv_want_goodnum.setImageResource(R.drawable.zan);
         }
 
@@ -330,17 +331,25 @@ public class WantAdapter extends MyBaseAdapter {
             holder.tv_name.setText(itemBean.nick_name);
 
             CacheUtils.saveUserNick(context, itemBean.user_id, itemBean.nick_name);
+        } else {
+            holder.tv_name.setText("");
         }
 
         if (!TextUtils.isEmpty(itemBean.content)) {
             holder.tv_content.setText(StringUtils.ToDBC(itemBean.content));
+        } else {
+            holder.tv_content.setText("");
         }
         if (!TextUtils.isEmpty(itemBean.create_time)) {
             holder.tv_time
                     .setText("" + DateUtils.friendlyTime(itemBean.create_time));
+        } else {
+            holder.tv_time.setText("");
         }
         if (!TextUtils.isEmpty(itemBean.address)) {
             holder.tv_want_address.setText(itemBean.address);
+        } else {
+            holder.tv_want_address.setText("");
         }
         // A non-zero distance from the item is taken as metres and shown in kilometres with two
         // decimals, e.g. 1234.0 becomes "1.23km". Zero means no distance was given, so it is
@@ -348,7 +357,8 @@ public class WantAdapter extends MyBaseAdapter {
         if (itemBean.distance != 0.0) {
             holder.tv_want_distance.setText(String.format("%.2f", itemBean.distance / 1000) + "km");
         } else {
-            // Any unparsable coordinate lands in the catch and leaves the distance text as it was.
+            // Any unparsable coordinate lands in the catch and leaves the distance text empty.
+            holder.tv_want_distance.setText("");
             try {
                 PhoneInfo phoneInfo = BaseApplication.getInstance().getPhoneInfo();
                 if (phoneInfo != null) {
@@ -421,15 +431,15 @@ public class WantAdapter extends MyBaseAdapter {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "support");
                 MyHttpUtils.addParams(params, "post_id", "" + itemBean.post_id);
-                str = MyHttpUtils.getJsonString(context, params, "api/", "post", "wantzan", false, false);
+                String str = MyHttpUtils.getJsonString(context, params, "api/", "post", "wantzan", false, false);
                 if (str != null) {
                     String resultCode = MyHttpUtils.getStringByStr(str, "result_code");
                     if ("0".equals(resultCode)) {
                         // This local flag is read back in getView, so the post stays liked even if
                         // later list data still reports "0".
                         CacheUtils.saveConstantsCache(context, itemBean.post_id, true);
-                        // support_count must be an integer string here; "12" becomes "13".
-                        itemBean.support_count = (Integer.parseInt(itemBean.support_count) + 1) + "";
+                        // support_count is an integer string or empty here; "12" becomes "13".
+                        itemBean.support_count = (TextUtils.isEmpty(itemBean.support_count) ? 1 : Integer.parseInt(itemBean.support_count) + 1) + "";
                         itemBean.is_support = "1";
                         // Adapter notifications must happen on the main thread, so the refresh is
                         // posted there.
