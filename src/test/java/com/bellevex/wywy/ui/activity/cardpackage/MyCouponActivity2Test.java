@@ -1,6 +1,7 @@
 package com.bellevex.wywy.ui.activity.cardpackage;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivity2Test {
@@ -39,5 +41,7 @@ public class MyCouponActivity2Test {
         MyCouponActivity2 a = Shop.open(MyCouponActivity2.class);
         assertNotNull(Shop.await(a, "兑换券122"));
         assertNotNull(Shop.withText(a.getWindow().getDecorView(), "店122"));
+        a.findViewById(R.id.iv_qr).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
