@@ -42,7 +42,7 @@ public class DBUtilsDao {
 	//删除
 	public void delHaveMsg(String tableName,String key,String value){
 		if(key!=null && value!=null){
-			db.delete(tableName, " key = ?",new String[]{value});
+			db.delete(tableName, key + " = ?",new String[]{value});
 		}else{
 			db.delete(tableName, null,null);
 		}
@@ -70,7 +70,7 @@ public class DBUtilsDao {
 		List<T> list =new ArrayList<T>();
 		 Cursor cursor = null;
 		 if (curerntPageNum != -1 && pageSize != -1) {
-			 cursor = db.rawQuery("select * from " + tableName + " where _id between "+(curerntPageNum*pageSize+1)+" and "+((curerntPageNum+1)*pageSize)+" order by _id desc",null);
+			 cursor = db.rawQuery("select * from " + tableName + " order by _id desc limit ? offset ?",new String[]{pageSize+"",curerntPageNum*pageSize+""});
 		 } else {
 			 cursor = db.rawQuery("select * from " + tableName + " order by _id desc", null);
 		 }
