@@ -41,14 +41,14 @@ public class MyDbHelper<T> extends SQLiteOpenHelper {
 
 	//外侧调用，删除整个
 	public  void delAllUserInfoDb(){
-		BaseApplication.getContext().deleteDatabase(tableName); 
+		getWritableDatabase().delete(tableName, null, null);
    	}
 	/**
 	 * 创建表的时候调用回调
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		StringBuffer sql = new StringBuffer("create table "+tableName+" (_id integer primary key autoincrement");
+		StringBuffer sql = new StringBuffer("create table if not exists "+tableName+" (_id integer primary key autoincrement");
 		Field[] fields = clazz.getFields();//得到类里面的所有属性
 		for (Field key : fields) { 
 			key.setAccessible(true);
@@ -60,6 +60,17 @@ public class MyDbHelper<T> extends SQLiteOpenHelper {
 		}
 		sql.append(");");
 		db.execSQL(sql.toString());
+	}
+
+	/**
+	 * 打开数据库时确保本表存在
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		if (clazz != null) {
+			onCreate(db);
+		}
 	}
 
 	//更新表的时候调用
