@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -175,7 +176,7 @@ public class PushService extends Service implements MqttCallback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        String action = intent.getAction();
+        String action = intent == null ? null : intent.getAction();
         Log.i(DEBUG_TAG, "推送服务接收到一个请求 " + action);
         if (action == null) {
             Log.i(DEBUG_TAG, "推送服务接收到的请求为null！推送服务不执行任何操作");
@@ -211,9 +212,9 @@ public class PushService extends Service implements MqttCallback {
 
             }
         }
-        // If the process is killed, the system restarts the service and redelivers the last
-        // intent, so that command (for example PUBLISH) runs a second time.
-        return Service.START_REDELIVER_INTENT;
+        // If the process is killed, the system restarts the service with a null intent, so no
+        // earlier command (for example PUBLISH) runs a second time.
+        return Service.START_STICKY;
     }
 
     /**
@@ -246,8 +247,9 @@ public class PushService extends Service implements MqttCallback {
         try {
             // 保证开启了实例化
             if (mClient == null) {
-                // This client is created only so the unsubscribes can be issued, and it is not
-                // connected. If an unsubscribe throws, the outer catch ends stop() before the
+                // This client is created only so the steps below have a client, and it is not
+                // connected, so no unsubscribe is issued for it. If an unsubscribe throws, the
+                // outer catch ends stop() before the
                 // disconnect and the receiver removal below.
                 String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER, BaseApplication.getMqttPoint());
                 mClient = new MqttClient(url, MQTT_CLIENT_ID,
@@ -257,7 +259,7 @@ public class PushService extends Service implements MqttCallback {
 
             String keepAliveTopic = String.format(MQTT_KEEP_ALIVE_TOPIC_FORAMT, BaseApplication.getPid(), MQTT_CLIENT_ID);
 
-            if (!TextUtils.isEmpty(topicForAgreement_1) && mClient != null) {
+            if (!TextUtils.isEmpty(topicForAgreement_1) && mClient != null && mClient.isConnected()) {
                 mClient.unsubscribe(topicForAgreement_1);
                 mClient.unsubscribe(keepAliveTopic);
                 Log.i(DEBUG_TAG, "已取消订阅--->" + topicForAgreement_1 + "===" + keepAliveTopic);
@@ -275,16 +277,23 @@ public class PushService extends Service implements MqttCallback {
             if (mClient != null) {
                 // The disconnect is posted to the connection thread so it runs after any connect
                 // already queued there.
+                final MqttClient client = mClient;
                 mConnHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            mClient.disconnect();
-                            mClient = null;
-                            mStarted = false;
-                            stopKeepAlives();
+                            if (client.isConnected()) {
+                                client.disconnect();
+                            }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                        }
+                        synchronized (PushService.this) {
+                            if (mClient == client) {
+                                mClient = null;
+                            }
+                            mStarted = false;
+                            stopKeepAlives();
                         }
                     }
                 });
@@ -324,34 +333,39 @@ public class PushService extends Service implements MqttCallback {
      * @param topicId
      * @param msg
      */
-    public synchronized void publish(String topicId, String msg) {
+    public synchronized void publish(final String topicId, final String msg) {
         try {
             if (mClient == null) {
                 // 保证开启了实例化
                 String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER, BaseApplication.getMqttPoint());
                 Log.i(DEBUG_TAG, " 连接推送服务器 设备id：" + MQTT_CLIENT_ID + "with URL:" + url);
-                mClient = new MqttClient(url, MQTT_CLIENT_ID, this.mDataStore);
-                MqttConnectOptions options = new MqttConnectOptions();
-                options.setKeepAliveInterval(MQTT_TIME_INTERVAL);
-                options.setUserName("admin");
-                options.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
-                // This connect is synchronous on the caller's thread and may wait up to 600
-                // seconds. This client gets no callback and no subscriptions, and its options keep
-                // the default clean session.
-                options.setConnectionTimeout(600);
-                mClient.connect(options);
+                // 在连接线程上连接，并设置回调和订阅
+                connect();
             } else if (!mClient.isConnected()) {
                 // 检查是否连接
-                reconnectIfNecessary();
+                connect();
             }
             // 获取主题
-            String topicForAgreement_4 = String.format(MQTT_TOPIC_FOR_MSG, BaseApplication.getPid(), topicId);
-            MqttTopic topic = mClient.getTopic(topicForAgreement_4);
-            // The payload given here is replaced by setPayload below, so only msg is sent.
-            MqttMessage message = new MqttMessage(topic.getName().getBytes());
-            message.setQos(MQTT_QOS_2);
-            message.setPayload(msg.getBytes());
-            topic.publish(message);
+            final String topicForAgreement_4 = String.format(MQTT_TOPIC_FOR_MSG, BaseApplication.getPid(), topicId);
+            // The message is sent on the connection thread after any connect queued above.
+            mConnHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (PushService.this) {
+                        try {
+                            MqttTopic topic = mClient.getTopic(topicForAgreement_4);
+                            // The payload given here is replaced by setPayload below, so only msg is sent.
+                            MqttMessage message = new MqttMessage(topic.getName().getBytes());
+                            message.setQos(MQTT_QOS_2);
+                            message.setPayload(msg.getBytes());
+                            topic.publish(message);
+                        } catch (Exception e) {
+                            Log.i(DEBUG_TAG, "推送消息发送失败");
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,6 +379,7 @@ public class PushService extends Service implements MqttCallback {
         Log.i(DEBUG_TAG, " 连接推送服务器 设备id：" + MQTT_CLIENT_ID + "with URL:" + url);
         try {
             mClient = new MqttClient(url, MQTT_CLIENT_ID, this.mDataStore);
+            mKeepAliveTopic = null;
             conOptions = new MqttConnectOptions();
 //            设置会话状态，false表示服务器保留客户端的连接记录
             conOptions.setCleanSession(false);
@@ -471,7 +486,7 @@ public class PushService extends Service implements MqttCallback {
             Log.i(DEBUG_TAG, "网络不可用，重新连接失败");
         } else {
             // 延迟step毫秒后重连，每次延迟递增stepLength，超过maxStep后归零
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The delay used is the step value at the moment of scheduling, and the step
@@ -567,8 +582,8 @@ public class PushService extends Service implements MqttCallback {
             // stop() and schedule another reconnect.
             throw new MqttConnectivityException();
         }
-        // The topic is cached on first use and never reset here, so later heartbeats reuse the
-        // topic object obtained from the client that existed at that time.
+        // The topic is cached on first use and reset by connect() whenever a new client is
+        // created, so heartbeats use a topic object obtained from the current client.
         if (mKeepAliveTopic == null) {
             String format = String.format(MQTT_KEEP_ALIVE_TOPIC_FORAMT, BaseApplication.getPid(), MQTT_CLIENT_ID);
             mKeepAliveTopic = mClient.getTopic(format);
