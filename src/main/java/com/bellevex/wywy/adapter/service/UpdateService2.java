@@ -71,6 +71,10 @@ public class UpdateService2 extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         try {
             update_url = intent.getStringExtra("update_url");
             file_size = intent.getIntExtra("file_size", 0);
@@ -200,6 +204,7 @@ public class UpdateService2 extends Service {
                             UpdateUtils.isDownloading = false;
                             result = responseInfo.result;
                             //下载完成点击安装
+                            Message message = updateHandler.obtainMessage();
                             message.what = UpdateService2.DOWNLOAD_COMPLETE;
                             updateHandler.sendMessage(message);
                         } catch (Exception e) {
@@ -214,6 +219,7 @@ public class UpdateService2 extends Service {
                             LogUtils.myI("应用下载失败---------->" + error.getExceptionCode() + "===" + msg);
                             //下载失败
                             UpdateUtils.isDownloading = false;
+                            Message message = updateHandler.obtainMessage();
                             message.what = UpdateService2.DOWNLOAD_FAIL;
                             updateHandler.sendMessage(message);
                         } catch (Exception e) {
@@ -234,7 +240,7 @@ public class UpdateService2 extends Service {
                         String stringProgress = storage_current + "M" + "(" + storage_total + "M" + ")";
 
                         df = new DecimalFormat("0");//不足的补0
-                        String strTotal = df.format((double) current / total * 100);
+                        String strTotal = df.format(total > 0 ? (double) current / total * 100 : 0);
                         Integer percent = Integer.valueOf(strTotal);
                         LogUtils.myI(false,total + "===" + current);
 
