@@ -33,16 +33,28 @@ public class CopyDb {
                 return;
             }
 //        4.不存在，就将 asset 中的文件拷贝到本地
-            OutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            // read returns -1 at end of stream. Writing only len bytes keeps stale buffer bytes
-            // out of the last chunk.
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            OutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int len = -1;
+                // read returns -1 at end of stream. Writing only len bytes keeps stale buffer bytes
+                // out of the last chunk.
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
+                }
             }
-            is.close();
-            fos.close();
             // Toast needs a thread with a Looper.
             Toast.makeText(context, assetName + "数据复制完成，已可用", Toast.LENGTH_SHORT)
                     .show();
