@@ -7,7 +7,7 @@ public class ModleInfo implements Serializable {
 
     public Responses Response;
 
-    public class Responses{
+    public class Responses implements Serializable{
         public String APIVersion;
         public String Rtime;
         public String TimeStamp;
