@@ -17,7 +17,7 @@ public class MyVIPCardInfo implements Serializable {
      * get_cardEntity_info is a single PostLists and get_memberCard_list is a list, though both use
      * the same entry type.
      */
-    public class Responses {
+    public class Responses implements Serializable {
         public ArrayList<PostLists> get_memberCard_list;
         public String TimeStamp;
         public PostLists get_cardEntity_info;
