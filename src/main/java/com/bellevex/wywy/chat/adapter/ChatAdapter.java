@@ -407,10 +407,12 @@ public class ChatAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                         MyHttpUtils.addParams(params, "cmd", "get_transmit_coins");
                                         String share_url = webInfo.share_url;
                                         // The article id is the text between the last "/" and the
-                                        // last "." of the share URL. For example,
-                                        // ".../news/123.html" gives "123".
-                                        String article_id = share_url.substring(share_url.lastIndexOf("/") + 1,
-                                                share_url.lastIndexOf("."));
+                                        // last "." of the share URL, or the end when no "." follows
+                                        // that "/". For example, ".../news/123.html" gives "123".
+                                        int idStart = share_url.lastIndexOf("/") + 1;
+                                        int idEnd = share_url.lastIndexOf(".");
+                                        String article_id = share_url.substring(idStart,
+                                                idEnd < idStart ? share_url.length() : idEnd);
                                         MyHttpUtils.addParams(params, "article_id", article_id);
                                         MyHttpUtils.getJsonString(mContext, params, "api/", "officialAccounts", "",
                                                 false, false);
