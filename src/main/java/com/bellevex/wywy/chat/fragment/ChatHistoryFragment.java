@@ -204,6 +204,8 @@ public class ChatHistoryFragment extends BaseFragment implements Observer, XRecy
                 } else {
                     setBackground(true, false);
                     mRecycleView.setVisibility(View.GONE);
+                    mRecycleView.loadMoreComplete();
+                    mRecycleView.refreshComplete();
                 }
             }
 
