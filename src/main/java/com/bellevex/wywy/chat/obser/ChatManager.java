@@ -398,7 +398,7 @@ public class ChatManager extends Observable {
     }
 
     /**
-     * 按接收者查询消息，isAll 为 false 时只返回第一条消息
+     * 按接收者查询消息，isAll 为 false 时只返回最新一条消息
      *
      * @param context
      * @param isAll
@@ -410,15 +410,18 @@ public class ChatManager extends Observable {
             messages = dbUtils.findAll(Selector.from(MessageForPush.class)
                     .where(MessageForPush.TAB_COLUNM_NAME_RECEIVER, SELECT_TOBAR, where));
 
-            if (messages == null || messages.isEmpty())
+            if (messages == null || messages.isEmpty()) {
+                runInUiThread(context, where, isAll ? messages : null, onReslutForQuery);
                 return;
+            }
 
             MessageForPush massage = null;
 
 
             if (messages.size() >= 1) {
                 massage = dbUtils.findFirst(Selector.from(MessageForPush.class)
-                        .where(MessageForPush.TAB_COLUNM_NAME_RECEIVER, SELECT_TOBAR, where));
+                        .where(MessageForPush.TAB_COLUNM_NAME_RECEIVER, SELECT_TOBAR, where)
+                        .orderBy(MessageForPush.TAB_COLUNM_NAME_TIME, true));
             }
 
             if (isAll) {
