@@ -28,7 +28,7 @@ public class SkinPackageManager {
 	public static final String ACTION_SKIN_LOADED = "success_loader_skin_action";
 
 	private static SkinPackageManager instance;
-	private Resources mResources;
+	private volatile Resources mResources;
 
 	public static synchronized SkinPackageManager getInstance() {
 		if (instance == null) {
@@ -91,16 +91,17 @@ public class SkinPackageManager {
 	}
 
 	private synchronized boolean load(Context context) {
-		mResources = null;
 		SkinConfig config = SkinConfig.getInstance();
 		String path = config.getSkinResourcePath();
 		if (context == null || TextUtils.isEmpty(path) || !new File(path).isFile() || !config.isShowTime()) {
+			mResources = null;
 			return false;
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo info = pm.getPackageArchiveInfo(path, 0);
 			if (info == null) {
+				mResources = null;
 				return false;
 			}
 			ApplicationInfo appInfo = info.applicationInfo;
@@ -110,6 +111,7 @@ public class SkinPackageManager {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResources = null;
 			return false;
 		}
 	}
