@@ -116,6 +116,10 @@ public class BreanchManagerActivity extends MyBaseActivity implements View.OnCli
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (mAdapter != null) {
+                    mAdapter.setmDatas(new ArrayList<StoreBranchBean>());
+                    mAdapter.notifyDataSetChanged();
+                }
                 UIUtils.setEmpty(BreanchManagerActivity.this, mXRecyclerView, "", 0);
             }
         }
