@@ -79,11 +79,11 @@ public class BreanchModifyActivity extends MyBaseActivity implements View.OnClic
             // either field of the branch.
             MyHttpUtils.addParams(params,updateParam,mInputEdit.getText().toString());
             MyHttpUtils.addParams(params,"id",mID);
-            // The screen closes only on success; on failure it stays open with no message.
+            // The screen closes only on success; on failure it stays open and shows the error.
             CashierManager.getInstance().changeCashier(this, params, new CashierManager.OnResultListener() {
                 @Override
                 public void onFailure(String error) {
-
+                    ToastUtils.showToast(error);
                 }
 
                 @Override
