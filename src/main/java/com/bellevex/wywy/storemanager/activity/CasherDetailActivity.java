@@ -144,7 +144,7 @@ public class CasherDetailActivity extends MyBaseActivity implements View.OnClick
                     MyHttpUtils.addParams(params, "cmd", "update_store_cashier");
                     MyHttpUtils.addParams(params, "id", String.valueOf(id));
                     // The new name is shown before the request is sent, and upLoaderMsg's
-                    // callbacks change nothing on screen.
+                    // failure callback puts the saved values back on screen.
                     name.setText(msg);
                     upLoaderMsg();
                 }
@@ -159,7 +159,8 @@ public class CasherDetailActivity extends MyBaseActivity implements View.OnClick
         CashierManager.getInstance().changeCashierDeatail(this, params, new CashierManager.OnResultListener() {
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.showToast(error);
+                setViewData(bean);
             }
 
             @Override
