@@ -135,6 +135,13 @@ public class CashierMangerActivity extends MyBaseActivity implements View.OnClic
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (mDatas == null) {
+                    mDatas = new ArrayList<>();
+                }
+                if (mAdapter != null) {
+                    mAdapter.setmDatas(mDatas);
+                    mAdapter.notifyDataSetChanged();
+                }
                 UIUtils.setEmpty(CashierMangerActivity.this, mXRecyclerView, "还没有添加收银员，请点击进行新增", 0);
             }
         }
