@@ -36,8 +36,8 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
     private LayoutInflater mInflater;
     private List<CashierBean> mDatas;
     /**
-     * Set by the last click. The delete Runnable and its error callback read this field when they
-     * run, not when the click happened.
+     * Set by the last click. The delete Runnable and its error callback use a copy taken when the
+     * click happened.
      */
     CashierBean bean = null;
 
@@ -78,6 +78,7 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
         holder.name.setText(itemBean.realname);
         // onlineStatus "1" means online and "0" means offline. Any other value leaves the label
         // and colour from whatever row this holder showed before.
+        holder.statue.setOnClickListener(null);
         if (TextUtils.equals(itemBean.onlineStatus, "1")) {
             holder.isOnline.setText("[在线]");
             holder.statue.setBackgroundColor(Color.parseColor("#ffef982e"));
@@ -109,9 +110,11 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
                                                     // replies, parse errors and onError leave the row
                                                     // shown as online.
                                                     if (response.optString("message").equals("操作成功")) {
-                                                            holder.isOnline.setText("[不在线]");
-                                                            holder.statue.setBackgroundColor(Color.parseColor("#ff8f8f8f"));
                                                             itemBean.onlineStatus = "0";
+                                                            if (holder.rootView.getTag(R.id.bean_id) == itemBean) {
+                                                                holder.isOnline.setText("[不在线]");
+                                                                holder.statue.setBackgroundColor(Color.parseColor("#ff8f8f8f"));
+                                                            }
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -174,6 +177,7 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
             }
             // The row is removed before the request is sent; onError puts the bean back.
             case R.id.listview_item_casher_button:
+                final CashierBean deleteBean = bean;
                 mDatas.remove(bean);
                 notifyDataSetChanged();
                 BaseApplication.addRequest(new Runnable() {
@@ -181,7 +185,7 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
                     public void run() {
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
                         MyHttpUtils.addParams(params, "cmd", "status_store_cashier");
-                        MyHttpUtils.addParams(params, "id", String.valueOf(bean.id));
+                        MyHttpUtils.addParams(params, "id", String.valueOf(deleteBean.id));
                         MyHttpUtils.addParams(params, "status", "2");
 
                         MyHttpUtils.getJsonString(mContext, params, "api/", "storeCashier", "",
@@ -195,7 +199,7 @@ public class CasherAdapter extends RecyclerView.Adapter implements View.OnClickL
                                     public void onError(String results) {
                                         ToastUtils.showToast("删除失败");
                                         // 失败则重新添加到适配器中
-                                        mDatas.add(bean);
+                                        mDatas.add(deleteBean);
                                         notifyDataSetChanged();
                                     }
                                 });
