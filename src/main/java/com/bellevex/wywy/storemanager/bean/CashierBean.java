@@ -2,10 +2,12 @@ package com.bellevex.wywy.storemanager.bean;
 
 import com.bellevex.wywy.ui.video.util.Utils;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashierBean {
+public class CashierBean implements Serializable {
     public String createTime;
 
     /**
