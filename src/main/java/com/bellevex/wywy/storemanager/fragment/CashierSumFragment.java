@@ -186,6 +186,7 @@ public class CashierSumFragment extends BaseFragment implements View.OnClickList
         pageIndex = 0;
         if (infos != null)
             infos.clear();
+        mAdapter.notifyDataSetChanged();
         shouru.setText("---");
         shouru1.setText("---");
         bishu.setText("---");
@@ -308,10 +309,10 @@ public class CashierSumFragment extends BaseFragment implements View.OnClickList
                 endTime = date;
                 popupWindowend.dismiss();
                 // A reversed range is swapped and fully refreshed; for example, start on the 10th
-                // and end on the 3rd queries the 3rd to the 10th. An in-order range requests
-                // directly without resetting the header.
+                // and end on the 3rd queries the 3rd to the 10th. An in-order range is also
+                // fully refreshed.
                 if (DataUtils.compare_dateStr(startTime, endTime, "yyyy-MM-dd") <= 0) {
-                    initData();
+                    onRefresh();
                 } else {
                     String temp = startTime;
                     startTime = endTime;
