@@ -251,8 +251,7 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
                 tradeBill_list = result.data.tradeBill_list;
                 textView3.setText(result.data.colamount + " 元");
                 textView5.setText(result.data.totalcount + " 笔");
-                // With an empty list only the two totals change, and the line charts keep the data
-                // they last showed.
+                // With an empty list the two totals change and the line charts are cleared.
                 if (!CommonUtils.isEmpty(tradeBill_list)) {
 
 
@@ -273,6 +272,9 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
                         setData(xValues, yValues, mLineChart1);
                         /*设置图2数据*/
                         setData(xValues,y1Values,mLineChart2);
+                    } else {
+                        mLineChart1.clear();
+                        mLineChart2.clear();
                     }
             }
 
@@ -315,6 +317,9 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
 
                     setBarData(xValues,y1Values,mBarChart2);
 
+                } else {
+                    mBarChart1.clear();
+                    mBarChart2.clear();
                 }
             }
 
@@ -346,7 +351,7 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
             BarEntry entry=new BarEntry(y,i);
             yVals1.add(entry);
         }
-        mBarChart1.animateY(2000);
+        mBarChart.animateY(2000);
         //创建BarDataSet对象
         BarDataSet set1 = new BarDataSet(yVals1, "");
         // Each bar takes 65% of its slot and the rest is spacing.
@@ -522,11 +527,10 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
                 // If the comparison is positive, the two picked dates are swapped so startTime is
                 // the earlier one.
                 if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")<=0){
-                    initData();                }else {
+                }else {
                     String temp=startTime;
                     startTime=endTime;
                     endTime=temp;
-                    initData();
                 }
                 /*相差超过一个月选择*/
                 int day=DataUtils.daynumber(startTime,endTime,"yyyy-MM-dd");
