@@ -108,6 +108,9 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         if (url != null) {
             intent.putExtra("deatilUrl", url);
         }
+        url11="";
+        url22="";
+        name1="";
         if (url1 != null) {
             intent.putExtra("url1", url1);
             url11 = url1;
@@ -188,8 +191,11 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         //获取分享参数
         if(!SplashActivity.url.equals("")) {
             System.out.println("唤醒APP" + SplashActivity.url);
-            shareUserId = SplashActivity.url.substring(SplashActivity.url.indexOf("shareUserId=")
-                    + "shareUserId=".length(), SplashActivity.url.indexOf("&sid="));
+            int start = SplashActivity.url.indexOf("shareUserId=");
+            int end = SplashActivity.url.indexOf("&sid=");
+            if (start >= 0 && end >= start + "shareUserId=".length()) {
+                shareUserId = SplashActivity.url.substring(start + "shareUserId=".length(), end);
+            }
             SplashActivity.url="";
         }
         try {
@@ -436,7 +442,9 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
                         MyHttpUtils.addParams(params, "cmd", "get_transmit_coins");
                         String article_id = "";
                         if(!TextUtils.isEmpty(finalShare_url)){
-                            article_id = finalShare_url.substring(finalShare_url.lastIndexOf("/")+1, finalShare_url.lastIndexOf("."));
+                            int start = finalShare_url.lastIndexOf("/")+1;
+                            int end = finalShare_url.lastIndexOf(".");
+                            article_id = finalShare_url.substring(start, end < start ? finalShare_url.length() : end);
                         }
                         MyHttpUtils.addParams(params, "article_id", article_id);
                         MyHttpUtils.getJsonString(context, params, "api/", "officialAccounts", "", false, false);
