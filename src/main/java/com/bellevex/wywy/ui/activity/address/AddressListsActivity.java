@@ -102,14 +102,14 @@ public class AddressListsActivity extends MyBaseActivity {
 						&& !CommonUtils.isEmpty(addressInfo.Response.address_list)) {
 					// The list is replaced only when the server returns a non-empty list. A failed
 					// or empty response keeps the rows already shown.
-					address_list.clear();
-					address_list.addAll(addressInfo.Response.address_list);
+					final ArrayList<AddressInfo.PostLists> sorted = new ArrayList<AddressInfo.PostLists>(
+							addressInfo.Response.address_list);
 
 					// 如果含有默认地址 ,将其放到list的第一条数据
 					for (AddressInfo.PostLists result : addressInfo.Response.address_list) {
 						if ("1".equals(result.is_default)) {
-							address_list.remove(result);
-							address_list.add(0, result);
+							sorted.remove(result);
+							sorted.add(0, result);
 						}
 					}
 
@@ -117,6 +117,8 @@ public class AddressListsActivity extends MyBaseActivity {
 
 						@Override
 						public void run() {
+							address_list.clear();
+							address_list.addAll(sorted);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -175,13 +177,13 @@ public class AddressListsActivity extends MyBaseActivity {
 				if ("0".equals(MyHttpUtils.getStringByStr(json, "result_code"))) {
 					// The confirmed row moves to index 0, where the adapter shows it with the
 					// "[默认]" prefix.
-					AddressInfo.PostLists remove = address_list.get(position);
-					address_list.remove(position);
-					address_list.add(0, remove);
 					UIUtils.runInMainThread(new Runnable() {
 
 						@Override
 						public void run() {
+							AddressInfo.PostLists remove = address_list.get(position);
+							address_list.remove(position);
+							address_list.add(0, remove);
 							adapter.notifyDataSetChanged();
 						}
 					});
