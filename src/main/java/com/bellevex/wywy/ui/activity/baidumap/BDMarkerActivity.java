@@ -221,8 +221,7 @@ public class BDMarkerActivity extends MyBaseActivity implements View.OnClickList
 
     /**
      * The request runs on a worker thread, and all list, adapter and map changes are posted to the
-     * main thread. Results are appended to points_list, so a caller wanting a fresh list must
-     * clear it first.
+     * main thread. Each successful reply replaces the contents of points_list.
      */
     private void getBank(final String type) {
         new Thread() {
@@ -236,19 +235,20 @@ public class BDMarkerActivity extends MyBaseActivity implements View.OnClickList
                 MyHttpUtils.addParams(params, "area", CacheUtils.getConstantsCache(context, "district"));
                 MyHttpUtils.addParams(params, "type", type);
 
-                pointsInfo = (PointsInfo) MyHttpUtils.getJsonBean(context, params, "api/",
+                final PointsInfo result = (PointsInfo) MyHttpUtils.getJsonBean(context, params, "api/",
                         "officialAccounts", "get_points", PointsInfo.class, false, false, true, true);
+                pointsInfo = result;
                 try {
                     // Nothing changes unless the result code is "0" and a list is present; on any
                     // other reply the map and pager keep their state.
-                    if (pointsInfo != null && "0".equals(pointsInfo.Response.result_code)
-                            && pointsInfo.Response.get_points_list != null) {
+                    if (result != null && "0".equals(result.Response.result_code)
+                            && result.Response.get_points_list != null) {
                         UIUtils.runInMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ArrayList<PointsInfo.PostLists> get_points_list = pointsInfo.Response.get_points_list;
-                                // Appended, not replaced; the menu handler clears points_list
-                                // before calling this.
+                                ArrayList<PointsInfo.PostLists> get_points_list = result.Response.get_points_list;
+                                // Each reply replaces the list.
+                                points_list.clear();
                                 points_list.addAll(get_points_list);
                                 adapter.notifyDataSetChanged();
                                 mBaiduMap.clear();
@@ -305,8 +305,8 @@ public class BDMarkerActivity extends MyBaseActivity implements View.OnClickList
                     .zIndex(4).title(""+i).draggable(true);
             Marker mMarkerD = (Marker) (mBaiduMap.addOverlay(ooD));
             markers.add(mMarkerD);
-            // currentMarker is always set to slot 0 of the group being drawn.
-            if(i % 10 == 0){
+            // currentMarker is set to slot 0 of the group being drawn, then to the focused marker.
+            if(i % 10 == 0 || i == view_pager.getCurrentItem()){
                 currentMarker = mMarkerD;
             }
         }
