@@ -85,9 +85,8 @@ public class BDShowLocationByTypeActivity extends MyBaseActivity {
             address = getIntent().getStringExtra("address");
             mBaiduMap = mMapView.getMap();
             LatLng cenpt = new LatLng(latitude, longtitude);
-            BaiduMapOptions mapOption = new BaiduMapOptions().mapStatus(
-                    new MapStatus.Builder().target(cenpt).build());
-            mMapView = new MapView(this, mapOption);
+            MapStatus mapStatus = new MapStatus.Builder().target(cenpt).build();
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
             appMainMap(latitude, longtitude, address);
 
         } catch (Exception e) {
