@@ -103,7 +103,7 @@ public class BankCardListActivity extends MyBaseActivity implements
 		}
 		String bindID = null;
 		// The position was captured when the confirm dialog opened.
-		BankCardInfos.Info info = bankCard.get(positon);
+		final BankCardInfos.Info info = bankCard.get(positon);
 		if(info != null){
 			bindID = info.bind_id;
 		}
@@ -112,9 +112,9 @@ public class BankCardListActivity extends MyBaseActivity implements
 			public void onMySuccess(String result) {
 				super.onMySuccess(result);
 				LogUtils.e("result---" + result);
-				// The entry is removed only after the server confirms the unbind, using that same
-				// captured position.
-				bankCard.remove(positon);
+				// The entry is removed only after the server confirms the unbind, using the card
+				// object captured before the request.
+				bankCard.remove(info);
 
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
