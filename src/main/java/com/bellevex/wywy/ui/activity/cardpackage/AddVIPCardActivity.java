@@ -206,9 +206,11 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 							public void run() {
 								adapter = new MyViewPagerAdapter();
 								view_pager.setAdapter(adapter);
-								// The first template is the default. This overwrites any
-								// card_model pre-filled from the card being edited.
-								modle=modleInfo.Response.get_cardModel_img.get(0).front_img;
+								// The first template is the default, unless a card_model was
+								// pre-filled from the card being edited.
+								if (TextUtils.isEmpty(modle)) {
+									modle=modleInfo.Response.get_cardModel_img.get(0).front_img;
+								}
 								for (int i = 0; i < modleInfo.Response.get_cardModel_img.size(); i++) {
 									ImageView radioButton = new ImageView(context);
 									radioButton.setImageResource(R.drawable.radio_button);
@@ -426,7 +428,7 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			ImageCompressUtils2 imageCompress = new ImageCompressUtils2();
 			// The cropped image is compressed into the temp folder under pic_name, the exact file
 			// upLoaderHeader checks and sends.
