@@ -94,9 +94,10 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
 
     /**
      * Builds and sends the request through BaseApplication's queue, then applies the result on the
-     * UI thread. mPage is read both when the request is built and when the response arrives.
+     * UI thread. mPage is read once, before the request is queued, and the response uses that page.
      */
     private void getDetail(final boolean showDialog) {
+        final int page = mPage;
         BaseApplication.addRequest(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +109,7 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
                 MyHttpUtils.addParams(params, "store_type", mStore_type);
                 MyHttpUtils.addParams(params, "manage_range", TextUtils.isEmpty(mManage_range) ? "" : mManage_range);
                 // Sent as a decimal string, e.g. "0" for the first page.
-                MyHttpUtils.addParams(params, "page", "" + mPage);
+                MyHttpUtils.addParams(params, "page", "" + page);
                 final DiscountStoreList useRecord = (DiscountStoreList) MyHttpUtils.getJsonBean(context, params, "api/", "store", "", DiscountStoreList.class,
                         false, false, showDialog, false);
 
@@ -116,7 +117,7 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
                     @Override
                     public void run() {
                         // A page-0 response replaces the list. Later pages are appended.
-                        if (mPage == 0) {
+                        if (page == 0) {
                             myDataLists.clear();
                         }
                         if (useRecord != null) {
@@ -127,11 +128,11 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
                                 if (useRecord.Response.store_list != null && !useRecord.Response.store_list.isEmpty()) {
                                     setLVBackground(false,false);
                                     myDataLists.addAll(useRecord.Response.store_list);
-                                    mPage++;
+                                    mPage = page + 1;
                                 } else {
                                     // The error background appears only when the first page is
                                     // empty. An empty later page just ends paging.
-                                    if (mPage == 0) {
+                                    if (page == 0) {
                                         setLVBackground(true,true);
                                     }
                                 }
@@ -205,6 +206,7 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
     private void listIsEmpty() {
         if (!myDataLists.isEmpty()) {
             myDataLists.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
