@@ -89,6 +89,7 @@ public class DiscountStoreListActivity extends MyBaseActivity implements View.On
 	 * pageIndex is read both when building the request and when handling the reply.
 	 */
 	private void getDetail(final boolean showDialog) {
+		final int page = pageIndex;
 
 		BaseApplication.addRequest(new Runnable() {
 			@Override
@@ -96,7 +97,7 @@ public class DiscountStoreListActivity extends MyBaseActivity implements View.On
 				List<NameValuePair> params = new ArrayList<>();
 				MyHttpUtils.addParams(params, "cmd", "get_store_list");
 				MyHttpUtils.addParams(params, "store_flag", "2");
-				MyHttpUtils.addParams(params, "page", "" + pageIndex);
+				MyHttpUtils.addParams(params, "page", "" + page);
 				// keyWord and storStatus filter together. A popup choice resets keyWord to "" but
 				// keeps the status.
 				MyHttpUtils.addParams(params, "keyWord", keyWord);
@@ -108,7 +109,7 @@ public class DiscountStoreListActivity extends MyBaseActivity implements View.On
 					public void run() {
 
 						// A page-0 response replaces the list. Later pages are appended.
-						if (pageIndex == 0) {
+						if (page == 0) {
 							myDataLists.clear();
 						}
 						if (useRecord != null) {
@@ -116,7 +117,7 @@ public class DiscountStoreListActivity extends MyBaseActivity implements View.On
 							if ("0".equals(useRecord.Response.result_code) && useRecord.Response.store_list != null) {
 
 								myDataLists.addAll(useRecord.Response.store_list);
-								pageIndex++;
+								pageIndex = page + 1;
 							}
 						}
 						// Both indicators are stopped on every outcome, including failures.
@@ -266,6 +267,7 @@ public class DiscountStoreListActivity extends MyBaseActivity implements View.On
 	private void listIsEmpty() {
 		if (!myDataLists.isEmpty()) {
 			myDataLists.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }
