@@ -73,6 +73,9 @@ public class StoreDeatailActivity extends MyBaseActivity implements XListView.IX
 
     @Override
     public void initData() {
+        if (TextUtils.isEmpty(store_id)) {
+            return;
+        }
         // Loading is chained: store, then coupons, then posts. Each step starts the next one from
         // its UI-thread callback, so the sections arrive in order. A failed step still moves on to
         // the next.
