@@ -105,9 +105,9 @@ public class VIPCardUseRecordListActivity extends MyBaseActivity implements View
 
     @Override
     public void onRefresh() {
-        // The list is emptied before the request is sent. The adapter is refreshed once the
-        // response arrives.
+        // The list is emptied and the adapter refreshed before the request is sent.
         myDataLists.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         getDetail(false);
     }
