@@ -119,19 +119,27 @@ public class VIPUserActivity extends MyBaseActivity implements XListView.IXListV
 				}
 			}
 		});
-		if (vipInfo != null) {
-			itemEntities = vipInfo.Response.get_member_list;
-		}
-		if (flag) {
-			if (myDataLists != null && itemEntities != null) {
-				myDataLists.clear();
-				myDataLists.addAll(itemEntities);
+		final ArrayList<VipUserInfo.VUInfo> entities = vipInfo != null ? vipInfo.Response.get_member_list : null;
+		itemEntities = entities;
+		UIUtils.runInMainThread(new Runnable() {
+			public void run() {
+				if (flag) {
+					if (myDataLists != null && entities != null) {
+						myDataLists.clear();
+						myDataLists.addAll(entities);
+					}
+				} else if (entities != null) {
+					myDataLists.addAll(entities);
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
+		});
+		if (flag) {
 			fillData();
 		} else {
-			if (itemEntities != null) {
-				myDataLists.addAll(itemEntities);
-			} else if (page > 0) {
+			if (entities == null && page > 0) {
 				pageIndex--;
 			}
 		}
@@ -222,15 +230,13 @@ public class VIPUserActivity extends MyBaseActivity implements XListView.IXListV
 				holder = new Holder();
 				convertView=View.inflate(context, R.layout.listview_vipuser, null);
 				ViewUtils.inject(holder, convertView);
-				// The tag is set only when a row is created, so a recycled row keeps its first
-				// position.
-				holder.iv_avatar.setTag(position);
 				convertView.setTag(holder);
 			}else{
 				holder=(Holder)convertView.getTag();
 			}
-			// The avatar loads only when that stored position matches. A row made at position 0
-			// and reused at 8 is not reloaded.
+			// The tag is set on every bind, so a recycled row carries its current position.
+			holder.iv_avatar.setTag(position);
+			// The avatar loads only when that stored position matches.
 			if((Integer)holder.iv_avatar.getTag()==position){
 				BaseApplication.getInstance().getImageLoader(true).displayImage(data.avatar, holder.iv_avatar, BaseApplication.getInstance().optionsHeader);
 			}
