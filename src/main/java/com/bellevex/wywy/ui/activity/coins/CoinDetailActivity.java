@@ -72,7 +72,7 @@ public class CoinDetailActivity extends MyBaseActivity implements
 	 * Runs on the caller's background thread. flag true replaces the shown list and false appends
 	 * to it.
 	 */
-	private void getCoinsDetail(int pageIndex, boolean flag, boolean showDialog) {
+	private synchronized void getCoinsDetail(int pageIndex, boolean flag, boolean showDialog) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		MyHttpUtils.addParams(params, "cmd", "getCoinsDetails");
 		MyHttpUtils.addParams(params, "page_no", pageIndex + "");
@@ -87,15 +87,31 @@ public class CoinDetailActivity extends MyBaseActivity implements
 		}
 
 		// On a refresh, a failed or empty response still clears the shown list.
+		final List<CoinsDetail.CoinInfo> fetched = itemEntities == null ? null
+				: new ArrayList<CoinsDetail.CoinInfo>(itemEntities);
 		if (flag) { // 初始加载
-			if (itemEntities != null) {
-				myDataLists.clear();
-				myDataLists.addAll(itemEntities);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (fetched != null) {
+						myDataLists.clear();
+						myDataLists.addAll(fetched);
+					}
+					if (coinDetailAdapter != null)
+						coinDetailAdapter.notifyDataSetChanged();
+				}
+			});
 			fillData();
 		} else {
 			if (!CommonUtils.isEmpty(itemEntities)) { // 上拉加载到内容 则在原有数据的基础上添加数据
-				myDataLists.addAll(itemEntities);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						myDataLists.addAll(fetched);
+						if (coinDetailAdapter != null)
+							coinDetailAdapter.notifyDataSetChanged();
+					}
+				});
 			} else {
 				// 如果没有更新的内容，则使pageIndex--，以下次再检查一次是否有最新的数据
 				if (pageIndex > 0)
