@@ -269,10 +269,10 @@ public class CoinsExchangeCashOrGetCashActivity extends MyBaseActivity implement
                         if (Integer.parseInt(str) > Integer.parseInt(num)) {
                             ToastUtils.showToast("金币不足");
                             return;
-                        } else if (Integer.parseInt(str) < Integer.parseInt(min_number)) {
+                        } else if (!TextUtils.isEmpty(min_number) && Integer.parseInt(str) < Integer.parseInt(min_number)) {
                             ToastUtils.showToast("不能少于兑换最低值");
                             return;
-                        } else if (Integer.parseInt(str) > Integer.parseInt(max_number)) {
+                        } else if (!TextUtils.isEmpty(max_number) && Integer.parseInt(str) > Integer.parseInt(max_number)) {
                             ToastUtils.showToast("不能大于兑换最大值");
                             return;
                         }
@@ -294,6 +294,7 @@ public class CoinsExchangeCashOrGetCashActivity extends MyBaseActivity implement
                     // adapter is null until the card list has loaded. The resulting exception
                     // lands in the catch and shows the "select a card" toast.
                     try {
+                        cardInfo = null;
                         for (BankCardInfos.Info bankCard : adapter.cardInfos) {
                             if (bankCard.isSelected) {
                                 cardInfo = bankCard;
