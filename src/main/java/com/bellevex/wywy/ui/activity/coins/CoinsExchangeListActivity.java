@@ -34,6 +34,10 @@ public class CoinsExchangeListActivity extends MyBaseActivity implements XListVi
      * page is the index of the next page to request; 0 means reload from the start.
      */
     private int page = 0;//XListView刷新页数
+    /**
+     * Bumped on every refresh so that responses to earlier requests can be told apart.
+     */
+    private int generation = 0;
 
     @Override
     public View getView() {
@@ -60,26 +64,30 @@ public class CoinsExchangeListActivity extends MyBaseActivity implements XListVi
     }
 
     private void getData() {
+        final int requestPage = page;
+        final int requestGeneration = generation;
         BaseApplication.addRequest(new Runnable() {
             @Override
             public void run() {
                 // A refresh clears the old rows when the first page arrives (on the UI thread, as the list reads them).
-                final boolean refresh = page == 0;
+                final boolean refresh = requestPage == 0;
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(list, "cmd", "get_coinchange_list");
-                MyHttpUtils.addParams(list, "page", page + "");
+                MyHttpUtils.addParams(list, "page", requestPage + "");
                 final CoinExchange exchange = (CoinExchange) MyHttpUtils.getJsonBean(context, list, "api/", "coins", "getCoinsDetails", CoinExchange.class, false, false, false, false);
-                if (exchange != null && "0".equals(exchange.Response.result_code)) {
-                    // The index advances only when a non-empty page arrives. Loading more past the
-                    // end therefore asks for the same index again and appends nothing.
-                    if (!CommonUtils.isEmpty(exchange.Response.coin_change_list))
-                        page++;
-                }
-                // Both spinners are stopped whatever the outcome, so a failed request still ends
-                // the indicator.
+                // Unless the response predates the latest refresh, both spinners are stopped
+                // whatever the outcome, so a failed request still ends the indicator.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestGeneration != generation)
+                            return;
+                        if (exchange != null && "0".equals(exchange.Response.result_code)) {
+                            // The index advances only when a non-empty page arrives. Loading more past the
+                            // end therefore asks for the same index again and appends nothing.
+                            if (!CommonUtils.isEmpty(exchange.Response.coin_change_list))
+                                page++;
+                        }
                         if (refresh)
                             myDataLists.clear();
                         if (exchange != null && "0".equals(exchange.Response.result_code) && exchange.Response.coin_change_list != null)
@@ -95,6 +103,7 @@ public class CoinsExchangeListActivity extends MyBaseActivity implements XListVi
 
     @Override
     public void onRefresh() {
+        generation++;
         page = 0;
         getData();
     }
