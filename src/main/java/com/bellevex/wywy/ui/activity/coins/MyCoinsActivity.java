@@ -169,7 +169,7 @@ public class MyCoinsActivity extends MyBaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_getCoins://获取金币
                 startActivity(new Intent(context, ShakeCoinsActivity.class)
-                        .putExtra("coin_num", coin_num));
+                        .putExtra("coin_num", tv_coinNum.getText().toString().trim()));
                 break;
             case R.id.tv_getcoin://购买金币
                 if(GoToDo.isMobileCheck(context)) {

@@ -59,6 +59,7 @@ public class MyCoinsActivityTest {
         coins.findViewById(R.id.tv_getCoins).performClick();
         ShakeCoinsActivity shake = Robolectric.buildActivity(ShakeCoinsActivity.class, Stubs.nextActivity(1000)).setup().get();
         TextView got = shake.findViewById(R.id.tv_get_num), sum = shake.findViewById(R.id.tv_coin_num);
+        assertEquals("5", sum.getText().toString());
         shake(sensors, accelerometer);
         assertTrue(Stubs.await(() -> got.getText().toString().startsWith("恭喜您摇到"), 10000));
         int now = GiftStubs.coins("13800000302");
