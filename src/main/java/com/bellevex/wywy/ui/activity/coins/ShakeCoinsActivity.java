@@ -77,6 +77,7 @@ public class ShakeCoinsActivity extends MyBaseActivity implements View.OnClickLi
     private GifImageView shakeGif;
     private Animation scaleAnim;
     private GifDrawable gifDrawable;
+    private final Handler mAnimHandler = new Handler();
     @Override
     public View getView() {
         return View.inflate(context, R.layout.activity_getcoins, null);
@@ -492,10 +493,10 @@ public class ShakeCoinsActivity extends MyBaseActivity implements View.OnClickLi
      * function: 动画
      */
     private void startAnim() {
-        // The new Handler binds to the calling thread's looper; both callers run on the main
+        // The handler is bound to the main thread's looper; both callers run on the main
         // thread. After 3000 ms the layout fades back in over 1500 ms, vibration stops and shake
         // detection resumes.
-        new Handler().postDelayed(new Runnable() {
+        mAnimHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AlphaAnimation animation = new AlphaAnimation(0, 1);
@@ -531,6 +532,12 @@ public class ShakeCoinsActivity extends MyBaseActivity implements View.OnClickLi
             // continues silently.
             if (player != null) {
                 player.setLooping(false);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             }
         }
@@ -570,6 +577,7 @@ public class ShakeCoinsActivity extends MyBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         // Repeated here because the activity can be destroyed without finish being called.
+        mAnimHandler.removeCallbacksAndMessages(null);
         mVibrator.cancel();
         if (mShakeListener != null) {
             LogUtils.myI("震动监听停止");
