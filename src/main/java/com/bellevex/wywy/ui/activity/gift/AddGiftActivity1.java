@@ -139,6 +139,7 @@ public class AddGiftActivity1 extends MyBaseActivity implements View.OnClickList
             }
         }else if(getIntent().hasExtra("data")){
             info = (LipinInfo.Info)getIntent().getSerializableExtra("data");
+            setData();
         }
     }
 
@@ -254,9 +255,10 @@ public class AddGiftActivity1 extends MyBaseActivity implements View.OnClickList
             DatePicker datePicker = mcDatePickerDialog.getDatePicker();
             // The earliest start is the current moment, so past days cannot be picked.
             datePicker.setMinDate(minDate.getTime().getTime());
-            if (!TextUtils.isEmpty(info.end_time)) {
+            String end = tv_end_time.getText().toString().trim();
+            if (!TextUtils.isEmpty(end)) {
                 // Start must lie at least one day before the end date
-                Date endTime = DateUtils.getMyDateParseByFormat(info.end_time, "yyyy-MM-dd");
+                Date endTime = DateUtils.getMyDateParseByFormat(end, "yyyy年MM月dd日");
                 maxDate.setTime(endTime);
                 maxDate.add(Calendar.DAY_OF_YEAR, -1);
                 datePicker.setMaxDate(maxDate.getTime().getTime());
@@ -291,11 +293,12 @@ public class AddGiftActivity1 extends MyBaseActivity implements View.OnClickList
             DatePicker datePicker = mcDatePickerDialog.getDatePicker();
             // With no start chosen, today is the earliest end. Otherwise the bound below replaces
             // it.
-            if (TextUtils.isEmpty(info.start_time)) {
+            String start = tv_start_time.getText().toString().trim();
+            if (TextUtils.isEmpty(start)) {
                 datePicker.setMinDate(minDate.getTime().getTime());
             } else {
                 // End must lie at least one day after the start date
-                Date startTime = DateUtils.getMyDateParseByFormat(info.start_time, "yyyy-MM-dd");
+                Date startTime = DateUtils.getMyDateParseByFormat(start, "yyyy年MM月dd日");
                 maxDate.setTime(startTime);
                 maxDate.add(Calendar.DAY_OF_YEAR, 1);
                 datePicker.setMinDate(maxDate.getTime().getTime());
