@@ -138,6 +138,9 @@ public class AddGiftActivity2 extends MyBaseActivity implements View.OnClickList
                         // The bitmap is loaded only so the image lands in the loader's disk cache.
                         // It is recycled at once because the cached file is what gets copied.
                         Bitmap bitmap = imageLoader.loadImageSync(path);
+                        if (bitmap == null) {
+                            continue;
+                        }
                         bitmap.recycle();
                         FileUtils.copyFile(imageLoader.getDiskCache().get(path), null, FileUtils.bitmap_temp + i + pic_name);//将缓存的图片复制到temp文件夹中，方便显示和提交操作
                     }
@@ -367,7 +370,7 @@ public class AddGiftActivity2 extends MyBaseActivity implements View.OnClickList
                 if (uri != null) {
                     ImagePicker.startPhotoZoom((Activity) context, uri);
                 }
-            } else if (requestCode == 2 || requestCode == 161) {
+            } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
                 uri = SelectPhotoPop.photoUri;
                 if (uri != null) {
                     ImagePicker.startPhotoZoom((Activity) context, uri);
