@@ -610,7 +610,7 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 		if (cardNo == null) {
 			path = "";
 		} else {
-			for (int i = cardNo.length() - 1; i > 0; i++) {
+			for (int i = cardNo.length() - 1; i > 0; i--) {
 				cardNo.charAt(i);
 			}
 		}
@@ -720,8 +720,9 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
+				return true;
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 
 		}
 }
