@@ -61,8 +61,8 @@ public class DaiBanActivity extends MyBaseActivity {
      */
     ArrayList<String> list = new ArrayList<>();
     /**
-     * Review choice sent by submit: "1" passes, "2" refuses. This is a field, so it keeps the last
-     * tapped choice across dialogs until pass or refuse is tapped again.
+     * Review choice sent by submit: "1" passes, "2" refuses. It is reset to "1" each time a dialog
+     * is built, and then keeps the last tapped choice until pass or refuse is tapped again.
      */
     String shStatus = "1";
 
@@ -84,6 +84,7 @@ public class DaiBanActivity extends MyBaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page = 0;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 getCoins();
                 // This is called without waiting for the request, so the pull indicator closes
                 // before the data arrives.
@@ -131,16 +132,18 @@ public class DaiBanActivity extends MyBaseActivity {
         super.onStart();
         // Reloads every time the screen becomes visible, so the list refreshes after returning
         // from screens opened here.
+        page = 0;
         getCoins();
     }
 
     private void getCoins() {
+        final int requestPage = page;
         new Thread() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<>();
                 MyHttpUtils.addParams(params, "cmd", "get_schedules");
-                MyHttpUtils.addParams(params, "page_no", page + "");
+                MyHttpUtils.addParams(params, "page_no", requestPage + "");
                 final YQInfo info =
                         (YQInfo) MyHttpUtils.getJsonBean(context, params, "api/",
                                 "donate", "get_schedules", YQInfo.class, false, false,
@@ -151,9 +154,12 @@ public class DaiBanActivity extends MyBaseActivity {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A page-0 response replaces the list; any later page is appended. The
-                            // page value is read when the response arrives.
-                            if (page == 0) {
+                            // A page-0 response replaces the list; any later page is appended. A
+                            // response for a page other than the current one is dropped.
+                            if (requestPage != page) {
+                                return;
+                            }
+                            if (requestPage == 0) {
                                 data.clear();
                             }
 
@@ -190,15 +196,15 @@ public class DaiBanActivity extends MyBaseActivity {
      */
     private void getContent(final int position) {
 
-
+        final YQInfo.ResponseBean.ListBean item = data.get(position);
         new Thread() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<>();
                 MyHttpUtils.addParams(params, "cmd", "get_details");
-                MyHttpUtils.addParams(params, "id", data.get(position).getId() + "");
-                MyHttpUtils.addParams(params, "task_id", data.get(position).getTask_id() + "");
-                MyHttpUtils.addParams(params, "schedule_type", data.get(position).getSchedule_type() + "");
+                MyHttpUtils.addParams(params, "id", item.getId() + "");
+                MyHttpUtils.addParams(params, "task_id", item.getTask_id() + "");
+                MyHttpUtils.addParams(params, "schedule_type", item.getSchedule_type() + "");
                 final String str =
                         MyHttpUtils.getJsonString(context, params, "api/",
                                 "donate", "get_details", false, false,
@@ -206,7 +212,7 @@ public class DaiBanActivity extends MyBaseActivity {
 
 
                 if (str != null) {
-                    System.out.println("schedule_type=" + data.get(position).getSchedule_type() + "获取待办列表内容" + str);
+                    System.out.println("schedule_type=" + item.getSchedule_type() + "获取待办列表内容" + str);
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -216,16 +222,17 @@ public class DaiBanActivity extends MyBaseActivity {
                                 Gson gson = new Gson();
                                 final DaiBanInfo info = gson.fromJson(str, DaiBanInfo.class);
 
-                                if (data.get(position).getSchedule_type().equals("1")) {//网页
+                                if (item.getSchedule_type().equals("1")) {//网页
                                     if (null != info.getResponse().getUrl() && !info.getResponse().getUrl().equals(""))
                                         WebViewActivity.StartWebBrowse(context, info.getResponse().getUrl());
-                                } else if (data.get(position).getSchedule_type().equals("2")) {//审核
+                                } else if (item.getSchedule_type().equals("2")) {//审核
                                     System.out.println("审核");
                                     ckpz("0", info);
 
-                                } else if (data.get(position).getSchedule_type().equals("3")) {//重新提交礼品信息
+                                } else if (item.getSchedule_type().equals("3")) {//重新提交礼品信息
                                     ckpz("2", info);
-                                } else if (data.get(position).getSchedule_type().equals("4")) {//领取金币
+                                } else if (item.getSchedule_type().equals("4")) {//领取金币
+                                    page = 0;
                                     getCoins();
                                     Toast.makeText(DaiBanActivity.this, "领取金币成功", Toast.LENGTH_SHORT).show();
                                 }
@@ -238,7 +245,7 @@ public class DaiBanActivity extends MyBaseActivity {
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (data.get(position).getSchedule_type().equals("4")) {
+                            if (item.getSchedule_type().equals("4")) {
                                 Toast.makeText(DaiBanActivity.this, "领取金币失败", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -276,6 +283,7 @@ public class DaiBanActivity extends MyBaseActivity {
                             JSONObject jsonObject = new JSONObject(info).getJSONObject("Response");
                             if (jsonObject.getString("result_code").equals("0")) {
                                 Toast.makeText(DaiBanActivity.this, "审核成功", Toast.LENGTH_SHORT).show();
+                                page = 0;
                                 getCoins();
                             } else {
                                 Toast.makeText(DaiBanActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -298,6 +306,7 @@ public class DaiBanActivity extends MyBaseActivity {
      */
     private void ckpz(String status, final DaiBanInfo info) {
         dialog = new Dialog(context, R.style.dialog);
+        shStatus = "1";
         View views = LayoutInflater.from(context).inflate(
                 R.layout.dialog_ckpz, null);
 
