@@ -161,20 +161,21 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
      * 获取待办列表内容详情
      */
     private void getContent(final int position) {
+        final YQInfo.ResponseBean.ListBean item = data.get(position);
         new Thread() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_details");
-                // Reads the row at the tapped index from the background thread. The index is the
-                // one the adapter reported at tap time.
-                MyHttpUtils.addParams(params, "id", data.get(position).getId() + "");
-                MyHttpUtils.addParams(params, "task_id", data.get(position).getTask_id() + "");
-                MyHttpUtils.addParams(params, "schedule_type", data.get(position).getSchedule_type() + "");
+                // Uses the row captured on the main thread at tap time, so later list changes do
+                // not affect it.
+                MyHttpUtils.addParams(params, "id", item.getId() + "");
+                MyHttpUtils.addParams(params, "task_id", item.getTask_id() + "");
+                MyHttpUtils.addParams(params, "schedule_type", item.getSchedule_type() + "");
 
                 final String str = MyHttpUtils.getJsonString(context, params, "api/", "donate", "get_details", false, false, true, false);
                 if (str != null) {
-                    System.out.println("schedule_type=" + data.get(position).getSchedule_type() + "获取待办列表内容" + str);
+                    System.out.println("schedule_type=" + item.getSchedule_type() + "获取待办列表内容" + str);
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -187,19 +188,19 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
                                 // review dialog (mode "0"), "3" the refusal-reason dialog (mode
                                 // "2"). "4" only reloads, because the detail request itself is the
                                 // action. Any other type does nothing.
-                                if(data.get(position).getSchedule_type().equals("1")){
+                                if(item.getSchedule_type().equals("1")){
                                     if(info.getResponse().getUrl()!=null&&!info.getResponse().getUrl().equals("")){
                                         //跳转到网页
                                         WebViewActivity.StartWebBrowse(context, info.getResponse().getUrl());
                                     }
-                                }else if(data.get(position).getSchedule_type().equals("2")){
+                                }else if(item.getSchedule_type().equals("2")){
                                     System.out.println("审核");
                                     //跳转到审核凭证页面
                                     ckpz("0",info);
-                                }else if(data.get(position).getSchedule_type().equals("3")){
+                                }else if(item.getSchedule_type().equals("3")){
                                     //跳转到查看拒绝原因页面
                                     ckpz("2",info);
-                                }else if(data.get(position).getSchedule_type().equals("4")){
+                                }else if(item.getSchedule_type().equals("4")){
                                     getCoins();
                                 }
                             } catch (Exception e) {
@@ -213,7 +214,7 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
                         public void run() {
                             // Only type "4" reports a null response; the other types fail without
                             // a message.
-                            if(data.get(position).getSchedule_type().equals("4")) {
+                            if(item.getSchedule_type().equals("4")) {
                                 Toast.makeText(DaiBanActivity1.this, "领取金币失败", Toast.LENGTH_SHORT).show();
                             }
 
@@ -235,6 +236,9 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
                 MyHttpUtils.addParams(params, "cmd", "del_schedule");
                 MyHttpUtils.addParams(params, "id", id);
                 final String info = MyHttpUtils.getJsonString(context, params, "api/", "donate", "del_schedule", false, false, true, true);
+                if (info == null) {
+                    return;
+                }
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -274,6 +278,9 @@ public class DaiBanActivity1 extends MyBaseActivity implements XRecyclerView.Loa
                 MyHttpUtils.addParams(params, "refuse_reason", reason);
                 // Review results go to the exchange_apply module, unlike the donate calls above.
                 final String info = MyHttpUtils.getJsonString(context, params, "api/", "exchange_apply", "check_donate", false, false, true, true);
+                if (info == null) {
+                    return;
+                }
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
