@@ -41,8 +41,8 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
     private List<GiftInfo.Info> lists;
     private Receiver receiver;
     /**
-     * Zero-based page sent as page_no. The worker thread in getGift reads it only when building
-     * the request, so a later change affects a request that has not been built yet.
+     * Zero-based page sent as page_no. getGift reads it once when called, so a later change does
+     * not affect a request that has already been started.
      */
     int page = 0;
     private String status = "";
@@ -118,6 +118,7 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
                 // results are shown.
                 page = 0;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 getGift();
                 gridView.onRefreshComplete();
             }
@@ -143,7 +144,7 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_gift");
         receiver = new Receiver();
-        // Any "add_gift" broadcast refetches using the current page value.
+        // Any "add_gift" broadcast refetches from the first page.
         context.registerReceiver(receiver, filter);
         getGift();
     }
@@ -151,11 +152,12 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
     private void getGift() {
         // The request runs off the main thread, and list changes are posted back to it because the
         // adapter reads the list there.
+        final int requestPage = page;
         new Thread() {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_gift_list");
-                MyHttpUtils.addParams(params, "page_no", page + "");
+                MyHttpUtils.addParams(params, "page_no", requestPage + "");
                 final GiftInfo giftInfo = (GiftInfo) MyHttpUtils.getJsonBean(context, params, "api/", "gift", "get_gift_list", GiftInfo.class, false, false, true, true);
                 // A null response, a result_code other than "0" or a missing gift_list leaves the
                 // list unchanged and shows nothing.
@@ -165,13 +167,13 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
                         public void run() {
                             // Example: page 0 returning 10 items, then page 1 returning 10 more,
                             // gives 20 entries.
-                            if (page == 0) {
+                            if (requestPage == 0) {
                                 lists.clear();
                             }
                             lists.addAll(giftInfo.Response.gift_list);
-                            // Setting the adapter again makes the grid redraw after the list
+                            // Notifying the adapter makes the grid redraw after the list
                             // changed.
-                            gridView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -193,6 +195,7 @@ public class GiftListActivity extends MyBaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("add_gift")) {
+                page = 0;
                 getGift();
             }
         }
