@@ -41,7 +41,7 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
     private Receiver receiver;
     private String status = "";
     /**
-     * Zero-based page sent as page_no, read by the worker thread when it builds the request.
+     * Zero-based page sent as page_no, read on the main thread when a request is started.
      */
     int page = 0;
 
@@ -98,6 +98,7 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
                 // Resets to the first page and empties the grid before fetching.
                 page = 0;
                 lists.clear();
+                adapter.notifyDataSetChanged();
                 getGift();
                 gridView.onRefreshComplete();
             }
@@ -125,15 +126,16 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("add_gift");
         receiver = new Receiver();
-        // Any "add_gift" broadcast refetches using the current page value.
+        // Any "add_gift" broadcast refetches from the first page.
         context.registerReceiver(receiver, filter);
 
     }
     @Override
     protected void onStart() {
         super.onStart();
-        // Fetching in onStart rather than initData reloads the current page each time the screen
+        // Fetching in onStart rather than initData reloads from the first page each time the screen
         // becomes visible, including on return from AddGiftActivity3.
+        page = 0;
         getGift();
 
     }
@@ -154,11 +156,12 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
     private void getGift() {
         // The request runs off the main thread, and the list is changed only on the main thread,
         // where the adapter reads it.
+        final int requestPage = page;
         new Thread() {
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_donate_list");
-                MyHttpUtils.addParams(params, "page_no", page + "");
+                MyHttpUtils.addParams(params, "page_no", requestPage + "");
                 final GiftInfo1 giftInfo = (GiftInfo1) MyHttpUtils.getJsonBean(context, params, "api/",
                         "donate", "get_donate_list", GiftInfo1.class, false,
                         false, true, true);
@@ -170,13 +173,15 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (page == 0) {
+                            if (requestPage == 0) {
                                 lists.clear();
                             }
                             // Items are added in server order; for page 0 the list was cleared
                             // first.
-                            for(int i=0;i<giftInfo.Response.donate_list.size();i++){
-                                lists.add(giftInfo.Response.donate_list.get(i));
+                            if (giftInfo.Response.donate_list != null) {
+                                for(int i=0;i<giftInfo.Response.donate_list.size();i++){
+                                    lists.add(giftInfo.Response.donate_list.get(i));
+                                }
                             }
                             System.out.println("我的赠品"+lists);
                             // The adapter was built over lists, so it is notified here instead of
@@ -206,6 +211,7 @@ public class GiftListActivity1 extends MyBaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("add_gift")) {
+                page = 0;
                 getGift();
             }
         }
