@@ -305,4 +305,15 @@ public class RegisterActivity1 extends MyBaseActivity implements
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 }
