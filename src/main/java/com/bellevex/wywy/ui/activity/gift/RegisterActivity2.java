@@ -48,9 +48,17 @@ public class RegisterActivity2 extends MyBaseActivity {
     public  String type ;
 
     /**
-     * Set to the newest instance in initView and never cleared in this class.
+     * Set to the newest instance in initView and cleared when that instance is destroyed.
      */
     public static  RegisterActivity2 instance = null;
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public View getView() {
@@ -79,6 +87,7 @@ public class RegisterActivity2 extends MyBaseActivity {
                 // with an empty invite_code and the user goes straight to the nickname screen with
                 // yqr false.
                 if (et_code.getText().toString().trim().equals("")){
+                    yqm = null;
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("cmd", "register_account");
                     params.addBodyParameter("invite_code", "");
@@ -89,8 +98,7 @@ public class RegisterActivity2 extends MyBaseActivity {
                             intent.putExtra(Utils.EXTRA_PHONE_NUM, phoneNum);
                             intent.putExtra(Utils.EXTRA_VERCODE, verCode);
                             intent.putExtra(Utils.EXTRA_IN_ID, instId);
-                            // yqm is only assigned in the other branch, so it is null here unless
-                            // this instance already forwarded a code.
+                            // yqm is cleared when the field is blank, so it is null here.
                             intent.putExtra("yqm", yqm);
                             intent.putExtra("yqr", false);
                             startActivity(intent);
