@@ -259,8 +259,8 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
 
                 info.name = et_lipinName.getText().toString().trim();
                 info.coin_count = et_jinbi.getText().toString().trim();
-                info.start_time = tv_start_time.getText().toString().trim();
-                info.end_time = tv_end_time.getText().toString().trim();
+                info.start_time = toInfoDate(tv_start_time.getText().toString().trim());
+                info.end_time = toInfoDate(tv_end_time.getText().toString().trim());
                 info.gift_count = et_num.getText().toString().trim();
                 // Unlike business_type, the coupon type is taken from the displayed text, which
                 // comes from the DuiHuanTJActivity result.
@@ -292,6 +292,14 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
 
         // Runs after every click, including the ones that open dialogs or other screens.
         HideSoftKeyBoard.hideSoftKeyboard(context);
+    }
+
+    private String toInfoDate(String shown) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年MM月dd日").parse(shown));
+        } catch (Exception e) {
+            return shown;
+        }
     }
 
     private void setStartTime() {
@@ -630,11 +638,12 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back finishes the screen. Every key returns true, so all key events are consumed here.
+        // Back finishes the screen and is consumed here. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public class Receiver extends BroadcastReceiver {
