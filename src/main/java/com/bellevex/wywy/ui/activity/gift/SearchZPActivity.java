@@ -96,6 +96,7 @@ public class SearchZPActivity extends MyBaseActivity implements View .OnClickLis
 				//下拉刷新
 				page = 0 ;
 				lists.clear();
+				adapter1.notifyDataSetChanged();
 				getGift();
 				gd.onRefreshComplete();
 			}
@@ -143,6 +144,7 @@ public class SearchZPActivity extends MyBaseActivity implements View .OnClickLis
 					name = et_search.getText().toString();
 					page = 0;
 					lists.clear();
+					adapter1.notifyDataSetChanged();
 					getGift();
 				}
 				return false;
@@ -174,27 +176,25 @@ public class SearchZPActivity extends MyBaseActivity implements View .OnClickLis
 	 * or a result_code other than "0", the list and grid stay as they were.
 	 */
 	private void getGift() {
+		final int requestPage = page;
 		new Thread(){
 			@Override
 			public void run() {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				MyHttpUtils.addParams(params,"cmd","search_donate");
-				MyHttpUtils.addParams(params,"page",page+"");
+				MyHttpUtils.addParams(params,"page",requestPage+"");
 				MyHttpUtils.addParams(params,"name",name);
 				MyHttpUtils.addParams(params,"business_type",business_type);
 				final GiftInfo1 giftInfo  = (GiftInfo1) MyHttpUtils.getJsonBean(context,params,
 						"api/" ,"donate","search_donate", GiftInfo1.class,false,false,true,true);
 				if(giftInfo!=null&&"0".equals(giftInfo.Response.result_code)){
-					if(page == 0){
-						lists.clear();
-					}
 					System.out.println("\u6211\u7684\u8d60\u54c1"+giftInfo.Response.donate_list);
 					UIUtils.runInMainThread(new Runnable() {
 						@Override
 						public void run() {
 							// Clearing on the main thread right before appending makes a page-0
 							// response replace the grid instead of adding to what it held.
-							if(page == 0){
+							if(requestPage == 0){
 								lists.clear();
 							}
 							for (int i = 0; i < giftInfo.Response.donate_list.size(); i++) {
