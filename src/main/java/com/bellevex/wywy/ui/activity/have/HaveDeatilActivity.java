@@ -256,7 +256,6 @@ public class HaveDeatilActivity extends MyBaseActivity implements
 	 */
 	private void initDataZan() {
 		if (listItemDay != null) {
-			zan_imageUrList.clear();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			MyHttpUtils.addParams(params, "cmd", "get_support");
 			MyHttpUtils.addParams(params, "post_id", listItemDay.post_id);
@@ -268,6 +267,8 @@ public class HaveDeatilActivity extends MyBaseActivity implements
 
 				@Override
 				public void run() {
+					zan_imageUrList.clear();
+					adapter3.notifyDataSetChanged();
 					if (null != haveDetailZan
 							&& "0".equals(haveDetailZan.Response.result_code)) {
 						if (!CommonUtils
