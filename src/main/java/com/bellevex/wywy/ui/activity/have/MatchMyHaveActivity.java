@@ -181,8 +181,11 @@ public class MatchMyHaveActivity extends MyBaseActivity implements View.OnClickL
 				}
 				fillData();// 获取完数据后调用
 			} else {// 是加载更多操作
-				if ((itemEntities == null || itemEntities.size() == 0) && page > 0) {
+				pageIndex = page;
+				if ((searcheMatchInfo == null || itemEntities == null || itemEntities.size() == 0) && page > 0) {
 					pageIndex--;
+				} else if (myDataLists != null && itemEntities != null) {
+					myDataLists.addAll(itemEntities);
 				}
 			}
 		} catch (Exception e) {
