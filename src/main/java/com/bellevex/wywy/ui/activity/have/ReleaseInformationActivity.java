@@ -46,7 +46,7 @@ public class ReleaseInformationActivity extends MyBaseActivity implements View.O
 	private GridView noScrollgridview;
 	
 	/**
-	 * These flags are static, so a toggled state carries over to later instances of this screen.
+	 * These flags are static; each new instance of this screen resets them to off in initView.
 	 */
 	public static boolean qq = false;
 	public static boolean wb = false;
@@ -138,6 +138,7 @@ public class ReleaseInformationActivity extends MyBaseActivity implements View.O
 		noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
 
 		// 分享
+		qq = wb = wx = false;
 		iv_log_qzone = (ImageView) findViewById(R.id.iv_log_qzone);
 		iv_log_wb = (ImageView) findViewById(R.id.iv_log_wb);
 		iv_log_wx = (ImageView) findViewById(R.id.iv_log_wx);
@@ -439,11 +440,12 @@ private void upLoaderHeader() {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed. Back finishes without setResult, so the caller gets the default
-		// result.
+		// Back is consumed and finishes without setResult, so the caller gets the default
+		// result. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
