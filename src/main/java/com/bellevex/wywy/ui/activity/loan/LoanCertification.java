@@ -364,6 +364,8 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                             sendHttpPostBytes(dst, "face", 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dismissLoading();
+                            ToastUtils.showToast(context, getString(R.string.idcard_recamera));
                         }
                         break;
                     case 2: //反面
@@ -380,6 +382,8 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                             sendHttpPostBytes(dst, "back", 1);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            dismissLoading();
+                            ToastUtils.showToast(context, getString(R.string.idcard_recamera));
                         }
                         break;
                 }
@@ -388,12 +392,15 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                 try {
                     FileInputStream fis = new FileInputStream(imgpath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     // imageB is the liveness photo. It is sent together with imageA to the face
                     // comparison.
                     imageB = HttpUtil.bitmaptoString(bitmap);
                     faceCompare(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    ToastUtils.showToast(context, getString(R.string.upload_face_detect));
                 }
             }
         }
@@ -427,6 +434,8 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                     dismissLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    Toast.makeText(LoanCertification.this, R.string.no_oneself, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -461,6 +470,8 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                                 // returns, not from the scanned bitmap.
                                 String faceImgStr = result.getFrontimage();
                                 preFaceJsonStr(HttpUtil.base64ToBitmap(faceImgStr));
+                            } else {
+                                preFaceJsonStr(null);
                             }
                             break;
                         case 1:
@@ -499,6 +510,9 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             dismissLoading();
+        } else {
+            dismissLoading();
+            Toast.makeText(LoanCertification.this, R.string.no_idcard, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -566,9 +580,11 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // Trimmed edits replace the OCR values. Empty ones block submission in isSubmit.
-                cardBackBean.setAuthority(idcardIssue.getText().toString().trim());
-                cardBackBean.setStartTime(idcardStartTime.getText().toString().trim());
-                cardBackBean.setEndTime(idcardEndTime.getText().toString().trim());
+                if (cardBackBean != null) {
+                    cardBackBean.setAuthority(idcardIssue.getText().toString().trim());
+                    cardBackBean.setStartTime(idcardStartTime.getText().toString().trim());
+                    cardBackBean.setEndTime(idcardEndTime.getText().toString().trim());
+                }
                 disPopForBack();
             }
         });
