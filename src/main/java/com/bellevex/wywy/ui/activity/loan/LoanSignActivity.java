@@ -91,6 +91,8 @@ public class LoanSignActivity extends MyBaseActivity implements View.OnClickList
             case R.id.activity_loan_sign_clear:
                 signView.clear();
                 isFirst = 0;
+                deleteFile();
+                imageView.setImageBitmap(null);
                 break;
             case R.id.activity_loan_sign_sign:
                 if (isFirst == 0)
@@ -120,7 +122,7 @@ public class LoanSignActivity extends MyBaseActivity implements View.OnClickList
         // Read before merging. It is null when nothing has been saved yet, and then the current
         // strokes become the whole image.
         Bitmap signBitmap = BitmapFactory.decodeFile(FileUtils.bitmap_temp + "/sign.png");
-        if (signView.getTouched()) {
+        if (signView.getTouched() && isFirst != 4) {
             if (signBitmap == null)
                 signBitmap = signView.getSignBitmap();
             else
@@ -130,12 +132,14 @@ public class LoanSignActivity extends MyBaseActivity implements View.OnClickList
             FileUtils.saveBitmap(signBitmap, FileUtils.bitmap_temp, "sign.png");
         }
         signView.clear();
+        if (signBitmap == null)
+            return;
         if (isFirst == 0) {
             // On the first batch the preview is reloaded from the file just written.
             imageView.setImageBitmap(BitmapFactory.decodeFile(FileUtils.bitmap_temp + "/sign.png"));
         } else {
             // At 4 this returns before isFirst++, so the counter stays at 4 and every later
-            // confirm repeats the warning. The merge above has already been saved by then.
+            // confirm repeats the warning. Nothing is merged or saved above at 4.
             if (isFirst == 4){
                 ToastUtils.showToast(this, "请不要超过4个字的签名");
                 return;
