@@ -112,16 +112,19 @@ public class LoanWriteDataActivity extends MyBaseActivity implements View.OnClic
                                         final ArrayList<String> mList = new ArrayList<>();
                                         View view = View.inflate(context, R.layout.item_pop_loan, null);
                                         ListView lv_choose = (ListView) view.findViewById(R.id.lv_choose);
+                                        final ArrayList<Integer> mIndex = new ArrayList<>();
                                         for (int i = 0; i < loanApplyModel.getList().size(); i++) {
                                             // Entries with an empty name are left out of the
                                             // displayed list.
                                             if (!TextUtils.isEmpty(loanApplyModel.getList().get(i).name)) {
                                                 mList.add(loanApplyModel.getList().get(i).name);
+                                                mIndex.add(i);
                                             }
                                         }
                                         lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                position = mIndex.get(position);
                                                 if (!TextUtils.isEmpty(loanApplyModel.getList().get(position).name)) {
                                                     spinner1.setText(loanApplyModel.getList().get(position).name);
                                                 }
@@ -168,14 +171,17 @@ public class LoanWriteDataActivity extends MyBaseActivity implements View.OnClic
                                         final ArrayList<String> mList = new ArrayList<>();
                                         View view = View.inflate(context, R.layout.item_pop_loan, null);
                                         ListView lv_choose = (ListView) view.findViewById(R.id.lv_choose);
+                                        final ArrayList<Integer> mIndex = new ArrayList<>();
                                         for (int i = 0; i < loanApplyModel.getList().size(); i++) {
                                             if (!TextUtils.isEmpty(loanApplyModel.getList().get(i).name)) {
                                                 mList.add(loanApplyModel.getList().get(i).name);
+                                                mIndex.add(i);
                                             }
                                         }
                                         lv_choose.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                position = mIndex.get(position);
                                                 if (!TextUtils.isEmpty(loanApplyModel.getList().get(position).name)) {
                                                     spinner2.setText(loanApplyModel.getList().get(position).name);
                                                 }
