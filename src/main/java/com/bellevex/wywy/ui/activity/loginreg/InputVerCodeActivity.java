@@ -146,4 +146,12 @@ public class InputVerCodeActivity extends MyBaseActivity implements View.OnClick
         setResult(Utils.EXTRA_RESULT_CODE);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timerTaskGetVerifyCode != null && holder != null) {
+            timerTaskGetVerifyCode.stopTimer(holder.vercodeTime);
+        }
+        super.onDestroy();
+    }
 }
