@@ -321,8 +321,8 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
     private void register() {
         try {
-            // The string "0" means success. Any exception while reading the response is only
-            // printed, which leaves the progress dialog showing.
+            // The string "0" means success. Any exception while reading the response closes the
+            // progress dialog and shows a short message.
             if ("0".equals(MyHttpUtils.getStringByStr(response, "result_code"))) {
 
                 String tipsChangeNickname = MyHttpUtils.getStringByStr(response, "tips_change_nickname");
@@ -356,6 +356,10 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+            ToastUtils.showToast(RegisterActivity.this, "注册失败");
         }
     }
 
@@ -369,5 +373,13 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
             pd.dismiss();
         }
         ToastUtils.showToast(RegisterActivity.this, msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerTaskGetVerifyCode != null && tv_security != null) {
+            timerTaskGetVerifyCode.stopTimer(tv_security);
+        }
+        super.onDestroy();
     }
 }
