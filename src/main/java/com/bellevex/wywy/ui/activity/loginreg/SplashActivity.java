@@ -51,7 +51,7 @@ public class SplashActivity extends Activity implements ISkinUpdate{
         Uri uri = getIntent().getData();
 
         System.out.println("唤起APP" + uri);
-        if (uri != null) {
+        if (uri != null && uri.toString().indexOf("gift_change_url=") >= 0) {
             // Keeps everything after the first "gift_change_url=" to the end of the full URI
             // string.
             url = uri.toString().substring(uri.toString().indexOf("gift_change_url=") + "gift_change_url=".length(), uri.toString().length());

@@ -2,6 +2,7 @@ package com.bellevex.wywy.ui.activity.loginreg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,15 @@ public class SplashActivityTest {
         assertEquals(ChangePZActivity.class.getName(), voucher.getComponent().getClassName());
         assertEquals("7", voucher.getStringExtra("id"));
         assertEquals("10009", voucher.getStringExtra("shareUserId"));
+    }
+
+    @Test
+    public void linkWithoutAGiftPageOpensMainAlone() throws Exception {
+        SPUtils.setBoolean(app, "config_anim", SPUtils.ConfigXml.KEY_IS_FIRST_START.key, false);
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tzhdd://open"))).setup();
+        Intent main = Stubs.nextActivity(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertNull(Stubs.nextActivity(2000));
     }
 }
