@@ -108,4 +108,12 @@ public class ChangePhoneActivity extends MyBaseActivity implements
 				break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerTaskGetVerifyCode != null) {
+			timerTaskGetVerifyCode.stopTimer(tv_security_code);
+		}
+		super.onDestroy();
+	}
 }
