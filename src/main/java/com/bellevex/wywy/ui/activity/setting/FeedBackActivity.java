@@ -242,7 +242,7 @@ public class FeedBackActivity extends MyBaseActivity implements View.OnClickList
                 }
                 setShopPic(uri);
             }
-        } else if ((requestCode == 2 && resultCode == RESULT_OK) || requestCode == 161) {
+        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
             uri = SelectPhotoPop.photoUri;
             setShopPic(uri);
         }
