@@ -211,10 +211,11 @@ public class SettingsActivity extends MyBaseActivity implements View.OnClickList
 
     /**
      * Status map: -2 closed, -1 rejected, 0 and 3 under review, 1, 4, 5 and 6 opened, 2 not
-     * opened. Empty or unknown values blank the label. tv_msg is only ever shown here, never
-     * hidden again.
+     * opened. Empty or unknown values blank the label. tv_msg is hidden first and shown again
+     * only for a rejection with a cached reason.
      */
     private void setStoreStatus() {
+        tv_msg.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(store_status)) {
             if ("-2".equals(store_status) ) {
                 tv_stroe_status.setText("已关闭");
@@ -345,14 +346,16 @@ public class SettingsActivity extends MyBaseActivity implements View.OnClickList
     }
 
     /**
-     * With the login flag set, this opens the login screen and finishes the screens. Clearing the
-     * saved password, clearing the login flag and the analytics sign-off happen only in the else
-     * branch.
+     * Both branches open the login screen, sign off analytics, clear the saved password and the
+     * login flag, and finish the screens.
      */
     public static void logout(Context context) {
 
         if (CacheUtils.getIsLogin(context)) {
             context.startActivity(new Intent(context, LoginActivity.class));
+            MobclickAgent.onProfileSignOff();
+            CacheUtils.saveUserPwd(context, "");
+            CacheUtils.saveIsLogin(context, false);
             try {
                 // A non-Activity context makes the cast throw. The exception is caught, so
                 // finishing is simply skipped.
