@@ -109,22 +109,25 @@ public class SettingsPrivateActivity extends MyBaseActivity implements View.OnCl
 	}
 
 	private void set() {
+		final boolean on = iv_switch_open_call.getVisibility() == View.VISIBLE;
 		new Thread() {
 			@Override
 			public void run() {
 				List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 				MyHttpUtils.addParams(valuePairs, "cmd", "set_telephone_privacy");
-				MyHttpUtils.addParams(valuePairs, "telephone_privacy", iv_switch_open_call.getVisibility() == View.VISIBLE ? "1" : "0");
+				MyHttpUtils.addParams(valuePairs, "telephone_privacy", on ? "1" : "0");
 				String msgJson = MyHttpUtils.getJsonString(SettingsPrivateActivity.this.context, valuePairs, "api/", "userPrivacy", "", false, false, false,
 						false);
-				// Any result_code other than "0" counts as a failure. setVi then flips the images
-				// back and also rewrites the cached flag.
+				// Any result_code other than "0" counts as a failure. The images are then set back
+				// to the state before this change and the cached flag is rewritten.
 				if (!"0".equals(MyHttpUtils.getStringByStr(msgJson, "result_code"))) {
 					// roll the switch back on the UI thread when the server rejects the change
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							setVi();
+							iv_switch_open_call.setVisibility(on ? View.INVISIBLE : View.VISIBLE);
+							iv_switch_close_call.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+							CacheUtils.saveConstantsCache(context, "rl_switch_call", !on);
 						}
 					});
 				}
