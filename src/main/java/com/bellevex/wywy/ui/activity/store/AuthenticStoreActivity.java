@@ -158,8 +158,8 @@ public class AuthenticStoreActivity extends MyBaseActivity implements
 		if(("5".equals(store_status) && !TextUtils.isEmpty(store_id)) || "3".equals(store_status) || "4".equals(store_status)){
 			setStore();
 		}
-		// dataList is filled off the UI thread. Until this request returns, tapping the scope
-		// field does nothing, because onClick skips an empty list.
+		// dataList is filled on the UI thread once this request returns. Until then, tapping the
+		// scope field does nothing, because onClick skips an empty list.
 		BaseApplication.addRequest(new Runnable() {
 
 			@Override
@@ -168,9 +168,17 @@ public class AuthenticStoreActivity extends MyBaseActivity implements
 				MyHttpUtils.addParams(params, "cmd", "get_store_type");
 				StoreType storeType = (StoreType) MyHttpUtils.getJsonBean(context, params, "api/", "store", "", StoreType.class, false, false, true, true);
 				if(storeType != null && "0".equals(storeType.Response.result_code)){
+					final List<String> names = new ArrayList<String>();
 					for(StoreType.Info info : storeType.Response.store_type_list){
-						dataList.add(info.type_name);
+						names.add(info.type_name);
 					}
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dataList.addAll(names);
+						}
+					});
 				}
 				
 			}
@@ -447,6 +455,7 @@ public class AuthenticStoreActivity extends MyBaseActivity implements
 				if (type == 0 || type == 1) {
 					uri = SelectPhotoPop.photoUri;
 				} else {
+					uri = null;
 					if (intent != null) {
 						String imagePath = intent.getStringExtra("imgPath");
 						if (!TextUtils.isEmpty(imagePath)) {
