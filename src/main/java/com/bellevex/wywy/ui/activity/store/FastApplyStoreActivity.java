@@ -115,8 +115,10 @@ public class FastApplyStoreActivity extends MyBaseActivity implements View.OnCli
                     Bitmap bitmap = imageLoader.loadImageSync(storeInfo.Response.store_pic);
                     // Only the disk-cache copy is used afterwards, so the decoded bitmap is
                     // released at once.
-                    bitmap.recycle();
-                    FileUtils.copyFile(imageLoader.getDiskCache().get(storeInfo.Response.store_pic), null ,FileUtils.bitmap_temp+picName);
+                    if (bitmap != null) {
+                        bitmap.recycle();
+                        FileUtils.copyFile(imageLoader.getDiskCache().get(storeInfo.Response.store_pic), null ,FileUtils.bitmap_temp+picName);
+                    }
                     // The picture copy above happens whatever this check says. Text fields are
                     // prefilled only when all seven values are non-empty.
                     if((!TextUtils.isEmpty(storeInfo.Response.province)) && (!TextUtils.isEmpty(storeInfo.Response.city)) && (!TextUtils.isEmpty(storeInfo.Response.area)) &&
