@@ -123,7 +123,12 @@ public class PayStoreActivity extends MyBaseActivity implements View.OnClickList
                 if (start > 1) {
                     // A value of -1 in either limit skips clamping. The shown code never sets -1.
                     if ((MIN_MARK != -1) && (MAX_COIN != -1)) {
-                        int effectiveMark = Integer.parseInt(s.toString());
+                        int effectiveMark;
+                        try {
+                            effectiveMark = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                            effectiveMark = Integer.MAX_VALUE;
+                        }
                         String newStr;
                         if (effectiveMark > MAX_COIN) {
                             newStr = String.valueOf(MAX_COIN);
@@ -320,6 +325,7 @@ public class PayStoreActivity extends MyBaseActivity implements View.OnClickList
                                 iv_lingqian.setEnabled(false);
                                 iv_lingqian.setClickable(false);
                                 iv_lingqian.setFocusable(false);
+                                selector.setSelected(false);
                                 selector = iv_yinlian;
                                 iv_yinlian.setSelected(true);
                             }
