@@ -3,6 +3,7 @@ package com.bellevex.wywy.ui.activity.store;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -154,10 +155,18 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 				MyHttpUtils.addParams(params,"cmd","get_store");
 				MyHttpUtils.addParams(params, "store_id", store_id);
 				final StoreInfo storeInfo= (StoreInfo) MyHttpUtils.getJsonBean(context, params,"api/","store","get_store",StoreInfo.class,false,true,false,true);
-				// On a failed or non-zero result the thread returns before the dialog is
-				// dismissed.
+				// On a failed or non-zero result the dialog is dismissed and the thread
+				// returns.
 				if(storeInfo==null||!"0".equals(storeInfo.Response.result_code))
 				{
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+						}
+					});
 					return;
 				}
 				try {
@@ -178,10 +187,13 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 						// Loading synchronously fills the loader's disk cache. The bitmap itself
 						// is not needed, so it is recycled at once. The cached file is then copied
 						// into the slot file.
-						imageLoader.loadImageSync(storeInfo.Response.store_signs).recycle();
-						File file0 = imageLoader.getDiskCache().get(storeInfo.Response.store_signs);
-						FileUtils.copyFile(file0, null, FileUtils.bitmap_temp
-								+ "0" + pic_name);
+						Bitmap bm0 = imageLoader.loadImageSync(storeInfo.Response.store_signs);
+						if (bm0 != null) {
+							bm0.recycle();
+							File file0 = imageLoader.getDiskCache().get(storeInfo.Response.store_signs);
+							FileUtils.copyFile(file0, null, FileUtils.bitmap_temp
+									+ "0" + pic_name);
+						}
 					}
 					if (!TextUtils.isEmpty(storeInfo.Response.logo)) {
 						imageLoader.loadImageSync(storeInfo.Response.logo).recycle();
@@ -416,10 +428,10 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 		// 1: album, 2/161: camera, 3: crop, 4: map location
 		if (requestCode == 1) {
 			onAlbumResult(data, x, y, outputX_a, outputY_a);
-		} else if (requestCode == 2
-				|| requestCode == 161) {
+		} else if ((requestCode == 2
+				|| requestCode == 161) && resultCode == RESULT_OK) {
 			onCameraResult(x, y, outputX_a, outputY_a);
-		} else if (requestCode == 3) {
+		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			onCropResult();
 		}else if(requestCode == 4) {
 			// A location result is handled only when data came back. A cancelled map screen
