@@ -132,9 +132,9 @@ public class VIPCardManageActivity extends MyBaseActivity implements View.OnClic
 
     /**
      * page is zero-based. flag true replaces myDataLists and rebuilds the adapter; flag false
-     * appends a page and leaves refreshing the list to the caller.
+     * appends a page on the main thread and leaves creating a missing adapter to the caller.
      */
-    private void execute(int page, boolean flag, boolean isUsingCache, boolean isSavingCache, boolean isCancelable) {
+    private void execute(final int page, final boolean flag, boolean isUsingCache, boolean isSavingCache, boolean isCancelable) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         MyHttpUtils.addParams(params, "cmd", "get_cardModel_list");
         MyHttpUtils.addParams(params, "page", page + "");
@@ -153,26 +153,39 @@ public class VIPCardManageActivity extends MyBaseActivity implements View.OnClic
         });
 
         if (vipInfo != null) {
-            // When the response is null, itemEntities keeps whatever the previous call left in it.
+            // When the response is null, itemEntities is cleared so no earlier page is reused.
             itemEntities = vipInfo.Response.get_cardModel_list;
+        } else {
+            itemEntities = null;
         }
 
-        if (flag) {
-            if (myDataLists != null && itemEntities != null) {
-                myDataLists.clear();
-                myDataLists.addAll(itemEntities);
-            }
+        final ArrayList<VipCardManageInfo.VipCardInfo> entities = itemEntities;
+        UIUtils.runInMainThread(new Runnable() {
 
-            fillData();
-        } else {
-            if (itemEntities != null) {
-                myDataLists.addAll(itemEntities);
-            } else {
-                if (page > 0) {
-                    pageIndex--;
+            @Override
+            public void run() {
+                if (flag) {
+                    if (myDataLists != null && entities != null) {
+                        myDataLists.clear();
+                        myDataLists.addAll(entities);
+                    }
+
+                    fillData();
+                } else {
+                    if (entities != null) {
+                        myDataLists.addAll(entities);
+                    } else {
+                        if (page > 0) {
+                            pageIndex--;
+                        }
+                    }
+                }
+
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
-        }
+        });
     }
 
     /**
@@ -312,14 +325,13 @@ public class VIPCardManageActivity extends MyBaseActivity implements View.OnClic
                 convertView = View.inflate(context, R.layout.listview_item_manage_vip, null);
                 ViewUtils.inject(holder, convertView);
 
-
-                holder.iv.setTag(position);
-                holder.iv_bg.setTag(position);
-
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
             }
+
+            holder.iv.setTag(position);
+            holder.iv_bg.setTag(position);
 
             if (((Integer) holder.iv_bg.getTag()).intValue() == position) {
                 BaseApplication.getInstance().getImageLoader(true).displayImage(data.card_model, holder.iv_bg);
@@ -389,6 +401,7 @@ public class VIPCardManageActivity extends MyBaseActivity implements View.OnClic
                 new Thread() {
                     @Override
                     public void run() {
+                        pageIndex = 0;
                         execute(0, true, false, true, true);
                     }
                 }.start();
