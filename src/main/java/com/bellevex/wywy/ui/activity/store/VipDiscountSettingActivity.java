@@ -101,11 +101,16 @@ public class VipDiscountSettingActivity extends MyBaseActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // From the third character on, the whole text is parsed as an int and checked
-                // against the cap.
+                // against the cap. Text that does not parse as an int counts as over the cap.
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
-                    int num = Integer.parseInt(s.toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
+                    }
                     if (num > MAX_MARK - yongjinDiscount / 100.0 - use_coin) {
-                        String maxNum = String.valueOf(MAX_MARK - yongjinDiscount / 100.0 - use_coin);
+                        String maxNum = String.valueOf((int) (MAX_MARK - yongjinDiscount / 100.0 - use_coin));
                         et_discount.setText(maxNum);
                     }
                     else if (num < MIN_MARK) {
@@ -170,9 +175,14 @@ public class VipDiscountSettingActivity extends MyBaseActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
-                    int num = Integer.parseInt(s.toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
+                    }
                     if (num > MAX_MARK - yongjinDiscount / 100.0 - zheKouDiscount) {
-                        String maxNum = String.valueOf(MAX_MARK - yongjinDiscount / 100.0 - zheKouDiscount);
+                        String maxNum = String.valueOf((int) (MAX_MARK - yongjinDiscount / 100.0 - zheKouDiscount));
                         et_discount2.setText(maxNum);
                     }
                     else if (num < MIN_MARK) {
@@ -210,7 +220,7 @@ public class VipDiscountSettingActivity extends MyBaseActivity implements View.O
                         markVal = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
                     }
-                    if (markVal > MAX_MARK - yongjinDiscount / 100 - zheKouDiscount) {
+                    if (markVal > MAX_MARK - yongjinDiscount / 100.0 - zheKouDiscount) {
                         ToastUtils.showToast("折扣不能超过" + (MAX_MARK - yongjinDiscount / 100.0 - zheKouDiscount));
                         refreshTextView2((int) (MAX_MARK - yongjinDiscount / 100.0 - use_coin - zheKouDiscount));
                         return;
@@ -366,15 +376,15 @@ public class VipDiscountSettingActivity extends MyBaseActivity implements View.O
                                 if (!TextUtils.isEmpty(discount_rate)) {
                                     // The rate arrives as a fraction and is kept as a whole
                                     // percent, e.g. "0.85" becomes 85.
-                                    zheKouDiscount = (int) (Double.parseDouble(discount_rate) * 100);
+                                    zheKouDiscount = (int) Math.round(Double.parseDouble(discount_rate) * 100);
                                 }
                                 if (!TextUtils.isEmpty(commission_rate)) {
                                     // The commission is kept in hundredths of a percent, e.g.
                                     // "0.05" becomes 500, shown as 5.0%.
-                                    yongjinDiscount = (int) (Double.parseDouble(commission_rate) * 100 * 100);
+                                    yongjinDiscount = (int) Math.round(Double.parseDouble(commission_rate) * 100 * 100);
                                 }
                                 if (!TextUtils.isEmpty(coin_rate)) {
-                                    use_coin = (int) (Double.parseDouble(coin_rate) * 100);
+                                    use_coin = (int) Math.round(Double.parseDouble(coin_rate) * 100);
                                 }
                                 // The server values are passed as deltas. Each is added to what
                                 // the field holds (the empty-field watcher keeps that at "0"), and

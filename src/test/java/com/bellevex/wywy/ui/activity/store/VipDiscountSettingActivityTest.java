@@ -30,6 +30,7 @@ public class VipDiscountSettingActivityTest {
     public void merchantSetsDiscountCoinShareAndMinimumSpend() throws Exception {
         Shop.logIn("13800004001");
         Shop.store("13800004001", "6");
+        StubServer.table("stores").get(0).addProperty("discount_rate", "0.29");
         MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyStoreActivity.class)).setup().get();
         Shop.await(store, "认证通过");
@@ -37,6 +38,7 @@ public class VipDiscountSettingActivityTest {
         VipDiscountSettingActivity a = Shop.open(VipDiscountSettingActivity.class);
         EditText min = a.findViewById(R.id.tv_min_money);
         assertTrue(Stubs.await(() -> "0".equals(min.getText().toString()), 10000));
+        assertEquals("29", ((EditText) a.findViewById(R.id.et_discount)).getText().toString());
         ((EditText) a.findViewById(R.id.et_discount)).setText("10");
         ((EditText) a.findViewById(R.id.et_discount2)).setText("5");
         min.setText("50");
