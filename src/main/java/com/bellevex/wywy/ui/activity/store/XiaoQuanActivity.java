@@ -164,11 +164,12 @@ public class XiaoQuanActivity extends MyBaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 0;
         new Thread() {
             @Override
             public void run() {
-                // Every resume reloads page 0 and replaces the list. The pageIndex field is not
-                // reset here.
+                // Every resume reloads page 0 and replaces the list. The pageIndex field is
+                // reset before the thread starts.
                 execute(0, true, false, true, false);
             }
         }.start();
@@ -183,17 +184,29 @@ public class XiaoQuanActivity extends MyBaseActivity implements View.OnClickList
         MyHttpUtils.addParams(params, "page_no", pageIndex + "");
         YouHuiQuanInfo vipInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "coupon", null, YouHuiQuanInfo.class, useCache, saveCache, showDialog, true);
         // The list is emptied before the response is copied in. A null response therefore leaves
-        // it empty, and in clear mode that empties the displayed list.
+        // it empty, and in clear mode the displayed list is then kept as it was.
         itemEntities.clear();
         if (vipInfo != null && vipInfo.Response.list != null) {
             this.itemEntities = vipInfo.Response.list;
         }
+        final boolean loaded = vipInfo != null;
+        final List<YouHuiQuanInfo.PostLists> items = new ArrayList<YouHuiQuanInfo.PostLists>(itemEntities);
         // Clear mode replaces everything and rebuilds the adapter through message 88. Append mode
         // only adds items, and the caller notifies the adapter.
         if (clear) {
-            myDataLists.clear();
-            myDataLists.addAll(itemEntities);
-            fillData();
+            UIUtils.runInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loaded) {
+                        myDataLists.clear();
+                        myDataLists.addAll(items);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                    fillData();
+                }
+            });
         } else {
             if (CommonUtils.isEmpty(itemEntities)) {
                 if (pageIndex > 0) {
@@ -202,7 +215,15 @@ public class XiaoQuanActivity extends MyBaseActivity implements View.OnClickList
                     --this.pageIndex;
                 }
             } else {
-                myDataLists.addAll(itemEntities);
+                UIUtils.runInMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        myDataLists.addAll(items);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         }
     }

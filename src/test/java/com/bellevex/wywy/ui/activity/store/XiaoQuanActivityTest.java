@@ -3,6 +3,7 @@ package com.bellevex.wywy.ui.activity.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaoQuanActivityTest {
@@ -52,10 +54,15 @@ public class XiaoQuanActivityTest {
         MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyStoreActivity.class)).setup().get();
         store.findViewById(R.id.tv_xiaoquan).performClick();
-        XiaoQuanActivity a = Shop.open(XiaoQuanActivity.class);
+        ActivityController<XiaoQuanActivity> screen = Robolectric.buildActivity(XiaoQuanActivity.class, Stubs.nextActivity(10000)).setup();
+        XiaoQuanActivity a = screen.get();
         Shop.await(a, "NO321");
         android.widget.ListView lv = a.findViewById(R.id.lv_youhuiquan);
         assertEquals(10, Shop.rows(lv));
+        assertEquals(12, Shop.loadMoreTwice(a, lv));
+        // back on the screen the log starts again from its first page
+        screen.pause().resume();
+        assertTrue(Stubs.await(() -> Shop.rows(lv) == 10, 10000));
         assertEquals(12, Shop.loadMoreTwice(a, lv));
     }
 }
