@@ -138,10 +138,14 @@ public class AddContactSearchActivity extends MyBaseActivity {
 						UserInfo userInfo = MyHttpUtilsHelp.getUserInfo(context, searchUserInfo.Response.user_info.user_id, false);
 						// Any status other than "0", "4" or "2" counts as already added. Those
 						// three statuses, or a failed lookup, show the add button instead.
-						if (userInfo != null
+						final boolean added = userInfo != null
 								&& !"0".equals(userInfo.Response.info.status)
 								&& !"4".equals(userInfo.Response.info.status)
-								&& !"2".equals(userInfo.Response.info.status)) {
+								&& !"2".equals(userInfo.Response.info.status);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+						if (added) {
 							indicator.setText("已添加");
 							indicator.setOnClickListener(null);
 						} else {
@@ -174,6 +178,8 @@ public class AddContactSearchActivity extends MyBaseActivity {
 									});
 
 						}
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
