@@ -293,14 +293,26 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("slid", slid);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        slid = savedInstanceState.getInt("slid", slid);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning before showLoading keeps the dialog from appearing when no result intent
         // arrives.
         if(data == null)
             return;
-        // From here the dialog is dismissed only in sendHttpPostBytes, its OCR callbacks and
-        // preFaceJsonStr.
+        // From here the dialog is dismissed in sendHttpPostBytes, its OCR callbacks,
+        // preFaceJsonStr and the failure paths below.
         showLoading();
         // REQUEST_CODE = 99，得到跳转到该界面的返回码
         if (requestCode == REQUEST_CODE) {
@@ -325,6 +337,8 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
                                 sendHttpPostBytes(bitmap, "face", 0);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                dismissLoading();
+                                Toast.makeText(this, R.string.no_idcard, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 2:
@@ -341,6 +355,8 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
                                 sendHttpPostBytes(bitmap, "back", 1);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                dismissLoading();
+                                Toast.makeText(this, R.string.no_idcard, Toast.LENGTH_SHORT).show();
                             }
                             break;
                         default:
@@ -356,6 +372,15 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
                         BitmapFactory.decodeStream(fis);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        dismissLoading();
                     }
                     break;
                 default:
@@ -410,6 +435,7 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
                                         String faceImgStr = result.getFrontimage();
                                         preFaceJsonStr(HttpUtil.base64ToBitmap(faceImgStr));
                                     }
+                                    dismissLoading();
                                     break;
                                 case 1:
                                     // For the back, the scanned bitmap is used directly.
@@ -424,7 +450,7 @@ public class ApplyVipActivity extends MyBaseActivity implements View.OnClickList
 
 
     /**
-     * With a null bitmap nothing is stored and loading stays visible.
+     * With a null bitmap nothing is stored; the caller then dismisses loading.
      */
     private void preFaceJsonStr(Bitmap bitmap) {
         if (null != bitmap) {
