@@ -98,11 +98,10 @@ public class BlacklistActivity extends MyBaseActivity {
 	 */
 	private void getBlackList(final String target_user_id) {
 		// The request runs on a background thread and the results are applied on the main thread.
-		// The list is cleared before the request, so a failed request leaves it empty.
+		// The list is cleared when the results are applied, so a failed request leaves it empty.
 		new Thread() {
 			@Override
 			public void run() {
-				blacklist.clear();
 				List<NameValuePair> params = new ArrayList<>();
 				MyHttpUtils.addParams(params, "cmd", "getBlackList");
 				MyHttpUtils.addParams(params, "user_id", CacheUtils.getUserId(context));
@@ -111,6 +110,7 @@ public class BlacklistActivity extends MyBaseActivity {
 				UIUtils.runInMainThread(new Runnable() {
 					@Override
 					public void run() {
+						blacklist.clear();
 						// "0" means success; a null or empty user_list adds nothing.
 						if (contactsList != null && "0".equals(contactsList.Response.result_code)) {
 							if (!CommonUtils.isEmpty(contactsList.Response.user_list)) {
@@ -171,6 +171,14 @@ public class BlacklistActivity extends MyBaseActivity {
 
 
 
+
+	@Override
+	protected void onDestroy() {
+		if (updateContactsReceiver != null) {
+			context.unregisterReceiver(updateContactsReceiver);
+		}
+		super.onDestroy();
+	}
 
 	public class UpdateContactsReceiver extends BroadcastReceiver{
 
