@@ -55,6 +55,7 @@ public class MyAlbumActivity extends MyBaseActivity {
     private ProgressDialog dialog;
     private TextView bnLogin;
     private LinkedHashMap<File,String> files;
+    private volatile boolean destroyed;
 
     @Override
     public View getView() {
@@ -91,6 +92,7 @@ public class MyAlbumActivity extends MyBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<String> loaded = new ArrayList<String>();
                 try {
                     // Each load fills the image loader's disk cache. The bitmap is then recycled
                     // because only the cached file is copied. A UUID name keeps copies from
@@ -102,7 +104,7 @@ public class MyAlbumActivity extends MyBaseActivity {
                         // Each copy is inserted at index 0, so the order is reversed: urls [a, b,
                         // c] become images [c, b, a]. An exception ends the loop, but the copies
                         // made so far are kept.
-                        images.add(0,FileUtils.bitmap_temp + name);
+                        loaded.add(0,FileUtils.bitmap_temp + name);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,6 +113,10 @@ public class MyAlbumActivity extends MyBaseActivity {
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        images.addAll(0, loaded);
                         if (adapter!=null){
                             adapter.notifyDataSetChanged();
                         }else {
@@ -223,6 +229,9 @@ public class MyAlbumActivity extends MyBaseActivity {
                 }
                 break;
             case 2:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 uri = SelectPhotoPop.photoUri;
                 ImagePicker.startPhotoZoom((Activity) context, uri, 1.0F, 1.0F, 720, 720);
                 break;
@@ -259,6 +268,7 @@ public class MyAlbumActivity extends MyBaseActivity {
     protected void onDestroy() {
         // The temp directory holds the copied and cropped images. The static list keeps their
         // paths until getView clears it.
+        destroyed = true;
         FileUtils.delDirTemp();
         super.onDestroy();
     }
