@@ -473,11 +473,11 @@ public class MyselfInforActivity extends MyBaseActivity implements View.OnClickL
                     ImagePicker.startPhotoZoom((Activity) context, uri);
                 }
             }
-        } else if (requestCode == 2 || requestCode == 161) {
+        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
             uri = SelectPhotoPop.photoUri;
             /** 直接裁剪 */
             ImagePicker.startPhotoZoom((Activity) context, uri);
-        } else if (requestCode == 3) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             // A timestamp name keeps each compressed crop distinct inside the temp directory,
             // which onDestroy clears.
             String picName = System.currentTimeMillis() + ".png";
