@@ -162,7 +162,7 @@ public class PayMoneyFromQrActivity extends MyBaseActivity implements View.OnCli
                     if (tv_money.getVisibility() != View.VISIBLE) {
                         watcher.setNum();
                         // parseDouble throws NumberFormatException on empty or non-numeric text.
-                        // The catch below then swallows it, and the tap does nothing. For example,
+                        // The catch below then shows a message to the user. For example,
                         // "12.50" gives 12.5.
                         money = Double.parseDouble(et_num.getText().toString().trim());
                     } else {
@@ -181,6 +181,8 @@ public class PayMoneyFromQrActivity extends MyBaseActivity implements View.OnCli
                     // fillData has run.
                     PlaceOrderUtils.placeOrder(context, payUtils, v, PlaceOrderUtils.TRANSACTIONTYP_RECEIVABLES, "9000000001", "1", urlPayInfo.Response.pay_info.target_user_id, money, "消费", "消费", PlaceOrderUtils.NETSOURCETYPE_CLIENT, 0, true);
 
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast("金额不正确");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
