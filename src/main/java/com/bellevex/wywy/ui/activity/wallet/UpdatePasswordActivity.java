@@ -209,6 +209,7 @@ public class UpdatePasswordActivity extends MyBaseActivity {
 				// A failed update stays in the new-password phase with orgPassword kept, so only
 				// the new pair has to be entered again.
 				isOld=false; //修改原密码失败 标志变false
+				pay_content.setText("请输入新的支付密码");
 				payPasswordView.clearText();
 				firstPwd = "";
 			}
