@@ -412,7 +412,9 @@ public class BankNetDeatilActivity extends MyBaseActivity implements OnClickList
 				HideSoftKeyBoard.hideSoftKeyboard(context);
 				switch (v.getId()) {
 				case R.id.iv_have_deatil_share:
-					shareUtils.showSharePop(itemBean.title_transmit, itemBean.content_transmit,itemBean.img_url_transmit,itemBean.url_transmit);
+					if (itemBean != null) {
+						shareUtils.showSharePop(itemBean.title_transmit, itemBean.content_transmit,itemBean.img_url_transmit,itemBean.url_transmit);
+					}
 					break;
 				default:
 					break;
