@@ -89,7 +89,7 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
             private Intent intent;
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!CommonUtils.isEmpty(myDataLists) && myDataLists.size() >= position) {
+                if (!CommonUtils.isEmpty(myDataLists) && position > 0 && myDataLists.size() >= position) {
                     // Row 0 is the XListView header, so list row n is myDataLists index n - 1.
                     PostLists listItemDay = myDataLists.get(position - 1);
                     // The current user's own posts open HaveDeatilActivity; anyone else's open
@@ -124,7 +124,7 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
      * This runs on a worker thread and blocks on the request. flag true replaces the shown rows
      * (first load, refresh); false appends (load more).
      */
-    private void excuce(int page, boolean flag, boolean useCache, boolean saveCache, boolean showDialog) {
+    private synchronized void excuce(int page, boolean flag, boolean useCache, boolean saveCache, boolean showDialog) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // Only user-post mode sends a page number; match mode sends just the cmd.
         if("UserInfoActivity".equals(type)&&!TextUtils.isEmpty(user_id)){
@@ -148,15 +148,16 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
             }
             
             if (flag) {
-                // An empty response on refresh keeps the rows already shown instead of clearing
-                // them.
-                if (myDataLists != null && !CommonUtils.isEmpty(itemEntities)) {
-                    myDataLists.clear();
-                    myDataLists.addAll(itemEntities);
-                }
+                final ArrayList<PostLists> fresh = new ArrayList<>(itemEntities);
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An empty response on refresh keeps the rows already shown instead of clearing
+                        // them.
+                        if (myDataLists != null && !CommonUtils.isEmpty(fresh)) {
+                            myDataLists.clear();
+                            myDataLists.addAll(fresh);
+                        }
                         // The adapter is created on the first result; later fetches only notify
                         // it.
                         if (wantAdapter == null) {
@@ -170,7 +171,16 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
 
             } else {
                 if (itemEntities != null && itemEntities.size() != 0) {
-                    myDataLists.addAll(itemEntities);
+                    final ArrayList<PostLists> more = new ArrayList<>(itemEntities);
+                    UIUtils.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            myDataLists.addAll(more);
+                            if (wantAdapter != null) {
+                                wantAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 } else {
                     if (page > 0) {
                         pageIndex--;
@@ -205,8 +215,10 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
             new Thread() {
                 public void run() {
                     // Reset before the fetch so paging restarts from the first page.
-                    pageIndex = 0;
-                    excuce(0, true, false, false,false);
+                    synchronized (MatchMyWantActivity.this) {
+                        pageIndex = 0;
+                        excuce(0, true, false, false,false);
+                    }
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -222,8 +234,10 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
     public void onLoadMore() {
             new Thread() {
                 public void run() {
-                    pageIndex++;
-                    excuce(pageIndex, false, false, false,false);
+                    synchronized (MatchMyWantActivity.this) {
+                        pageIndex++;
+                        excuce(pageIndex, false, false, false,false);
+                    }
                     UIUtils.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
