@@ -176,13 +176,15 @@ public class SamePeopleActivity extends MyBaseActivity implements View.OnClickLi
             BaseApplication.getInstance().getImageLoader(true).displayImage(postLists.avatar, hodler.iv_tx_same,
                     BaseApplication.getInstance().optionsHeader);
             // A locally cached remark for the user takes precedence over the server nick. If both
-            // are empty, tv_name keeps whatever the recycled row showed.
+            // are empty, tv_name is cleared.
             String userMark = CacheUtils.getUserMark(context, postLists.user_id);
             if (!TextUtils.isEmpty(userMark)) {
                 hodler.tv_name.setText(userMark);
             } else {
                 if (!TextUtils.isEmpty(postLists.nick_name)) {
                     hodler.tv_name.setText(postLists.nick_name);
+                } else {
+                    hodler.tv_name.setText("");
                 }
             }
             // create_time arrives as "yyyy-MM-dd HH:mm:ss" and is shown as "MM月dd日 HH:mm".
@@ -203,8 +205,8 @@ public class SamePeopleActivity extends MyBaseActivity implements View.OnClickLi
     }
 
     /**
-     * This runs on a worker thread. flag true replaces myDataLists; false only reports the fetched
-     * count in a toast.
+     * This runs on a worker thread. flag true replaces myDataLists; false appends the fetched rows
+     * and reports the fetched count in a toast.
      */
     private void execute(int page, boolean flag, boolean useCache, boolean saveCache) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -233,20 +235,41 @@ public class SamePeopleActivity extends MyBaseActivity implements View.OnClickLi
                 }
             }
         });
-        // An empty or failed response leaves itemEntities holding the previous result.
+        // An empty or failed response leaves itemEntities empty.
         if (searcheMatchInfo != null && !CommonUtils.isEmpty(searcheMatchInfo.Response.search_match_List)) {
             itemEntities = searcheMatchInfo.Response.search_match_List;
+        } else {
+            itemEntities = new ArrayList<SearcheMatchInfo.PostLists>();
         }
 
         if (flag) {
-            if (myDataLists != null && itemEntities != null) {
-                myDataLists.clear();
-                myDataLists.addAll(itemEntities);
-            }
+            final ArrayList<SearcheMatchInfo.PostLists> fetched = itemEntities;
+            UIUtils.runInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (myDataLists != null && fetched != null) {
+                        myDataLists.clear();
+                        myDataLists.addAll(fetched);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            });
             // The adapter is rebuilt through handler rather than from this worker thread.
             fillData();
         } else {
             if (itemEntities != null && itemEntities.size() != 0) {
+                final ArrayList<SearcheMatchInfo.PostLists> more = itemEntities;
+                UIUtils.runInMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        myDataLists.addAll(more);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 ToastUtils.showToast(context, "取到了" + itemEntities.size() + "数据", false);
             } else {
                 ToastUtils.showToast(context, "没有更多的数据了", false);
@@ -332,8 +355,9 @@ public class SamePeopleActivity extends MyBaseActivity implements View.OnClickLi
                 new Thread() {
                     public void run() {
 
-                        // This asks for the page after pageIndex without storing the new value.
-                        execute(pageIndex + 1, false, false, true);
+                        // This advances pageIndex and asks for that page.
+                        pageIndex++;
+                        execute(pageIndex, false, false, true);
                         UIUtils.runInMainThread(new Runnable() {
                             @Override
                             public void run() {
