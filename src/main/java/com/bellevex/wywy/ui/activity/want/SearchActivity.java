@@ -63,6 +63,8 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
     private String text = "";
     //定义的页码
     private int page = 0;
+    //每次新搜索递增，用于丢弃旧关键字的回包
+    private int searchSeq = 0;
     /**
      * The same instance is held by wantAdapter and passed to the detail screens.
      */
@@ -194,6 +196,7 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
                 // 有界面的ui和监听
                 FlowerCollector.onEvent(SearchActivity.this, "iat_recognize");
                 // 显示听写对话框
+                mIatResults.clear();
                 mIatDialog.show();
                 ToastUtils.showToast("请开始说话...");
             }
@@ -203,9 +206,14 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // Only callbacks with isLast false reach printResult.
-            if (!isLast) {
-                printResult(results);
+            // Every callback adds its piece; only the final one starts the search.
+            printResult(results);
+            if (isLast) {
+                StringBuffer resultBuffer = new StringBuffer();
+                for (String key : mIatResults.keySet()) {
+                    resultBuffer.append(mIatResults.get(key));
+                }
+                onSearch(resultBuffer.toString());
             }
         }
 
@@ -242,10 +250,8 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
-        // Every non-final recognizer callback fills the box and runs a full search with the text
-        // joined so far.
+        // Every recognizer callback fills the box with the text joined so far.
         searchView.setText(resultBuffer.toString());
-        onSearch(resultBuffer.toString());
     }
 
     /**
@@ -333,15 +339,17 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
                     // The suggestion list is replaced only when the server returns at least one
                     // hint. Otherwise the previous suggestions stay.
                     if (searchHintWord != null && !CommonUtils.isEmpty(searchHintWord.Response.search_hint_list)) {
-                        autoCompleteData.clear();
+                        final List<String> hintList = new ArrayList<String>();
                         for (String autoCompleteDatas : searchHintWord.Response.search_hint_list) {
-                            autoCompleteData.add(autoCompleteDatas);
+                            hintList.add(autoCompleteDatas);
                         }
 
-                        autoCompleteAdapter = new ArrayAdapter<String>(context, R.layout.layout_textview7, autoCompleteData);
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.layout_textview7, hintList);
                         UIUtils.runInMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                autoCompleteData = hintList;
+                                autoCompleteAdapter = adapter;
                                 searchView.setAutoCompleteAdapter(autoCompleteAdapter);
                             }
                         });
@@ -392,6 +400,7 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
         // startSearch reads the keyword from this field, not from a parameter, so it must be set
         // before the call.
         this.text = text;
+        searchSeq++;
         page = 0;
         startSearch(page, true);
     }
@@ -401,6 +410,7 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
      * showDialog are fixed when the call is made.
      */
     private void startSearch(final int pageIndex, final boolean showDialog) {
+        final int seq = searchSeq;
         //耗时操作放在子线程
         if (!TextUtils.isEmpty(text)) {
             new Thread() {
@@ -421,6 +431,9 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
                             // Runs on success and on failure alike, so the load-more footer never
                             // stays in its loading state.
                             lvResults.stopLoadMore();
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             //请求成功
                             if (wantInfo != null) {
                                 if ("0".equals(wantInfo.Response.result_code)) {
@@ -475,7 +488,7 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
         //有共同需求的人时，点击提示进入共同需求人列表
         if ("1".equals(wantInfo.Response.exists)) {
             tv_command.setText("有小伙伴和您有共同的需求");
-            rl_tishi.setVisibility(View.GONE);
+            rl_tishi.setVisibility(View.VISIBLE);
             tv_command.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
