@@ -414,7 +414,9 @@ public class WantDeatilActivity extends MyBaseActivity implements View.OnClickLi
                 HideSoftKeyBoard.hideSoftKeyboard(context);
                 switch (v.getId()) {
                     case R.id.iv_have_deatil_share:
-                        shareUtils.showSharePop(itemBean.title_transmit,itemBean.content_transmit,itemBean.img_url_transmit,itemBean.url_transmit);
+                        if (itemBean != null) {
+                            shareUtils.showSharePop(itemBean.title_transmit,itemBean.content_transmit,itemBean.img_url_transmit,itemBean.url_transmit);
+                        }
                         break;
                 }
             }
@@ -730,7 +732,7 @@ public class WantDeatilActivity extends MyBaseActivity implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
-            imageBrower(6, imageUrls,itemBean.content);
+            imageBrower(0, imageUrls,itemBean.content);
         }
     }
 
