@@ -88,21 +88,25 @@ public class BankNetFragment extends BaseFragment implements XListView.IXListVie
 
     /**
      * The request runs through BaseApplication.addRequest and results are applied on the UI
-     * thread. page is read when the runnable runs, not when getData is called.
+     * thread. page is read when getData is called, and that value is used for the request and its result.
      */
     private void getData() {
+        final int requestPage = page;
         BaseApplication.addRequest(new Runnable() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<>();
                 MyHttpUtils.addParams(params, "cmd", "getBankPointList");
-                MyHttpUtils.addParams(params, "page", String.valueOf(page));
+                MyHttpUtils.addParams(params, "page", String.valueOf(requestPage));
                 MyHttpUtils.addParams(params, "type", String.valueOf(pageType));
                 final PostMessageInfo wantInfo = (PostMessageInfo) MyHttpUtils.getJsonBean(context, params, "api/", "bank", "getBankPointList", PostMessageInfo.class, false, false, false, true);
 
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestPage > page) {
+                            return;
+                        }
                         if (wantInfo != null) {
                             LogUtils.e("url+" + wantInfo.Response.point_list);
                             List<PointLists> currentDatas = wantInfo.Response.point_list;
@@ -111,16 +115,20 @@ public class BankNetFragment extends BaseFragment implements XListView.IXListVie
                             if (currentDatas != null && !currentDatas.isEmpty()) {
                                 setBackground(false, false);
                                 // Page 1 replaces the whole list; any later page is appended.
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     datas.clear();
                                     datas.addAll(currentDatas);
                                 } else {
                                     datas.addAll(currentDatas);
                                 }
-                            } else if (page == 1) {
+                            } else if (requestPage == 1) {
                                 xListView.setVisibility(View.GONE);
                                 setBackground(true, true);
+                            } else {
+                                page--;
                             }
+                        } else if (requestPage > 1) {
+                            page--;
                         }
                         // This runs even when wantInfo is null, so a failed request still stops
                         // both loading indicators.
