@@ -115,6 +115,9 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
                                     double postDou = 10;
                                     for (int i = 0; i < points_list.size(); i++) {
                                         PointLists postLists = points_list.get(i);
+                                        if (TextUtils.isEmpty(postLists.latitude) || TextUtils.isEmpty(postLists.longitude)) {
+                                            continue;
+                                        }
                                         if (!TextUtils.isEmpty(postLists.latitude)) {
                                             latDou = Double.parseDouble(postLists.latitude);
                                         }
@@ -327,15 +330,19 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
-        // Every marker is redrawn so the blue highlight follows the selected page. An exception
-        // ends the loop, so points after a bad coordinate get no marker.
+        // Every marker is redrawn so the blue highlight follows the selected page. A point with a
+        // bad coordinate is skipped and gets no marker.
         try {
             isZoom = true;
             mBaiduMap.clear();
             for (int i = 0; i < points_list.size(); i++) {
                 if (points_list != null && !points_list.isEmpty()) {
                     PointLists postLists = points_list.get(i);
-                    converter(Double.parseDouble(postLists.latitude), Double.parseDouble(postLists.longitude), i);
+                    try {
+                        converter(Double.parseDouble(postLists.latitude), Double.parseDouble(postLists.longitude), i);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -356,7 +363,7 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
 
             // Changing the page fires onPageSelected, which redraws all markers.
             view_pager.setCurrentItem(Integer.parseInt(marker.getTitle()));
-            changeMarks(marker, getView(R.drawable.icon_bd_red_point, getPointTv(index + 1)));
+            changeMarks(marker, getView(R.drawable.icon_bd_blue_point, getPointTv(index + 1)));
         } catch (Exception e) {
             e.printStackTrace();
         }
