@@ -190,10 +190,12 @@ public class CouponFragment extends BaseFragment implements XRecyclerView.Loadin
                 && vipInfo.Response.list != null) {
             itemEntities = vipInfo.Response.list;
         }
-        // An empty or missing first page shows the empty background and returns before clearing,
-        // so earlier rows stay in the list.
+        // An empty or missing first page clears earlier rows, shows the empty background and
+        // returns.
         if (page == 0) {
             if (itemEntities == null || itemEntities.isEmpty()) {
+                myDataLists.clear();
+                adapter.notifyDataSetChanged();
                 setBackground(true, true);
                 UIUtils.setLoadComplate(mXRecyclerView, false);
                 return;

@@ -13,6 +13,7 @@ import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Stubs;
 import com.bellevex.wywy.ui.activity.store.Shop;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponActivityTest {
@@ -32,13 +34,20 @@ public class MyCouponActivityTest {
     @Test
     public void couponsShowByStatusAndAnExpiredOneIsDeleted() throws Exception {
         String me = Shop.logIn("13800001001");
-        Shop.coupon("101", me, "0", "", "", "");
+        JsonObject used = Shop.coupon("101", me, "0", "", "", "");
         Shop.coupon("102", me, "0", "", "", "").addProperty("end_time", "2020-02-01 00:00:00");
-        MyCouponActivity a = Robolectric.buildActivity(MyCouponActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)).setup().get();
+        ActivityController<MyCouponActivity> screen = Robolectric.buildActivity(MyCouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)).setup();
+        MyCouponActivity a = screen.get();
         assertNotNull(Shop.await(a, "兑换券101"));
         assertNotNull(Shop.withText(a.getWindow().getDecorView(), "NO10 1 "));
         assertNull(Shop.withText(a.getWindow().getDecorView(), "兑换券102"));
+
+        // used at the store meanwhile: back on the screen the unused tab is empty
+        used.addProperty("status", "1");
+        screen.pause().resume();
+        View unused = a.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(Stubs.await(() -> Shop.withText(unused, "兑换券101") == null, 10000));
 
         ((TabLayout) a.findViewById(R.id.activity_mycoupon_tablayout)).getTabAt(2).select();
         View row = Shop.await(a, "兑换券102");
