@@ -184,10 +184,11 @@ public class CouponFragment1 extends BaseFragment implements XRecyclerView.Loadi
                 && vipInfo.Response.list != null) {
             itemEntities = vipInfo.Response.list;
         }
-        // An empty or missing first page shows the empty background and returns before clearing,
-        // leaving earlier rows in place.
+        // An empty or missing first page clears earlier rows, shows the empty background and returns.
         if (page == 0) {
             if (itemEntities == null || itemEntities.isEmpty()) {
+                myDataLists.clear();
+                adapter.notifyDataSetChanged();
                 setBackground(true, true);
                 UIUtils.setLoadComplate(mXRecyclerView, false);
                 return;
