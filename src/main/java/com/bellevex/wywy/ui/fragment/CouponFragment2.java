@@ -185,10 +185,11 @@ public class CouponFragment2 extends BaseFragment implements XRecyclerView.Loadi
                 && vipInfo.Response.list != null) {
             itemEntities = vipInfo.Response.list;
         }
-        // An empty or missing first page shows the empty background and returns before clearing,
-        // leaving earlier rows in place.
+        // An empty or missing first page clears earlier rows and shows the empty background.
         if (page == 0) {
             if (itemEntities == null || itemEntities.isEmpty()) {
+                myDataLists.clear();
+                adapter.notifyDataSetChanged();
                 setBackground(true, true);
                 UIUtils.setLoadComplate(mXRecyclerView, false);
                 return;
