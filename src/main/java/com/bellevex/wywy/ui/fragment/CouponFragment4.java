@@ -193,10 +193,12 @@ public class CouponFragment4 extends BaseFragment implements
         if (vipInfo != null && vipInfo.Response.list != null) {
             postLists = vipInfo.Response.list;
         }
-        // On the first page, an empty or missing list shows the empty background and returns
-        // before clearing, so the previous rows stay in myDataLists.
+        // On the first page, an empty or missing list clears the previous rows, shows the empty
+        // background and returns.
         if (page == 0) {// 第一页
             if (postLists == null || postLists.isEmpty()) {
+                myDataLists.clear();
+                adapter.notifyDataSetChanged();
                 setBackground(true, true);
                 UIUtils.setLoadComplate(mXRecyclerView, false);
                 return;
