@@ -45,6 +45,7 @@ public class DiscountStoreFragment extends BaseFragment implements XRecyclerView
     private ListRecycleAdapter adapter;
     XRecyclerView xRecyclerView;
     private int pageIndex = 0;
+    private int refreshGeneration = 0;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,12 +88,14 @@ public class DiscountStoreFragment extends BaseFragment implements XRecyclerView
 
     private void getDetail(final boolean showDialog) {
         LogUtils.e("getDetail---" + mPageType);
+        final int requestPage = pageIndex;
+        final int generation = refreshGeneration;
         BaseApplication.addRequest(new Runnable() {
             @Override
             public void run() {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", "get_discount_store_list");
-                MyHttpUtils.addParams(params, "page", pageIndex + "");
+                MyHttpUtils.addParams(params, "page", requestPage + "");
                 MyHttpUtils.addParams(params, "store_type",
                         String.valueOf(mPageType));
                 final DiscountStoreList bean = (DiscountStoreList) MyHttpUtils
@@ -105,13 +108,17 @@ public class DiscountStoreFragment extends BaseFragment implements XRecyclerView
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On page 0 the old rows are dropped before the response is checked, so a
-                        // failed or empty refresh leaves an empty list.
-                        if (pageIndex == 0) {
-                            mDataLists.clear();
+                        // A response started before a later refresh is dropped.
+                        if (generation != refreshGeneration) {
+                            return;
                         }
+                        // On page 0 the old rows are dropped only once a successful response
+                        // arrives.
                         if (bean != null
                                 && "0".equals(bean.Response.result_code)) {
+                            if (requestPage == 0) {
+                                mDataLists.clear();
+                            }
                             if (bean.Response.store_list != null) {
                                 mDataLists.addAll(bean.Response.store_list);
                                 // pageIndex advances only when a store list arrives. A failed load
@@ -354,6 +361,7 @@ public class DiscountStoreFragment extends BaseFragment implements XRecyclerView
     public void onRefresh() {
         // Page numbers start at 0, so a refresh restarts the list from the first page.
         pageIndex = 0;
+        refreshGeneration++;
         getDetail(false);
     }
 
