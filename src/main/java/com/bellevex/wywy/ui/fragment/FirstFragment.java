@@ -113,6 +113,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 					@Override
 					public void run() {
 						mList.clear();
+						firstgdAdapter.notifyDataSetChanged();
 						getGiftListData();
 						mPtrFrameLayout.refreshComplete();
 					}
@@ -197,7 +198,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (sv != null && sv.getScrollY() == 0) {
+		if (sv != null && sv.getScrollY() != 0) {
 			sv.smoothScrollTo(0, 0);
 		}
 	}
