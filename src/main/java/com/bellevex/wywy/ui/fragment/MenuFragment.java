@@ -125,9 +125,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
         intentFilter.addAction("updateheader");
         intentFilter.addAction("register");
         intentFilter.addAction("have_deatil_position");
-        updateHeaderReceiver = new UpdateHeaderReceiver();
-        // 注册本类广播
-        context.registerReceiver(updateHeaderReceiver, intentFilter);
+        if (updateHeaderReceiver == null) {
+            updateHeaderReceiver = new UpdateHeaderReceiver();
+            // 注册本类广播
+            context.registerReceiver(updateHeaderReceiver, intentFilter);
+        }
         // onResume() uses badgeViewNum, so it has to be created here before the fragment resumes.
         badgeViewNum = new BadgeViewNum(context);
         return view;
@@ -502,9 +504,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 // setMobileCheck().
                 tv_menu.setVisibility(View.INVISIBLE);
             } else if (intent.getAction().equals("have_deatil_position")) {
-                // Only a broadcast for the current user refreshes the nickname. The user_id extra
-                // has to be present, because equals() is called on it.
-                if (intent.getStringExtra("user_id").equals(userId)) {
+                // Only a broadcast for the current user refreshes the nickname.
+                if (TextUtils.equals(intent.getStringExtra("user_id"), userId)) {
                     // 刷新用户名
                     tv_name.setText(CacheUtils.getUserNick(context, userId));
                 }
