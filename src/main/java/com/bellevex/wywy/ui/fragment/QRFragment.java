@@ -77,6 +77,9 @@ public class QRFragment extends BaseFragment implements Serializable {
         userId = CacheUtils.getUserId(context);
         // This runs on each "have_deatil_position" broadcast and re-reads the cached invite code.
         // An empty code or "-1" is shown as blank.
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
