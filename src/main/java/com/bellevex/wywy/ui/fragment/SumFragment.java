@@ -154,6 +154,7 @@ public class SumFragment extends BaseFragment implements View.OnClickListener, X
 		if (infos != null) {
 			infos.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		shouru.setText("---");
 		shouru1.setText("---");
 		bishu.setText("---");
@@ -280,10 +281,9 @@ public class SumFragment extends BaseFragment implements View.OnClickListener, X
 				// the start is not after the end.
 				int compare_dateStr = DataUtils.compare_dateStr(startTime, endTime, "yyyy-MM-dd");
 				if (compare_dateStr <= 0) {
-					// In-order dates call initData directly, without resetting pageIndex, the list
-					// or the header. The swapped case goes through onRefresh, which resets all
-					// three.
-					initData();
+					// In-order dates go through onRefresh, as the swapped case does, which resets
+					// pageIndex, the list and the header.
+					onRefresh();
 				} else {
 					// end date chosen before start date: swap them
 					String q = startTime;
