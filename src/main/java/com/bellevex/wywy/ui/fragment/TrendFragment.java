@@ -234,8 +234,8 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                         // monthly view.
                         textView3.setText(result.data.colamount+" 元");
                         textView5.setText(result.data.totalcount+" 笔");
-                        // If the list has no items, the charts keep the data from the previous
-                        // request. The totals above are still overwritten.
+                        // If the list has no items, the line charts are cleared. The totals above
+                        // are still overwritten.
                         if (!CommonUtils.isEmpty(tradeBill_list)) {
                             if (pageIndex == 0) {
                                 infos.clear();
@@ -254,6 +254,9 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                             setData(xValues,yValues,mLineChart1);
                             setData(xValues,y1Values,mLineChart2);
 
+                        } else {
+                            mLineChart1.clear();
+                            mLineChart2.clear();
                         }
                     }
 
@@ -291,6 +294,9 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                         setBarData(xValues, yValues, mBarChart1);
                         setBarData(xValues, y1Values, mBarChart2);
 
+                    } else {
+                        mBarChart1.clear();
+                        mBarChart2.clear();
                     }
                 }
 
@@ -317,7 +323,7 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
             float y=Float.parseFloat(yy[i]);
             yVals1.add(new BarEntry(y, i));
         }
-        mBarChart1.animateY(2000);
+        mBarChart.animateY(2000);
         BarDataSet set1;
         set1 = new BarDataSet(yVals1, "");
         set1.setBarSpacePercent(35f);
@@ -485,13 +491,12 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                 // return that pattern. When start is later than end, the two are swapped, so from
                 // here on startTime is never after endTime.
                 if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")<=0){
-                    initData();
+                    // 顺序正确，无需交换
                 }else{
                     // 开始日期晚于结束日期时交换两者
                     String temp=startTime;
                     startTime=endTime;
                     endTime=temp;
-                    initData();
                 }
                 // The span is measured after the swap, so it runs from the earlier date to the
                 // later one.

@@ -83,6 +83,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         invalidate();
     }
 
+    public void clear() {
+        setData(null);
+    }
+
     public void animateY(int durationMillis) {
         animate(false, durationMillis);
     }
