@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
@@ -49,8 +50,8 @@ public class CropImageActivity extends MyBaseActivity {
                 public void onClick(View v) {
                     try {
                         Bitmap croppedImage = imageView.getCroppedImage();
-                        // The activity finishes only if the stream opens. Otherwise it stays open
-                        // and nothing is written.
+                        // The activity sets RESULT_OK and finishes only if the stream opens.
+                        // Otherwise it stays open and nothing is written.
                         OutputStream os = context.getContentResolver().openOutputStream(Uri.fromFile(new File(ImagePicker.cropPicPath)));
                         if (os != null) {
                             croppedImage.compress(Bitmap.CompressFormat.JPEG, 75, os);
@@ -63,17 +64,21 @@ public class CropImageActivity extends MyBaseActivity {
                             if (croppedImage != null && !croppedImage.isRecycled()) {
                                 croppedImage.recycle();
                             }
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         }
         catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
