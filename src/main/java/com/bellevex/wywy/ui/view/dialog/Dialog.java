@@ -68,8 +68,21 @@ public class Dialog {
                 alertDialog.dismiss();
             }
             if(!((Activity)mContext).isDestroyed()) {
-                alertDialog = new AlertDialog.Builder(mContext).setTitle(title).setMessage(message)
+                final AlertDialog shown = new AlertDialog.Builder(mContext).setTitle(title).setMessage(message)
                         .setPositiveButton(R.string.ok, oklistener).setCancelable(true).show();
+                alertDialog = shown;
+                shown.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (alertDialog == shown) {
+                            alertDialog = null;
+                        }
+                    }
+                });
             }
         }
         catch (Exception e) {
