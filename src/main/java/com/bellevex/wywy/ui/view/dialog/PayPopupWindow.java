@@ -355,6 +355,7 @@ public class PayPopupWindow {
 							"get_pocket_money");
 					try {
 						if (TextUtils.isEmpty(money)) {
+							final ViewHodler rowHodler = hodler;
 							VolleyRequestHelp.pocketMoney(new RequestCallback<String>(
 									context, String.class) {
 								@Override
@@ -364,13 +365,13 @@ public class PayPopupWindow {
 													"get_pocket_money");
 
 									if (!TextUtils.isEmpty(moneyNum) && !(Double.parseDouble(moneyNum) < PayPopupWindow.this.money)) {
-										hodler.ll_parent.setAlpha(1.0f);
-										hodler.ll_parent.setFocusable(false);
+										rowHodler.ll_parent.setAlpha(1.0f);
+										rowHodler.ll_parent.setFocusable(false);
 									} else {
-										hodler.ll_parent.setAlpha(0.5f);
-										hodler.ll_parent.setFocusable(true);
+										rowHodler.ll_parent.setAlpha(0.5f);
+										rowHodler.ll_parent.setFocusable(true);
 									}
-									hodler.tv_desc.setText("可用零钱(" + moneyNum + "元)");
+									rowHodler.tv_desc.setText("可用零钱(" + moneyNum + "元)");
 									notifyDataSetChanged();
 								}
 							});
