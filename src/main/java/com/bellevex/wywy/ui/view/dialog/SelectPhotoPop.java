@@ -69,6 +69,18 @@ public class SelectPhotoPop implements View.OnClickListener {
         pop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
+        final PopupWindow window = pop;
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (pop == window) {
+                    SelectPhotoPop.this.context = null;
+                    pop = null;
+                    tvCamera = null;
+                    tvAlbum = null;
+                }
+            }
+        });
     }
 
     private TextView addItem(LinearLayout layout, String text) {
@@ -98,7 +110,6 @@ public class SelectPhotoPop implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dismissPop();
         Activity activity = (Activity) context;
         try {
             if (v == tvCamera) {
@@ -118,5 +129,6 @@ public class SelectPhotoPop implements View.OnClickListener {
             e.printStackTrace();
             ToastUtils.showToast(context, "无法打开" + (v == tvCamera ? "相机" : "相册"));
         }
+        dismissPop();
     }
 }
