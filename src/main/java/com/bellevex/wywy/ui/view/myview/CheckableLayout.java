@@ -63,7 +63,7 @@ public class CheckableLayout extends RelativeLayout implements Checkable,
 
     @Override
     public boolean isChecked() {
-        return intNameTv.isClickable();
+        return checkBtn.getVisibility() == View.VISIBLE;
     }
 
     @Override
