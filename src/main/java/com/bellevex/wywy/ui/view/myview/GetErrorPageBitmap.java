@@ -29,7 +29,7 @@ public class GetErrorPageBitmap {
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		Paint textPaint = new Paint();
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(msg, 0, bitmap.getHeight(), textPaint);
+		canvas.drawText(msg, bitmap.getWidth() / 2f, bitmap.getHeight(), textPaint);
 		return new BitmapDrawable(background);
 	}
 
