@@ -127,15 +127,17 @@ public class PayPasswordView implements View.OnClickListener {
             return;
         }
         String key = (String) v.getTag();
+        boolean added = false;
         if (DELETE.equals(key)) {
             if (!mList.isEmpty()) {
                 mList.remove(mList.size() - 1);
             }
         } else if (!TextUtils.isEmpty(key) && mList.size() < 6) {
             mList.add(key);
+            added = true;
         }
         updateUi();
-        if (mList.size() == 6 && !TextUtils.isEmpty(key) && !DELETE.equals(key)) {
+        if (added && mList.size() == 6) {
             mListener.onSurePay(TextUtils.join("", mList), false);
         }
     }
