@@ -147,7 +147,9 @@ public class ScollerViewPager {
         }
         adapter = new MyPageAdapter();//创建适配器对象
         viewPager.setAdapter(adapter);//给viewPager设置适配器
-        viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % postlists.size() - 1);//默认选中中间某一个位置
+        if (!postlists.isEmpty()) {
+            viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % postlists.size());//默认选中中间某一个位置
+        }
         //开启轮询
         if (postlists.size() > 1) {
             regListener();//注册监听
@@ -159,7 +161,7 @@ public class ScollerViewPager {
 
         @Override
         public int getCount() {//返回viewpager的总个数
-            return Integer.MAX_VALUE;
+            return imageList == null || imageList.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
