@@ -22,7 +22,7 @@ public class XViewPager extends ViewPager {
     float upX = 0;
 
     /**
-     * 只记录按下与抬起时的横坐标，不消费触摸事件
+     * 记录按下与抬起时的横坐标，触摸事件仍交由 ViewPager 处理
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -36,9 +36,8 @@ public class XViewPager extends ViewPager {
                 }
                 break;
         }
-        // Returning false without calling super bypasses ViewPager's own touch handling, and tells
-        // the parent this view does not take the gesture.
-        return false;
+        // Pass the event on to ViewPager's own touch handling so drags continue and settle.
+        return super.onTouchEvent(ev);
     }
 
     private XViewPagerListener listener;
