@@ -88,6 +88,7 @@ public class BDGetLocation {
                         progressDialog.dismiss();
                     }
                     LogUtils.myI("定位失败，计时器时间到");
+                    destoryBD();
                     timer.cancel();
                 }
             }
