@@ -20,7 +20,7 @@ public class CacheManager {
 	 * Sum of cacheSize over every package whose stats callback has arrived. It is never reset
 	 * here, so repeated scans add up.
 	 */
-	public int allCacheSize;
+	public long allCacheSize;
 	private List<String> dataList = new ArrayList<String>();
 	private List<ApplicationInfo> allAppList;
 	private List<String> packageNameList;
@@ -89,6 +89,7 @@ public class CacheManager {
 	public void getpkginfo(String pkg) {
 		// getPackageSizeInfo是PackageManager中的隐藏方法，所以需要通过反射的机制来调用
 		PackageManager pm = context.getPackageManager(); // 得到pm对象
+		packageNameList.add(pkg);
 		// getPackageSizeInfo is looked up by name and parameter types. If it is absent, the
 		// exception is printed and no callback fires.
 		try {
@@ -115,8 +116,10 @@ public class CacheManager {
 		if (cachePackageList != null) {
 			try {
 				Log.e(TAG, "clearAllCache() , cachePackageList.size()=" + cachePackageList.size());
-				for(String str: cachePackageList){
-					deleteAppCache(str);
+				synchronized (dataList) {
+					for(String str: cachePackageList){
+						deleteAppCache(str);
+					}
 				}
 				
 				// True means every delete was requested. Per-package results arrive later in
