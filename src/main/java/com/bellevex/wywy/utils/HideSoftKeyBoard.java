@@ -32,7 +32,10 @@ public class HideSoftKeyBoard {
 	public static void closeBoard(Context mcontext) {
 		InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			View focus = mcontext instanceof Activity ? ((Activity) mcontext).getCurrentFocus() : null;
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}
 	}
 
