@@ -125,6 +125,8 @@ public class MyHttpUtils {
 		if (useCache && userCacheAll && !useDb && !TextUtils.isEmpty(result)) {
 			LogUtils.myD(true, "CMD:" + cmd + "--->使用了缓存");
 			dismissDialog(isShowDialog);
+			if (myRequestCallBack != null)
+				myRequestCallBack.onSuccess(result);
 		} else {// 无缓存或使用数据库请求
 			try {
 				if (CommonUtils.isNetWorkConnected(c)) {
@@ -166,6 +168,7 @@ public class MyHttpUtils {
 								public void run() {
 									String msg = message;
 									if (TextUtils.isEmpty(msg)) {
+										msg = "未知异常!";
 									}
 									Dialog.commonOKDialog(c, msg, "确定", new OnClickListener() {
 										@Override
@@ -236,7 +239,11 @@ public class MyHttpUtils {
 						time1 = System.currentTimeMillis();
 					}
 					if (TextUtils.isEmpty(result)) {
-						result = CacheUtils.getCache(c, saveCacheUrl);
+						if (userId) {
+							result = CacheUtils.getCache(c, saveCacheUrl + CacheUtils.getUserId(c));
+						} else {
+							result = CacheUtils.getCache(c, saveCacheUrl);
+						}
 					}
 					LogUtils.myI(true, "CMD:" + cmd + "--->网络不通读取了缓存:" + result);
 					if (userCacheAll && !TextUtils.isEmpty(result)) {
@@ -437,8 +444,8 @@ public class MyHttpUtils {
 			Gson gson = new Gson();
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject jsonObject2 = jsonObject.getJSONObject("Response");
-			if (jsonObject2.has(clazz.getName())) {
-				JSONObject jsonObject3 = jsonObject2.getJSONObject(clazz.getName());
+			if (jsonObject2.has(clazz.getSimpleName())) {
+				JSONObject jsonObject3 = jsonObject2.getJSONObject(clazz.getSimpleName());
 				String arrString = jsonObject3.toString();
 				Object t = gson.fromJson(arrString, clazz);
 				return t;
@@ -521,10 +528,12 @@ public class MyHttpUtils {
 					}
 				}
 			}
-			dbHelper.close();
 		} catch (Exception e) {
 			ToastUtils.showToast("数据解析出错");
 			e.printStackTrace();
+		} finally {
+			if (dbHelper != null)
+				dbHelper.close();
 		}
 		return tList;
 	}
@@ -829,6 +838,7 @@ public class MyHttpUtils {
 			e.printStackTrace();
 		}
 
+		postFormBuilder.params(params);
 		System.out.println("请求请求请求请求" + params);
 		postFormBuilder.build().execute(stringCallback);
 	}

@@ -1,4 +1,5 @@
-// Stand-in for okhttputils' PostFormBuilder: a multipart/form-data POST of the added files.
+// Stand-in for okhttputils' PostFormBuilder: a multipart/form-data POST of the added files, with the
+// params in the query string.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -6,11 +7,13 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PostFormBuilder {
 
     private String url;
     private final List<RequestCall.FileInput> files = new ArrayList<RequestCall.FileInput>();
+    private Map<String, String> params;
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -22,7 +25,12 @@ public class PostFormBuilder {
         return this;
     }
 
+    public PostFormBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
     public RequestCall build() {
-        return new RequestCall(url, null, files);
+        return new RequestCall(url, params, files);
     }
 }
