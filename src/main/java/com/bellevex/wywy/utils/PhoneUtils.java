@@ -6,9 +6,9 @@ package com.bellevex.wywy.utils;
 public class PhoneUtils {
 
     public static boolean isPhone(String str) {
-        // Matches 1, one character of the class [3,4,5,8], then nine digits, for example
+        // Matches 1, one digit from 3 to 9, then nine digits, for example
         // 13812345678. A null str throws.
-        return str.matches("^[1][3,4,5,8][0-9]{9}$");
+        return str.matches("^[1][3-9][0-9]{9}$");
 
     }
 
