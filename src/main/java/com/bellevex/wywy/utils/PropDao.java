@@ -87,12 +87,19 @@ public class PropDao {
         str = getKey(str);
         Properties pro = new Properties();
         String fileName = "wywy.properties";
-        InputStream in;
+        InputStream in = null;
         try {
             in = BaseApplication.getInstance().getApplicationContext().getAssets().open(fileName);
             pro.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (pro.containsKey(str))
             strTemp = pro.getProperty(str, "");
