@@ -49,8 +49,11 @@ public class SaveLogToFile {
 						dir.mkdirs();
 					}
 					FileOutputStream fout = new FileOutputStream(wywyLog + filename, append);
-					fout.write(sb.toString().getBytes());
-					fout.close();
+					try {
+						fout.write(sb.toString().getBytes());
+					} finally {
+						fout.close();
+					}
 					LogUtils.myI("日志已保存在文件中");
 				}
 			} catch (Exception e) {
