@@ -20,7 +20,7 @@ public class TextUtils {
 	public static double getDouble(String test) {
 		double intmoney = 0;
 		try {
-			Double numFlow = Double.valueOf(test);
+			Double numFlow = Double.valueOf(getTextNotNull(test));
 			intmoney = numFlow;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -46,7 +46,7 @@ public class TextUtils {
     public static float getFloat(String test) {
         float intmoney = 0;
         try {
-            float numFlow = Float.valueOf(test);
+            float numFlow = Float.valueOf(getTextNotNull(test));
             intmoney = numFlow;
         } catch (NumberFormatException e) {
             e.printStackTrace();
