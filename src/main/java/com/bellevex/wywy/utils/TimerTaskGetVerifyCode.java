@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class TimerTaskGetVerifyCode {
 
 	private int i = 120;
+	private boolean running;
 	private Timer timer;
 	private Context context;
 
@@ -38,26 +39,30 @@ public class TimerTaskGetVerifyCode {
 	/**
 	 * 获取验证码并开始定时
 	 */
-	public void timerTask(final String phoneNum, final String operate,final TextView tv_security, int time, final boolean isChinaPay) {
+	public void timerTask(final String phoneNum, final String operate,final TextView tv_security, final int time, final boolean isChinaPay) {
 		timer = new Timer();
 		i = time;
+		running = true;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the timer thread, so label changes are posted to the main thread. The
 				// first tick fires at once and decrements first: time=60 shows 59 and reaches 0 on
 				// the 60th tick.
-				i--;
 				UIUtils.runInMainThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (!running) {
+							return;
+						}
+						i--;
 						if (i == 0) {
 							stopTimer(tv_security);
 						} else {
-							// The code request is sent once, on the tick where the count passes
-							// 119.
-							if (i == 119) {
+							// The code request is sent once, on the tick where the count first
+							// drops below the starting value.
+							if (i == time - 1) {
 								if (isChinaPay) {
 									getVerifyCodeChinaPay(phoneNum, operate, tv_security);
 								} else {
@@ -152,6 +157,7 @@ public class TimerTaskGetVerifyCode {
 			tv_security.setFocusable(true);
 			tv_security.setClickable(true);
 			i = 120;
+			running = false;
 		}
 	}
 
