@@ -97,7 +97,7 @@ public class ToastUtils {
 
     public static void showResultToast(String message) {
         Context context = BaseApplication.getContext();
-        toast = new Toast(context);
+        toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         toast.setDuration(1);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
