@@ -427,12 +427,36 @@ public class UIUtils {
             badgeView.setTextSize(14);
             badgeView.setTextColor(Color.WHITE);
             mWindowManager.addView(badgeView, mWindowLayoutParams);
+            bindBadgeToHost(view, mWindowManager, badgeView, mWindowLayoutParams);
         } else {
             //无文字
             ImageView badgeView = new ImageView(context);
             badgeView.setBackgroundResource(R.drawable.voice_unread);
             mWindowManager.addView(badgeView, mWindowLayoutParams);
+            bindBadgeToHost(view, mWindowManager, badgeView, mWindowLayoutParams);
         }
+    }
+
+    /**
+     * 角标窗口随宿主view的窗口移除或重新添加
+     */
+    private static void bindBadgeToHost(View host, final WindowManager wm, final View badge,
+                                        final WindowManager.LayoutParams lp) {
+        host.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (badge.getParent() == null) {
+                    wm.addView(badge, lp);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (badge.getParent() != null) {
+                    wm.removeViewImmediate(badge);
+                }
+            }
+        });
     }
 
     /**
