@@ -354,6 +354,7 @@ public class UpdateUtils {
 							try {
 								LogUtils.myI("应用下载失败---------->" +error.getExceptionCode()+"==="+ msg);
 								isDownloading=false;
+								tv_current.setText("应用下载失败");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -371,7 +372,7 @@ public class UpdateUtils {
 							String total_string = new DecimalFormat("0.00").format((double) total / 1024 / 1024);
 							String result = current_string + "M(" + total_string
 									+ ("M)");
-							int percent = Integer.valueOf(new DecimalFormat("0").format((double)current / total * 100));
+							int percent = Integer.valueOf(new DecimalFormat("0").format(total > 0 ? (double)current / total * 100 : 0));
 							LogUtils.myI(false, total + "===" + current);
 							pb_download.setMax((int) total);
 							pb_download.setProgress((int) current);
