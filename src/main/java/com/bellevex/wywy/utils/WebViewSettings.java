@@ -55,8 +55,9 @@ public class WebViewSettings {
                         str1 = URLDecoder.decode(str, "UTF-8");
                         LogUtils.myI("过滤到请求地址url----->" + str1);
                         if(str1.contains("go_credentialinfo_page")&& str1.contains("id")){
-                            WebViewActivity.id = str1.substring(str1.indexOf("id=")+"id=".length(),str1.indexOf("&share_user_id="));
-                            WebViewActivity.shareUserId =str1.substring(str1.indexOf("share_user_id=")+"share_user_id=".length(),str1.length());
+                            int idEnd = str1.indexOf("&share_user_id=");
+                            WebViewActivity.id = str1.substring(str1.indexOf("id=")+"id=".length(), idEnd >= 0 ? idEnd : str1.length());
+                            WebViewActivity.shareUserId = idEnd >= 0 ? str1.substring(str1.indexOf("share_user_id=")+"share_user_id=".length(),str1.length()) : "";
                         }
 
                         client(str1);
