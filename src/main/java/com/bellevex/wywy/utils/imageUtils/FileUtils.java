@@ -72,8 +72,7 @@ public class FileUtils {
 		file.getParentFile().mkdirs();
 		boolean png = name.toLowerCase().endsWith(".png");
 		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-			return file;
+			return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out) ? file : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
