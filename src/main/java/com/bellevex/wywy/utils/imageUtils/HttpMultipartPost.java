@@ -233,8 +233,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
             if (CommonUtils.isNetWorkConnected(context)) {
                 HttpResponse response = httpClient.execute(request);
                  code = response.getStatusLine().getStatusCode();
-                // Any status other than 200 leaves serverResponse null. onPostExecute then only
-                // dismisses the dialog, and neither callback method runs.
+                // Any status other than 200 leaves serverResponse null. onPostExecute then
+                // dismisses the dialog and reports onError to a callback, if one is set.
                 if(code==200){
                     serverResponse = EntityUtils.toString(response.getEntity());
                 }else{
@@ -393,6 +393,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                         }
                         ToastUtils.showToast("操作失败:" + MyHttpUtils.getStringByStr(resultText,"message"));
                     }
+                } else if (callBack != null) {
+                    callBack.onError(reasonPhrase == null ? "" : reasonPhrase);
                 }
             }
         });
