@@ -60,6 +60,7 @@ public class ImageCompressUtils2 {
 			bytes.writeTo(stream);
 		} catch (IOException e) {
 			e.printStackTrace();
+			out.delete();
 		}
 		return out.getPath();
 	}
