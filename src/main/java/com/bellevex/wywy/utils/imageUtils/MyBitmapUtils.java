@@ -80,7 +80,11 @@ public class MyBitmapUtils {
                 // The file name is the MD5 of the URL, the same name the download writes, so both
                 // paths find one file.
                 Bitmap cacheBitmap1 = BitmapFactory.decodeFile(cacheDir.getAbsolutePath() + "/" + fileName);
-                bitmapCache.put(imageurl, cacheBitmap1);
+                if (cacheBitmap1 != null) {
+                    bitmapCache.put(imageurl, cacheBitmap1);
+                } else {
+                    cacheBitmap.delete();
+                }
                 image.setImageBitmap(cacheBitmap1);
             }else{//文件中也没有数据
                 // The view's tag must hold an Integer position; any other tag makes the cast
@@ -128,14 +132,26 @@ public class MyBitmapUtils {
                 if(conn.getResponseCode() == 200){
                     InputStream inputStream = conn.getInputStream();
                     //新的bitmap对象
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                        conn.disconnect();
+                    }
+                    if (bitmap == null) {
+                        return;
+                    }
                     //在获取网络端的数据后，需要在本地的文件和内存中都存储一份。
                     String fileName = MD5Encoder.encode(imageurl);
                     //把获取到的数据放到本地的文件中一份
                     FileOutputStream outputStream = new FileOutputStream(cacheDir.getAbsolutePath() + "/" + fileName);
                     // The file holds a JPEG re-encoding at quality 100, not the downloaded bytes.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
                     //放入内存缓存
                     bitmapCache.put(imageurl, bitmap);
                     //回到主线程，位置未变时才把图片设置给当前的imageview对象
