@@ -27,12 +27,14 @@ public class VoiceUtils {
         tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                ready = status == TextToSpeech.SUCCESS;
-                if (ready) {
-                    tts.setLanguage(Locale.CHINA);
-                    if (pending != null) speak(pending);
+                synchronized (VoiceUtils.this) {
+                    ready = status == TextToSpeech.SUCCESS;
+                    if (ready) {
+                        tts.setLanguage(Locale.CHINA);
+                        if (pending != null) speak(pending);
+                    }
+                    pending = null;
                 }
-                pending = null;
             }
         });
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
