@@ -155,16 +155,17 @@ public class YouHuiQuanAdapter extends RecyclerView.Adapter {
                 }
             });
             // A formatting exception is printed and swallowed. The row still binds, and tv_quanhao
-            // keeps the text it already had.
+            // is cleared.
             try {
                 holder.tv_quanhao.setText(FormatText4LettersUtils.formatText(postLists.coupon_no));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tv_quanhao.setText("");
             }
             holder.iv_qr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (postLists.gift_info_url != null) {
+                    if (postLists.scan_url != null) {
                         QrDialog.showDialog(context, postLists.scan_url);
                     }
                 }
@@ -187,11 +188,12 @@ public class YouHuiQuanAdapter extends RecyclerView.Adapter {
                 holder.tv_quanhao.setText(FormatText4LettersUtils.formatText(postLists.coupon_no));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tv_quanhao.setText("");
             }
             holder.iv_qr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (postLists.gift_info_url != null) {
+                    if (postLists.scan_url != null) {
                         QrDialog.showDialog(context, postLists.scan_url);
                     }
                 }

@@ -151,17 +151,17 @@ public class YouHuiQuanAdapter1 extends RecyclerView.Adapter {
                 WebViewActivity.StartWebBrowse(context, postLists.coupon_info_url);
             }
         });
-        // A formatting exception is printed and swallowed, and tv_quanhao then keeps the text from
-        // the row's previous use.
+        // A formatting exception is printed and swallowed, and tv_quanhao is then cleared.
         try {
             holder.tv_quanhao.setText(FormatText4LettersUtils.formatText(postLists.coupon_no));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_quanhao.setText("");
         }
         holder.iv_qr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (postLists.coupon_info_url != null) {
+                if (postLists.scan_url != null) {
                     QrDialog.showDialog(context, postLists.scan_url);
                 }
             }
