@@ -198,6 +198,7 @@ public class StoreTradeBillActivity extends MyBaseActivity implements View.OnCli
         if (infos != null) {
             infos.clear();
         }
+        adapter.notifyDataSetChanged();
         mTBMoneyTv.setText(Html.fromHtml(getString(R.string.trade_bill_money, "0")));
         mTBMoneyNumTv.setText(Html.fromHtml(getString(R.string.trade_bill_money_num, "0")));
         getMoneyDetail();

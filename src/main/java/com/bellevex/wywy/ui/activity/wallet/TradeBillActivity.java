@@ -188,6 +188,7 @@ public class TradeBillActivity extends MyBaseActivity implements View.OnClickLis
         if (infos != null) {
             infos.clear();
         }
+        adapter.notifyDataSetChanged();
         // The totals are reset first because they are only rewritten when page 0 comes back with
         // items, so an empty new range shows 0 instead of the old totals.
         mTBMoneyTv.setText(Html.fromHtml(getString(R.string.trade_bill_money, "0")));
