@@ -1335,7 +1335,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 					ImagePicker.startPhotoZoom((Activity) context, uri);
 				}
 			}
-		} else if (requestCode == 2 || requestCode == 161) {
+		} else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
 			uri = SelectPhotoPop.photoUri;
 			ImagePicker.startPhotoZoom((Activity) context, uri);
 		} else if (requestCode == 3) {

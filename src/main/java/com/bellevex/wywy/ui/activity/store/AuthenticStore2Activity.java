@@ -307,7 +307,7 @@ public class AuthenticStore2Activity extends MyBaseActivity implements View.OnCl
             }
 
             setShopPic(uri);
-        } else if ((requestCode == 2 && resultCode == RESULT_OK) || (requestCode == 161)) {
+        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
             // These results take the Uri from SelectPhotoPop's static photoUri, not from the
             // intent.
             uri = SelectPhotoPop.photoUri;
