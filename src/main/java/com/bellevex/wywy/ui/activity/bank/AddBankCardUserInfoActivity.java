@@ -142,4 +142,12 @@ public class AddBankCardUserInfoActivity extends MyBaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerTaskGetVerifyCode != null && tv_security != null) {
+			timerTaskGetVerifyCode.stopTimer(tv_security);
+		}
+		super.onDestroy();
+	}
 }

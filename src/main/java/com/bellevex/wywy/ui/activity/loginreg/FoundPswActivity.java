@@ -163,4 +163,12 @@ public class FoundPswActivity extends MyBaseActivity implements View.OnClickList
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timerTaskGetVerifyCode != null && tv_security_code != null) {
+			timerTaskGetVerifyCode.stopTimer(tv_security_code);
+		}
+		super.onDestroy();
+	}
 }

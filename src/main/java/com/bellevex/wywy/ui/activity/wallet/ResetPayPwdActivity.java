@@ -187,5 +187,13 @@ public class ResetPayPwdActivity extends MyBaseActivity {
         }.showDialog());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerTaskGetVerifyCode != null && tv_security != null) {
+            timerTaskGetVerifyCode.stopTimer(tv_security);
+        }
+        super.onDestroy();
+    }
+
 
 }
