@@ -174,10 +174,11 @@ public class VIPCardFragment extends BaseFragment implements Serializable,View.O
 			}
 			fillData();
 		} else {
-			if (itemEntities == null) {
-				if (page > 0) {
-					pageIndex--;
-				}
+			pageIndex = page;
+			if ((vipInfo == null || itemEntities == null || itemEntities.size() == 0) && page > 0) {
+				pageIndex--;
+			} else if (myDataLists != null && itemEntities != null) {
+				myDataLists.addAll(itemEntities);
 			}
 		}
 	}
