@@ -135,34 +135,40 @@ public class MyStoreActivity extends MyBaseActivity implements View.OnClickListe
         store_status = CacheUtils.getConstantsCache(context, "store_status");
         MyHttpUtilsHelp.setShopShow(context,new ResponseCallBack<String>() {
             @Override
-            public void callback(String result) throws Exception {
-                // The reply replaces the cached status whatever it contains.
-                store_status = MyHttpUtils.getStringByStr(result, "status");
-                if (!TextUtils.isEmpty(store_status)) {
-                    if ("-2".equals(store_status)) {
-                        tv_stroe_status.setText("已关闭");
-                    } else if ("-1".equals(store_status)) {
-                        tv_stroe_status.setText("已拒绝");
-                    } else if ("0".equals(store_status)) {
-                        tv_stroe_status.setText("审核中");
-                    } else if ("1".equals(store_status)) {
-                        tv_stroe_status.setText("未认证");
-                    } else if ("2".equals(store_status)) {
-                        tv_stroe_status.setText("未开通");
-                    } else if ("3".equals(store_status)) {
-                        tv_stroe_status.setText("审核中");
-                    } else if ("4".equals(store_status)) {
-                        tv_stroe_status.setText("认证中");
-                    } else if ("5".equals(store_status)) {
-                        tv_stroe_status.setText("认证未通过");
-                    } else if ("6".equals(store_status)) {
-                        tv_stroe_status.setText("认证通过");
-                    }else{
-                        tv_stroe_status.setText("");
+            public void callback(final String result) throws Exception {
+                // The reply arrives on a worker thread, so the label is set on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The reply replaces the cached status whatever it contains.
+                        store_status = MyHttpUtils.getStringByStr(result, "status");
+                        if (!TextUtils.isEmpty(store_status)) {
+                            if ("-2".equals(store_status)) {
+                                tv_stroe_status.setText("已关闭");
+                            } else if ("-1".equals(store_status)) {
+                                tv_stroe_status.setText("已拒绝");
+                            } else if ("0".equals(store_status)) {
+                                tv_stroe_status.setText("审核中");
+                            } else if ("1".equals(store_status)) {
+                                tv_stroe_status.setText("未认证");
+                            } else if ("2".equals(store_status)) {
+                                tv_stroe_status.setText("未开通");
+                            } else if ("3".equals(store_status)) {
+                                tv_stroe_status.setText("审核中");
+                            } else if ("4".equals(store_status)) {
+                                tv_stroe_status.setText("认证中");
+                            } else if ("5".equals(store_status)) {
+                                tv_stroe_status.setText("认证未通过");
+                            } else if ("6".equals(store_status)) {
+                                tv_stroe_status.setText("认证通过");
+                            }else{
+                                tv_stroe_status.setText("");
+                            }
+                        }else{
+                            tv_stroe_status.setText("");
+                        }
                     }
-                }else{
-                    tv_stroe_status.setText("");
-                }
+                });
             }
         });
     }
