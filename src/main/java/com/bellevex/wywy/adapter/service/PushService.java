@@ -249,8 +249,7 @@ public class PushService extends Service implements MqttCallback {
             if (mClient == null) {
                 // This client is created only so the steps below have a client, and it is not
                 // connected, so no unsubscribe is issued for it. If an unsubscribe throws, the
-                // outer catch ends stop() before the
-                // disconnect and the receiver removal below.
+                // outer catch ends stop() before the disconnect and the receiver removal below.
                 String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER, BaseApplication.getMqttPoint());
                 mClient = new MqttClient(url, MQTT_CLIENT_ID,
                         mDataStore);

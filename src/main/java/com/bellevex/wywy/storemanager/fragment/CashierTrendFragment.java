@@ -526,8 +526,7 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
                 popupWindowend.dismiss();
                 // If the comparison is positive, the two picked dates are swapped so startTime is
                 // the earlier one.
-                if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")<=0){
-                }else {
+                if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")>0){
                     String temp=startTime;
                     startTime=endTime;
                     endTime=temp;

@@ -490,9 +490,7 @@ public class TrendFragment extends BaseFragment implements View.OnClickListener 
                 // The picked dates are compared with the "yyyy-MM-dd" pattern, so the picker must
                 // return that pattern. When start is later than end, the two are swapped, so from
                 // here on startTime is never after endTime.
-                if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")<=0){
-                    // 顺序正确，无需交换
-                }else{
+                if(DataUtils.compare_dateStr(startTime,endTime,"yyyy-MM-dd")>0){
                     // 开始日期晚于结束日期时交换两者
                     String temp=startTime;
                     startTime=endTime;

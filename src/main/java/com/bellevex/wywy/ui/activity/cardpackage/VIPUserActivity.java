@@ -120,7 +120,6 @@ public class VIPUserActivity extends MyBaseActivity implements XListView.IXListV
 			}
 		});
 		final ArrayList<VipUserInfo.VUInfo> entities = vipInfo != null ? vipInfo.Response.get_member_list : null;
-		itemEntities = entities;
 		UIUtils.runInMainThread(new Runnable() {
 			public void run() {
 				if (flag) {

@@ -207,13 +207,9 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             // Every callback adds its piece; only the final one starts the search.
-            printResult(results);
+            String text = printResult(results);
             if (isLast) {
-                StringBuffer resultBuffer = new StringBuffer();
-                for (String key : mIatResults.keySet()) {
-                    resultBuffer.append(mIatResults.get(key));
-                }
-                onSearch(resultBuffer.toString());
+                onSearch(text);
             }
         }
 
@@ -227,7 +223,7 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
 
     };
 
-    private void printResult(RecognizerResult results) {
+    private String printResult(RecognizerResult results) {
         //结果转化
         LogUtils.myI("语音识别结果：" + results.getResultString());
         String text = JsonParser.parseIatResult(results.getResultString());
@@ -250,8 +246,9 @@ public class SearchActivity extends MyBaseActivity implements SearchView.SearchV
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
-        // Every recognizer callback fills the box with the text joined so far.
+        // Every recognizer callback fills the box with the text joined so far, and returns it.
         searchView.setText(resultBuffer.toString());
+        return resultBuffer.toString();
     }
 
     /**
