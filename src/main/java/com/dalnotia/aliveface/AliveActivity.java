@@ -42,6 +42,7 @@ import com.dalnotia.aliveface.view.BaseProgressDialog;
 import com.dalnotia.aliveface.view.CustomToast;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -594,8 +595,10 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                     } else if (actionType == 1) {
                         playSoundStreamId = soundpool.play(soundMap.get(3), 1.0f, 1.0f, 1, 0, 1.0f);
                     } else if (actionType == 3) {
-                        playSoundStreamId = soundpool.play(soundMap.get(6),
-                                1.0f, 1.0f, 1, 0, 1.0f);
+                        if (soundMap.get(6) != null) {
+                            playSoundStreamId = soundpool.play(soundMap.get(6),
+                                    1.0f, 1.0f, 1, 0, 1.0f);
+                        }
                     } else if (actionType == 2) {
                         playSoundStreamId = soundpool.play(soundMap.get(7),
                                 1.0f, 1.0f, 1, 0, 1.0f);
@@ -662,8 +665,8 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
             case START_ALIVE_FRONTFACE:
                 isover = true;
                 break;
-            // Only register mode reacts to success here. For the other modes the dialog is just
-            // dismissed.
+            // Register mode shows the server result. The other modes return the photo to the
+            // caller.
             case D_MESSAGE:
                 mTimer.cancel();
                 if (pd != null) {
@@ -674,6 +677,7 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                         showRegisterResult();
                         break;
                     default:
+                        sendEmptyUiMessage(SUCCESS_MESSAGE);
                         break;
                 }
                 break;
@@ -697,6 +701,7 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                 try {
                     FileInputStream fis = new FileInputStream(bigPicture);
                     bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1008,7 +1013,15 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
