@@ -46,7 +46,7 @@ public class BaseAliveActivity extends FragmentActivity {
 
     @Override
     public void finish() {
-        // Only pops when this is the top, so finishing a lower activity leaves it in the stack.
+        // Only pops when this is the top; a lower activity is removed from the stack in onDestroy.
         if (!_stack.isEmpty() && _stack.peek() == this) {
             _stack.pop();
         }
@@ -106,6 +106,7 @@ public class BaseAliveActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        _stack.remove(this);
         unregisterBroadcastAndIntentFilter();
         super.onDestroy();
     }
