@@ -137,10 +137,9 @@ public class LibLiveDetect {
     }
 
     private static boolean copyModelFile(Context context, String fileName, File videoPoseFile) {
-        try {
-            AssetManager manager = context.getAssets();
-            InputStream videoPoseIs = manager.open(fileName);
-            FileOutputStream fos = new FileOutputStream(videoPoseFile);
+        AssetManager manager = context.getAssets();
+        try (InputStream videoPoseIs = manager.open(fileName);
+             FileOutputStream fos = new FileOutputStream(videoPoseFile)) {
             byte[] buffer = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
@@ -148,10 +147,9 @@ public class LibLiveDetect {
                 fos.write(buffer, 0, len);
             }
             fos.flush();
-            fos.close();
-            videoPoseIs.close();
         } catch (IOException e) {
             e.printStackTrace();
+            videoPoseFile.delete();
             return false;
         }
         return true;
