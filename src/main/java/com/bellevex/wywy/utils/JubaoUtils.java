@@ -38,7 +38,7 @@ public class JubaoUtils {
                 String jubao= new MyHttpUtilsHelp(context).getJubaoType();
                 if (!TextUtils.isEmpty(jubao)){
                     if ("0".equals(MyHttpUtils.getStringByStr(jubao,"result_code"))){
-                        final JubaoInfo jubaoInfo=(JubaoInfo) new Gson().
+                        final JubaoInfo jubaoInfo=new Gson().
                                 fromJson(jubao, JubaoInfo.class);
                         final ArrayList<String> data=new ArrayList<String>();
                         for(JubaoInfo.PostLists info:jubaoInfo.Response.report_type_list){

@@ -113,7 +113,7 @@ public class WebViewSettings {
                     title = title.substring(0,10) + "...";
                 }
                 if(mContext!=null){
-                    ((WebViewActivity) mContext).tv_title.setText(title);
+                    mContext.tv_title.setText(title);
                 }
 
             }

@@ -79,7 +79,7 @@ public class HaveAdapter extends MyBaseAdapter {
 					.findViewById(R.id.rl_new_num);
 			holder.rlrlrl = (RelativeLayout) convertView
 					.findViewById(R.id.rlrlrl);
-			holder.view= (View) convertView.findViewById(R.id.view);
+			holder.view= convertView.findViewById(R.id.view);
 			holder.tv_pic_num.setFocusable(false);
 			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);

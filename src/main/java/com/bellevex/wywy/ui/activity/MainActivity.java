@@ -685,8 +685,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		tv_title.setText(titleText[selected_tab_index]);
 		iv_main_menu.setImageResource(drawableIds[selected_tab_index]);
 		if (selected_tab_index == HAVE_FRAGMENT_INDEX&&currentTabIndex!=1) {
-			boolean b = (boolean) CacheUtils.getConstantsBooleanCache(context,"haveIsEmpty");
-			if (b) {
+			if (CacheUtils.getConstantsBooleanCache(context,"haveIsEmpty")) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

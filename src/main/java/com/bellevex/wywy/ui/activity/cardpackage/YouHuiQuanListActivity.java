@@ -63,7 +63,7 @@ public class YouHuiQuanListActivity extends MyBaseActivity implements View.OnCli
 				try {
 					// Position counts the header row. Tapping the header gives -1, which throws,
 					// and the catch ignores it.
-					YouHuiQuanList.Info item = (YouHuiQuanList.Info) adapter.getItem(position - 1);
+					YouHuiQuanList.Info item = adapter.getItem(position - 1);
 					WebViewActivity.StartWebBrowse(context, item.gift_change_url);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -163,7 +163,7 @@ public class YouHuiQuanListActivity extends MyBaseActivity implements View.OnCli
 
 		@Override
 		public YouHuiQuanList.Info getItem(int position) {
-			return (YouHuiQuanList.Info) myDataLists.get(position);
+			return myDataLists.get(position);
 		}
 
 		@Override

@@ -405,7 +405,7 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String s = (String) dataList.get(position);
+                String s = dataList.get(position);
                 // The dialog closes only when a non-empty entry is picked.
                 if (!TextUtils.isEmpty(s)) {
                     et.setText(s);
