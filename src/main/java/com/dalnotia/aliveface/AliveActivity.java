@@ -249,22 +249,22 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
         old_isYaw = switchPreferences.getBoolean("open_yaw", true);
         typesList = new ArrayList<Integer>();
         if (old_isOpenMouth) {
-            typesList.add(1);
+            typesList.add(LibLiveDetect.OPENMOUTH);
         }
         if (old_isBlinkEyes) {
-            typesList.add(0);
+            typesList.add(LibLiveDetect.EYEBLINK);
         }
         if (old_isYaw) {
-            typesList.add(2);
+            typesList.add(LibLiveDetect.YAW);
         }
         if (old_isDownPitch) {
-            typesList.add(3);
+            typesList.add(LibLiveDetect.DOWN_PITCH);
         }
         // If every action is switched off, open mouth is turned back on and saved, so typesList is
         // never empty and actionTypes[0] exists.
         if (typesList.size() == 0) {
             switchPreferences.edit().putBoolean("open_mouth", true).commit();
-            typesList.add(1);
+            typesList.add(LibLiveDetect.OPENMOUTH);
         }
     }
 
@@ -590,16 +590,16 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                 if (isPlaye) {
                     isAlive = false;
                     isAliveSuccess = false;
-                    if (actionType == 0) {
+                    if (actionType == LibLiveDetect.EYEBLINK) {
                         playSoundStreamId = soundpool.play(soundMap.get(2), 1.0f, 1.0f, 1, 0, 1.0f);
-                    } else if (actionType == 1) {
+                    } else if (actionType == LibLiveDetect.OPENMOUTH) {
                         playSoundStreamId = soundpool.play(soundMap.get(3), 1.0f, 1.0f, 1, 0, 1.0f);
-                    } else if (actionType == 3) {
+                    } else if (actionType == LibLiveDetect.DOWN_PITCH) {
                         if (soundMap.get(6) != null) {
                             playSoundStreamId = soundpool.play(soundMap.get(6),
                                     1.0f, 1.0f, 1, 0, 1.0f);
                         }
-                    } else if (actionType == 2) {
+                    } else if (actionType == LibLiveDetect.YAW) {
                         playSoundStreamId = soundpool.play(soundMap.get(7),
                                 1.0f, 1.0f, 1, 0, 1.0f);
                     }
@@ -607,23 +607,23 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                 break;
             case UI_SHOW_ALIVE_TOAST:
                 // The drawable is rebuilt for every action so frames from the previous action are
-                // not kept. Action 3 adds no frames and keeps the default hint.
+                // not kept. DOWN_PITCH adds no frames and keeps the default hint.
                 animationDrawable.stop();
                 animationDrawable = null;
                 isAliveSuccess = false;
                 animationDrawable = new AnimationDrawable();
                 String hintStr = "请将正脸移至脸框内";
-                if (actionType == 0) {
+                if (actionType == LibLiveDetect.EYEBLINK) {
                     hintStr = "请眨眼睛";
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt), 1500);
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt_eye), 1500);
-                } else if (actionType == 1) {
+                } else if (actionType == LibLiveDetect.OPENMOUTH) {
                     hintStr = "请张嘴";
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt), 1500);
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt_mouth), 1500);
-                } else if (actionType == 3) {
+                } else if (actionType == LibLiveDetect.DOWN_PITCH) {
                     // 该动作不显示提示动画
-                } else if (actionType == 2) {
+                } else if (actionType == LibLiveDetect.YAW) {
                     hintStr = "请左右摇头";
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt), 1000);
                     animationDrawable.addFrame(getResources().getDrawable(R.drawable.yt_y), 1000);
@@ -854,7 +854,7 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
                 }
             }
             if (isOpenBIO) {
-                if (!isPhotoSuccess && (actionType == 0 || actionType == 1)) {
+                if (!isPhotoSuccess && (actionType == LibLiveDetect.EYEBLINK || actionType == LibLiveDetect.OPENMOUTH)) {
                     isPhotoSuccess = saveImage(data, camera, faceRect);
                 }
             } else {
