@@ -98,7 +98,7 @@ public class ToastUtils {
     public static void showResultToast(String message) {
         Context context = BaseApplication.getContext();
         toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -112,7 +112,7 @@ public class VolleyRequestHelp {
 		String service = "mobile.pocketAccount.validatePassword";
 		rCallback.getParams().put("service", service);
 		rCallback.getParams().put("org_password", org_password);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback);
 	}
@@ -123,7 +123,7 @@ public class VolleyRequestHelp {
 		rCallback.putParams("service", service)
 				.putParams("password", password)
 				.putParams("idCard", idCard);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {
 
@@ -147,7 +147,7 @@ public class VolleyRequestHelp {
 		.putParams("orgPassword", orgPassword)
 		.putParams("password", newPassword)
 		.putParams("idCard", idCard);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {
 
@@ -169,7 +169,7 @@ public class VolleyRequestHelp {
 		.putParams("password", password)
 		.putParams("idCard", idCard)
 		.putParams("verifyCode", verifyCode);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {
 
@@ -189,7 +189,7 @@ public class VolleyRequestHelp {
 	public static void getOpenAccountBankInfo(String card_no,final RequestCallback rCallback) {
 		String service = "mobile.pocketAccount.getOpenAccountBankInfo";
 		rCallback.putParams("service", service).putParams("card_no", card_no);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -198,7 +198,7 @@ public class VolleyRequestHelp {
 	public static void unBindBankCard(String bind_id,final RequestCallback rCallback) {
 		String service = "mobile.pocketAccount.unBindBankCard";
 		rCallback.putParams("service", service).putParams("bind_id", bind_id);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {
 			
@@ -225,7 +225,7 @@ public class VolleyRequestHelp {
 		.putParams("cvn2", "")
 		.putParams("expired", "")
 		.putParams("smsCode", "");
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {
 			
@@ -275,7 +275,7 @@ public class VolleyRequestHelp {
 	public static void getBankCardList(String type_code,final RequestCallback rCallback) {
 		String service = "mobile.pocketAccount.getBankCardList";
 		rCallback.putParams("service", service).putParams("type_code", type_code);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -289,7 +289,7 @@ public class VolleyRequestHelp {
 		.putParams("bank_id", bank_id)
 		.putParams("card_no", card_no)
 		.putParams("ext", "");
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -300,7 +300,7 @@ public class VolleyRequestHelp {
 		rCallback.putParams("service", service)
 		.putParams("startTime", startTime)
 		.putParams("endTime", endTime);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -313,7 +313,7 @@ public class VolleyRequestHelp {
 		.putParams("endTime", endTime)
 		.putParams("collectionType", collectionType)
 		.putParams("sotreBranchId", sotreBranchId);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -324,7 +324,7 @@ public class VolleyRequestHelp {
 		rCallback.putParams("service", service)
 		.putParams("startTime", startTime)
 		.putParams("endTime", endTime);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -337,7 +337,7 @@ public class VolleyRequestHelp {
 		.putParams("endTime", endTime)
 		.putParams("collectionType", collectionType)
 		.putParams("sotreBranchId", sotreBranchId);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -348,7 +348,7 @@ public class VolleyRequestHelp {
 		rCallback.putParams("service", service)
 		.putParams("startTime", startTime)
 		.putParams("endTime", endTime);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -374,7 +374,7 @@ public class VolleyRequestHelp {
 		.putParams("total_fee", total_fee)
 		.putParams("commission", commission)
 		.putParams("trade_name", trade_name);
-		rCallback.setFailToastType(1);
+		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,null);
 	}
@@ -387,7 +387,7 @@ public class VolleyRequestHelp {
 		// With a null callback nothing is sent and no dialog is shown.
 		if(callback != null) {
 			callback.putParams("service", code);
-			callback.setFailToastType(1);
+			callback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 			callback.showDialog();
 			VolleyRequest.RequestPost(RequestUtils.uri, callback,null);
 		}
