@@ -50,6 +50,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -136,7 +137,7 @@ public class MyHttpUtils {
 						result = EntityUtils.toString(execute.getEntity(), "UTF-8");
 						result = result.replace("result-code", "result_code");
 					}
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						LogUtils.myI(true, "CMD:" + cmd + "--->响应数据为：" + result);
 						final String result_code = getStringByStr(result, "result_code");
 						final String message = getStringByStr(result, "message");

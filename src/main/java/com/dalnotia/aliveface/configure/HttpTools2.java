@@ -59,9 +59,9 @@ public class HttpTools2 {
             os.write(body.getBytes("UTF-8"));
             os.close();
             int code = conn.getResponseCode();
-            InputStream is = code == 200 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream is = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
             message = is == null ? "" : new String(readAll(is), "UTF-8");
-            success = code == 200 && new JSONObject(message).optInt("errorcode", -1) == 0;
+            success = code == HttpURLConnection.HTTP_OK && new JSONObject(message).optInt("errorcode", -1) == 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

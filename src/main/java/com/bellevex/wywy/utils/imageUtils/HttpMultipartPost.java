@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.content.FileBody;
@@ -235,7 +236,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                  code = response.getStatusLine().getStatusCode();
                 // Any status other than 200 leaves serverResponse null. onPostExecute then
                 // dismisses the dialog and reports onError to a callback, if one is set.
-                if(code==200){
+                if(code==HttpStatus.SC_OK){
                     serverResponse = EntityUtils.toString(response.getEntity());
                 }else{
                     setToast();

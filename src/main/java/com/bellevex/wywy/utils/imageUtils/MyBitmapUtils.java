@@ -129,7 +129,7 @@ public class MyBitmapUtils {
                 conn.setRequestMethod("GET");
 
                 // Any status other than 200 stores and shows nothing.
-                if(conn.getResponseCode() == 200){
+                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream inputStream = conn.getInputStream();
                     //新的bitmap对象
                     Bitmap bitmap;
