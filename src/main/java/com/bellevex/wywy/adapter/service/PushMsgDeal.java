@@ -83,7 +83,7 @@ public class PushMsgDeal {
 		int defaults = (!quiet && CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_sound") ? Notification.DEFAULT_SOUND : 0)
 				| (!quiet && CacheUtils.getConstantsBooleanCacheTrue(context, "rl_switch_vibrate") ? Notification.DEFAULT_VIBRATE : 0);
 		String channelId = CHANNEL_ID + defaults;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT);
 			if ((defaults & Notification.DEFAULT_SOUND) == 0) {
 				channel.setSound(null, null);
@@ -97,7 +97,7 @@ public class PushMsgDeal {
 			intent.putExtra("isCashier", true);
 		}
 		int id = (data.id != null ? data.id : String.valueOf(System.nanoTime())).hashCode();
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		String title = !TextUtils.isEmpty(data.title) ? data.title
 				: !TextUtils.isEmpty(data.user_name) ? data.user_name
 				: context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();

@@ -157,7 +157,7 @@ public abstract class MyBaseActivity extends FragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("permission check error");
         filter.addAction("network error");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(sdkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(sdkReceiver, filter);

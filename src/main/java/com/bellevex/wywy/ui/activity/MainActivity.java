@@ -1323,7 +1323,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 			new ScanQR().showData(requestCode, resultCode, data, context);
 		} else if (requestCode == 1) {
 			if (data != null) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Uri selectedImage = data.getData();
 					String imagePath = ImagePicker.getPath(context, selectedImage);
 					uri = Uri.parse("file:///" + imagePath);

@@ -401,7 +401,7 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 
 			if (data != null) {
 				Uri uri;
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// 以KitKat为界，小于KitKat和大于等于KitKat两种情况处理方式，
 					// 选择后返回图库的结果的映射方式不同
 

@@ -360,7 +360,7 @@ public class AddGiftActivity2 extends MyBaseActivity implements View.OnClickList
                     return;
                 }
                 uri = null;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Uri selectedImage = data.getData();
                     String imagePath = ImagePicker.getPath(context, selectedImage);
                     uri = Uri.parse("file:///" + imagePath);

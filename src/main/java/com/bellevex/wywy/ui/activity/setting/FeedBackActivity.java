@@ -233,7 +233,7 @@ public class FeedBackActivity extends MyBaseActivity implements View.OnClickList
         // a file URI, and below that the returned URI is used directly.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Uri selectedImage = data.getData();
                     String imagePath = ImagePicker.getPath(context, selectedImage);
                     uri = Uri.parse("file:///" + imagePath);

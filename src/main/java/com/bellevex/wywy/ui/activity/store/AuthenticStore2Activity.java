@@ -298,7 +298,7 @@ public class AuthenticStore2Activity extends MyBaseActivity implements View.OnCl
         // returned.
         if (requestCode == 1 && data != null) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri selectedImage = data.getData();
                 String imagePath = ImagePicker.getPath(context, selectedImage);
                 uri = Uri.parse("file:///" + imagePath);

@@ -434,7 +434,7 @@ public class AuthenticStoreActivity extends MyBaseActivity implements
 				uri = null;
 				// From API 19 the album returns a content URI, which ImagePicker.getPath resolves
 				// to a file path. Older versions return the URI as it is.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					if (intent != null) {
 						Uri selectedImage = intent.getData();
 						String imagePath = ImagePicker.getPath(context, selectedImage);

@@ -261,7 +261,7 @@ public class FastApplyStoreActivity extends MyBaseActivity implements View.OnCli
             }
         } else if (requestCode == 1 && data != null) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri uri_ = data.getData();
                 String realPathFromURI = ImagePicker.getPath(context, uri_);
                 uri = Uri.parse("file:///" + realPathFromURI);

@@ -447,7 +447,7 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 		if (data != null) {
 			uri = null;
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Uri selectedImage = data.getData();//获取系统返回的照片的Uri
 				String imagePath = ImagePicker.getPath(context,
 						selectedImage);//从系统表中查询指定Uri对应的照片

@@ -461,7 +461,7 @@ public class MyselfInforActivity extends MyBaseActivity implements View.OnClickL
             if (data != null) {
                 // From API 19 the gallery returns a content URI, so it is resolved to a file path
                 // before cropping.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Uri selectedImage = data.getData();
                     String imagePath = ImagePicker.getPath(context, selectedImage);
                     uri = Uri.parse("file:///"
