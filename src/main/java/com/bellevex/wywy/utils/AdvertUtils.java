@@ -20,7 +20,6 @@ import com.bellevex.wywy.ui.view.scollerview.ViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 
@@ -42,7 +41,7 @@ public class AdvertUtils {
         BDGetLocation bdGetLocation = new BDGetLocation(activity);
         // CustomerLocationListener is an inner class, so it needs this BDGetLocation as its outer
         // instance. Its onReceiveLocation stops the timer and client before doThis runs.
-        bdGetLocation.startLocation(Objects.requireNonNull(bdGetLocation).new CustomerLocationListener() {
+        bdGetLocation.startLocation(bdGetLocation.new CustomerLocationListener() {
             @Override
             public void doThis(final BDLocation location) {
                 BaseApplication.addRequest(new Runnable() {

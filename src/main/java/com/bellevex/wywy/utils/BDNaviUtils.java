@@ -15,7 +15,6 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.ui.activity.baidumap.BDShowLocationByTypeActivity;
 import com.bellevex.wywy.ui.view.dialog.Dialog;
 
-import java.util.Objects;
 
 /**
  * All members are static; no instance is used.
@@ -36,7 +35,7 @@ public class BDNaviUtils extends Activity {
                 e.printStackTrace();
             }
         }
-        bdGetLocation.startLocation(Objects.requireNonNull(bdGetLocation).new CustomerLocationListener() {
+        bdGetLocation.startLocation(bdGetLocation.new CustomerLocationListener() {
             @Override
             public void doThis(BDLocation location) {
                 // The origin coordinates pass through transformLocation, while the address and

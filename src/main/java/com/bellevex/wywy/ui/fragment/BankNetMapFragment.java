@@ -37,7 +37,6 @@ import com.bellevex.wywy.utils.MyHttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.NameValuePair;
 
@@ -165,7 +164,7 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
         super.onActivityCreated(savedInstanceState);
         bdGetLocation = new BDGetLocation(context);
         // The location fix itself is not used; the callback only triggers loading the points.
-        bdGetLocation.startLocation(Objects.requireNonNull(bdGetLocation).new CustomerLocationListener() {
+        bdGetLocation.startLocation(bdGetLocation.new CustomerLocationListener() {
             @Override
             public void doThis(BDLocation location) {
                 getData();
