@@ -951,15 +951,13 @@ public class AliveActivity extends BaseWorkerActivity implements Camera.PreviewC
         }
     }
 
-    private boolean SAVE;
 
     //保存图片
     private boolean saveImage(byte[] data, Camera camera, int[] faceRect) {
         // The file names are fixed, so each save overwrites the previous photos.
         bigPicture = filePath + "/big.jpg";
         smallPicture = filePath + "/small.jpg";
-        SAVE = register.saveImage(data, camera, faceRect, bigPicture, smallPicture);
-        return SAVE;
+        return register.saveImage(data, camera, faceRect, bigPicture, smallPicture);
     }
 
     /**

@@ -42,9 +42,7 @@ public class DateUtils {
     public static String toTime(int time) {
         time /= 1000;
         int minute = time / 60;
-        int hour;
         if (minute >= 60) {
-            hour = minute / 60;
             minute %= 60;
         }
         int second = time % 60;
@@ -57,9 +55,7 @@ public class DateUtils {
     public static String toTimeBySecond(int time) {
 
         int minute = time / 60;
-        int hour;
         if (minute >= 60) {
-            hour = minute / 60;
             minute %= 60;
         }
         int second = time % 60;
@@ -229,16 +225,15 @@ public class DateUtils {
      * 获取两个时间间隔的分钟数
      *
      * @param currentTime
-     * @param timeStr
+     * @param timeSeconds
      */
-    public static long getStandardDate(long currentTime, long timeStr) {
+    public static long getStandardDate(long currentTime, long timeSeconds) {
         long minutes = 0;
         try {
             long nowTime = currentTime / 1000;
-            // currentTime is in milliseconds but timeStr is in seconds. Only the minute part
+            // currentTime is in milliseconds but timeSeconds is in seconds. Only the minute part
             // remains, so a 3900 s gap gives 5.
-            long overTime = timeStr;
-            long cha = nowTime - overTime;
+            long cha = nowTime - timeSeconds;
             long day = cha / 86400;
             long hour = (cha - (day * 86400)) / 3600;
             minutes = (cha - (day * 86400) - (hour * 3600)) / 60;

@@ -38,7 +38,6 @@ public class SaveLogToFile {
 			sb.append(str + separatoe);
 			// Any failure, including getDeviceId throwing, is dropped without a trace.
 			try {
-				long now = System.currentTimeMillis();
 				String timeStr = formatter.format(new Date());
 				String filename = "log_" + Build.BRAND.replace(" ", "-") + "_" + Build.MODEL.replace(" ", "-") + "_" + tm.getDeviceId() + "_" + timeStr + "_wywy.log";
 

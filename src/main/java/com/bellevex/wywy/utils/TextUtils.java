@@ -9,8 +9,8 @@ public class TextUtils {
 	/**
 	 * True for null or zero length; whitespace counts as text.
 	 */
-	public static boolean isEmpty(String mCurrentPassword) {
-		return mCurrentPassword == null || "".equals(mCurrentPassword)||mCurrentPassword.length() ==0;
+	public static boolean isEmpty(String text) {
+		return text == null || "".equals(text)||text.length() ==0;
 	}
 
 
@@ -18,40 +18,37 @@ public class TextUtils {
 	 * Returns 0 when the text does not parse, so 0 also stands for bad input.
 	 */
 	public static double getDouble(String test) {
-		double intmoney = 0;
+		double result = 0;
 		try {
-			Double numFlow = Double.valueOf(getTextNotNull(test));
-			intmoney = numFlow;
+			result = Double.valueOf(getTextNotNull(test));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return intmoney;
+		return result;
 	}
 
     /**
      * Unparseable text, null included, gives 0.
      */
     public static int getInt(String test) {
-        int intmoney = 0;
+        int result = 0;
         try {
-            int numFlow = Integer.valueOf(test);
-            intmoney = numFlow;
+            result = Integer.valueOf(test);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return intmoney;
+        return result;
     }
 
 
     public static float getFloat(String test) {
-        float intmoney = 0;
+        float result = 0;
         try {
-            float numFlow = Float.valueOf(getTextNotNull(test));
-            intmoney = numFlow;
+            result = Float.valueOf(getTextNotNull(test));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return intmoney;
+        return result;
     }
 
 }

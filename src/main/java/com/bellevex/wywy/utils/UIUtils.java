@@ -347,14 +347,13 @@ public class UIUtils {
     /**
      * 获取状态栏高度
      */
-    public static int getStatusBarHeight(Context activity) {
+    public static int getStatusBarHeight(Context context) {
         int result = 0;
-        Context context = activity;
         int resourceId = context.getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
         // Returns 0 when the platform does not define the dimension.
         if (resourceId > 0) {
-            result = activity.getResources().getDimensionPixelSize(resourceId);
+            result = context.getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
