@@ -125,10 +125,10 @@ public class LibLiveDetect {
      */
     private static boolean isModelExistence(Context context, String modelDir, String fileName) {
         // An existing regular file is reused as-is and is not compared with the asset.
-        File videoPoseFile = new File(modelDir + "/" + fileName);
-        if (!videoPoseFile.isFile()) {
-            boolean videoSuc = copyModelFile(context, fileName, videoPoseFile);
-            if (!videoSuc) {
+        File modelFile = new File(modelDir + "/" + fileName);
+        if (!modelFile.isFile()) {
+            boolean copied = copyModelFile(context, fileName, modelFile);
+            if (!copied) {
                 Log.e(TAG, "s模型文件：" + fileName + "拷贝失败");
                 return false;
             }
@@ -136,20 +136,20 @@ public class LibLiveDetect {
         return true;
     }
 
-    private static boolean copyModelFile(Context context, String fileName, File videoPoseFile) {
+    private static boolean copyModelFile(Context context, String fileName, File modelFile) {
         AssetManager manager = context.getAssets();
-        try (InputStream videoPoseIs = manager.open(fileName);
-             FileOutputStream fos = new FileOutputStream(videoPoseFile)) {
+        try (InputStream in = manager.open(fileName);
+             FileOutputStream fos = new FileOutputStream(modelFile)) {
             byte[] buffer = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
-            while ((len = videoPoseIs.read(buffer)) > 0) {
+            while ((len = in.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
             }
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            videoPoseFile.delete();
+            modelFile.delete();
             return false;
         }
         return true;

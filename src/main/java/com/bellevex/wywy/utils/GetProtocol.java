@@ -17,7 +17,7 @@ public class GetProtocol {
         this.context = context;
     }
 
-    public void get(final String uri, final String activity, final String cmd, final String method, final Intent intent) {
+    public void get(final String uri, final String action, final String cmd, final String method, final Intent intent) {
         // Every call starts a new thread, and the result is not returned to the caller.
         new Thread() {
             @Override
@@ -25,7 +25,7 @@ public class GetProtocol {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(params, "cmd", cmd);
                 MyHttpUtils.addParams(params, "user_id", CacheUtils.getUserId(context));
-                String result = MyHttpUtils.getJsonString(context, params, uri, activity, cmd, false, false, true, true);
+                String result = MyHttpUtils.getJsonString(context, params, uri, action, cmd, false, false, true, true);
 
                 if (android.text.TextUtils.isEmpty(result)) {
                     return;

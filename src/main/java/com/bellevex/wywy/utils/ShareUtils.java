@@ -267,21 +267,21 @@ public class ShareUtils implements View.OnClickListener {
             ImageLoader.getInstance().loadImage(img_url, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1,
-                                            FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view,
+                                            FailReason failReason) {
                     showShareDialog(dialog, oks);
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1,
-                                              Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view,
+                                              Bitmap loadedImage) {
                     // The image is saved to one fixed file that is overwritten on every share. The
                     // path concatenation below relies on bitmap_temp ending with a separator.
-                    ImageUtils.savePicToSdcard(arg2, FileUtils.bitmap_temp,
+                    ImageUtils.savePicToSdcard(loadedImage, FileUtils.bitmap_temp,
                             "share_pic.png");
                     File share_img = new File(FileUtils.bitmap_temp,
                             "share_pic.png");
@@ -296,7 +296,7 @@ public class ShareUtils implements View.OnClickListener {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     showShareDialog(dialog, oks);
                 }
             });
@@ -320,23 +320,23 @@ public class ShareUtils implements View.OnClickListener {
      */
     public class OneKeyShareCallback implements PlatformActionListener {
         @Override
-        public void onCancel(Platform arg0, int arg1) {
-            ToastUtils.showToast(arg0.getName() + "分享取消!");
-            result(arg0);
+        public void onCancel(Platform platform, int action) {
+            ToastUtils.showToast(platform.getName() + "分享取消!");
+            result(platform);
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1,
-                               HashMap<String, Object> arg2) {
-            ToastUtils.showToast(arg0.getName() + "分享完成!");
-            result(arg0);
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> res) {
+            ToastUtils.showToast(platform.getName() + "分享完成!");
+            result(platform);
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
-            ToastUtils.showToast(arg0.getName() + "分享失败!");
-            LogUtils.myI("分享失败：" + arg0.getName() + "==" + arg1 + "==" + arg2);
-            result(arg0);
+        public void onError(Platform platform, int action, Throwable throwable) {
+            ToastUtils.showToast(platform.getName() + "分享失败!");
+            LogUtils.myI("分享失败：" + platform.getName() + "==" + action + "==" + throwable);
+            result(platform);
         }
     }
 

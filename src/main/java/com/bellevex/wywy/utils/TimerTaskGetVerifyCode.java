@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TimerTaskGetVerifyCode {
 
-	private int i = 120;
+	private int secondsLeft = 120;
 	private boolean running;
 	private Timer timer;
 	private Context context;
@@ -41,7 +41,7 @@ public class TimerTaskGetVerifyCode {
 	 */
 	public void timerTask(final String phoneNum, final String operate,final TextView tv_security, final int time, final boolean isChinaPay) {
 		timer = new Timer();
-		i = time;
+		secondsLeft = time;
 		running = true;
 		TimerTask task = new TimerTask() {
 			@Override
@@ -56,13 +56,13 @@ public class TimerTaskGetVerifyCode {
 						if (!running) {
 							return;
 						}
-						i--;
-						if (i == 0) {
+						secondsLeft--;
+						if (secondsLeft == 0) {
 							stopTimer(tv_security);
 						} else {
 							// The code request is sent once, on the tick where the count first
 							// drops below the starting value.
-							if (i == time - 1) {
+							if (secondsLeft == time - 1) {
 								if (isChinaPay) {
 									getVerifyCodeChinaPay(phoneNum, operate, tv_security);
 								} else {
@@ -71,7 +71,7 @@ public class TimerTaskGetVerifyCode {
 							}
 							tv_security.setFocusable(false);
 							tv_security.setClickable(false);
-							tv_security.setText("接收短信大概需要" + i + "秒");
+							tv_security.setText("接收短信大概需要" + secondsLeft + "秒");
 						}
 					}
 				});
@@ -156,7 +156,7 @@ public class TimerTaskGetVerifyCode {
 			tv_security.setText("收不到验证码怎么办？");
 			tv_security.setFocusable(true);
 			tv_security.setClickable(true);
-			i = 120;
+			secondsLeft = 120;
 			running = false;
 		}
 	}

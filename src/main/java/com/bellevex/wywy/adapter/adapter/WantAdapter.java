@@ -136,7 +136,7 @@ public class WantAdapter extends MyBaseAdapter {
         holder.iv_list_item_tx.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 context.startActivity(new Intent(context,
                         TargetUserInforActivity.class).putExtra("user_id",
                         dataLists.get(position).user_id));
@@ -146,12 +146,12 @@ public class WantAdapter extends MyBaseAdapter {
         holder.iv_want_item_menu.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The menu button toggles, so a second tap closes the open menu.
                 if (popWindow != null && popWindow.isShowing()) {
                     dismessPopWindow();
                 } else {
-                    showMenuPop(position, arg0);
+                    showMenuPop(position, v);
                 }
             }
         });

@@ -393,11 +393,11 @@ public class ChatAdapter extends RecyclerView.Adapter implements View.OnClickLis
                         // card.
                         WebViewActivity.shareListener = new PlatformActionListener() {
                             @Override
-                            public void onCancel(Platform arg0, int actionId) {
+                            public void onCancel(Platform platform, int actionId) {
                             }
 
                             @Override
-                            public void onComplete(Platform arg0, int actionId, HashMap<String, Object> data) {
+                            public void onComplete(Platform platform, int actionId, HashMap<String, Object> data) {
                                 // After a completed share, the coin request runs on a new thread
                                 // rather than the callback's thread.
                                 new Thread() {
@@ -421,7 +421,7 @@ public class ChatAdapter extends RecyclerView.Adapter implements View.OnClickLis
                             }
 
                             @Override
-                            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                            public void onError(Platform platform, int actionId, Throwable throwable) {
                             }
                         };
                     }

@@ -395,7 +395,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 		tv_main_menu1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(context, BackActivity.class)
 						.putExtra("fragment", new ContactsFragment())
 						.putExtra("frag_type", 13).putExtra("frag_title", "联系人"));

@@ -430,11 +430,11 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         final String finalShare_url = share_url;
         new ShareUtils(context).showSharePop(share_title,share_content,share_img_url,share_url,false,new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -453,7 +453,7 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
             }
         });
     }

@@ -74,18 +74,18 @@ public class MyBitmapUtils {
             //对图片网址进行MD5加密，作为文件的名称
             String fileName = MD5Encoder.encode(imageurl);
             //用来判断该图片是不是在文件中存在
-            File cacheBitmap = new File(cacheDir, fileName);
+            File cacheFile = new File(cacheDir, fileName);
             //文件中存在要找的图片，并且图片的大小不为零
-            if(cacheBitmap.exists() && cacheBitmap.length() > 0){
+            if(cacheFile.exists() && cacheFile.length() > 0){
                 // The file name is the MD5 of the URL, the same name the download writes, so both
                 // paths find one file.
-                Bitmap cacheBitmap1 = BitmapFactory.decodeFile(cacheDir.getAbsolutePath() + "/" + fileName);
-                if (cacheBitmap1 != null) {
-                    bitmapCache.put(imageurl, cacheBitmap1);
+                Bitmap fileBitmap = BitmapFactory.decodeFile(cacheDir.getAbsolutePath() + "/" + fileName);
+                if (fileBitmap != null) {
+                    bitmapCache.put(imageurl, fileBitmap);
                 } else {
-                    cacheBitmap.delete();
+                    cacheFile.delete();
                 }
-                image.setImageBitmap(cacheBitmap1);
+                image.setImageBitmap(fileBitmap);
             }else{//文件中也没有数据
                 // The view's tag must hold an Integer position; any other tag makes the cast
                 // throw, the catch below swallows it and nothing is downloaded.

@@ -678,7 +678,7 @@ public class BDGetLocationByTypeActivity extends MyBaseActivity {
         progressDialog.setMessage("请稍候...");
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

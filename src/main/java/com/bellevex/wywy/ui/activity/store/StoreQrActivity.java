@@ -165,26 +165,26 @@ public class StoreQrActivity extends MyBaseActivity {
 						imageLoader.loadImage(storeInfo.Response.logo,
 								app.optionsHeader, new ImageLoadingListener() {
 									@Override
-									public void onLoadingStarted(String arg0, View arg1) {
+									public void onLoadingStarted(String imageUri, View view) {
 									}
 
 									@Override
-									public void onLoadingFailed(String arg0, View arg1,
-											FailReason arg2) {
+									public void onLoadingFailed(String imageUri, View view,
+											FailReason failReason) {
 										showQr(null);
 									}
 
 									@Override
-									public void onLoadingComplete(String arg0, View arg1,
-											Bitmap arg2) {
-										showQr(arg2);
+									public void onLoadingComplete(String imageUri, View view,
+											Bitmap loadedImage) {
+										showQr(loadedImage);
 									}
 
-									private void showQr(Bitmap arg2) {
+									private void showQr(Bitmap loadedImage) {
 										// The logo is kept in a field so onDestroy can recycle it.
 										// The bundled user drawable stands in when no logo
 										// arrived.
-										logo = arg2;
+										logo = loadedImage;
 										if (logo == null) {
 											logo = BitmapFactory.decodeResource(
 													getResources(), R.drawable.user);
@@ -211,7 +211,7 @@ public class StoreQrActivity extends MyBaseActivity {
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0, View arg1) {
+									public void onLoadingCancelled(String imageUri, View view) {
 									}
 								});
 						if (!TextUtils.isEmpty(storeInfo.Response.store_name)) {
