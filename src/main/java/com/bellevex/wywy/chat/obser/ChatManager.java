@@ -687,7 +687,7 @@ public class ChatManager extends Observable {
             mqttConnectOptions.setUserName("admin");
             mqttConnectOptions.setPassword("MQTT_PASSWORD".toCharArray());
             mqttConnectOptions.setConnectionTimeout(10);
-            mqttConnectOptions.setMqttVersion(4);
+            mqttConnectOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 
             mqttAndroidClient.connect(mqttConnectOptions);
 

@@ -343,9 +343,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 intent = new Intent(context, MyselfInforActivity.class);
-                // Because it is started from the activity, the result for request code 99 goes to
+                // Because it is started from the activity, the result for FRAGMENTHAVE goes to
                 // the activity's onActivityResult, not to this fragment.
-                mActivity.startActivityForResult(intent, 99);
+                mActivity.startActivityForResult(intent, MyselfInforActivity.FRAGMENTHAVE);
             }
         });
         // 手机没验证  设置界面显示红点
@@ -476,7 +476,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
             // 头像
             case R.id.touxiang:
                 intent = new Intent(context, MyselfInforActivity.class);
-                mActivity.startActivityForResult(intent, 99);
+                mActivity.startActivityForResult(intent, MyselfInforActivity.FRAGMENTHAVE);
                 break;
 
             default:

@@ -144,7 +144,7 @@ public class SumFragment extends BaseFragment implements View.OnClickListener, X
 		threemouth.setOnClickListener(this);
 		sixmouth.setOnClickListener(this);
 		zidingyi.setOnClickListener(this);
-		mPop = UIUtils.showTopPopup(mActivity, view, mSelectTime, DensityUtil.dip2px(mActivity, 10), 0, mPop, 100, -2);
+		mPop = UIUtils.showTopPopup(mActivity, view, mSelectTime, DensityUtil.dip2px(mActivity, 10), 0, mPop, 100, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
@@ -286,9 +286,9 @@ public class SumFragment extends BaseFragment implements View.OnClickListener, X
 					onRefresh();
 				} else {
 					// end date chosen before start date: swap them
-					String q = startTime;
+					String temp = startTime;
 					startTime = endTime;
-					endTime = q;
+					endTime = temp;
 					onRefresh();
 				}
 				mDateSelectBtn.setText(DataUtils.format(startTime) + "至" + DataUtils.format(endTime) + "收入汇总");

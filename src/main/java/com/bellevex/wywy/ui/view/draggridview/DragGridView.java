@@ -92,7 +92,7 @@ public class DragGridView extends GridView {
             } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 mDragBitmap = null;
                 mDragPosition = INVALID_POSITION;
-                adapter().setHideItem(-1);
+                adapter().setHideItem(INVALID_POSITION);
             }
             invalidate();
             return true;

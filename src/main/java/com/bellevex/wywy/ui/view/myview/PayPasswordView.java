@@ -53,8 +53,8 @@ public class PayPasswordView implements View.OnClickListener {
         mCancel = newText(context, "取消", 16);
         mCancel.setPadding(pad, pad, pad, pad);
         mCancel.setOnClickListener(this);
-        bar.addView(mCancel, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL));
-        bar.addView(newText(context, title, 16), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        bar.addView(mCancel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        bar.addView(newText(context, title, 16), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         box.addView(bar);
         if (!TextUtils.isEmpty(content)) {
             box.addView(newText(context, content, 14));

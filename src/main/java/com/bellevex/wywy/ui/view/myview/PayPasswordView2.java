@@ -99,7 +99,7 @@ public class PayPasswordView2 implements TextWatcher {
                     (InputMethodManager) BaseApplication.getContext()
                             .getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(et_passwd, 1);
+            inputManager.showSoftInput(et_passwd, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             e.printStackTrace();
         }
