@@ -34,7 +34,7 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
     private Context context;
     public List<BankCardInfos.Info> cardInfos;
     private ImageLoader imageLoader;
-    private DisplayImageOptions build;
+    private DisplayImageOptions logoOptions;
 
     public CoinExchangeBankCardAdpter(Context context,
                                        List<BankCardInfos.Info> cardInfos) {
@@ -45,7 +45,7 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
         // White fills the logo while it loads, on failure and for an empty URI; resetting before
         // the load keeps a recycled row from showing the previous logo. RGB_565 drops alpha to use
         // half the memory of ARGB_8888.
-        build = new DisplayImageOptions.Builder()
+        logoOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.color.white)
                 .showImageOnFail(R.color.white)
                 .showImageForEmptyUri(R.color.white).cacheInMemory(true)
@@ -82,7 +82,7 @@ public class CoinExchangeBankCardAdpter extends MyBaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        imageLoader.displayImage(cardInfo.bank_logo, holder.iv_banklogo, build);
+        imageLoader.displayImage(cardInfo.bank_logo, holder.iv_banklogo, logoOptions);
         holder.tv_num.setText(FormatText4LettersUtils.formatBankCardText(cardInfo.card_no));
         holder.tv_bankName.setText(cardInfo.bank_name);
         // Only "0" counts as debit; any other value, null included, is labelled credit.

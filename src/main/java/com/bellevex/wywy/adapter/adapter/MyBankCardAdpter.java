@@ -33,7 +33,7 @@ public class MyBankCardAdpter extends RecyclerView.Adapter {
     private Context context;
 
     private ImageLoader imageLoader;
-    private DisplayImageOptions build;
+    private DisplayImageOptions logoOptions;
     private OnDeleteListener onDeleteListener;
 
     public void setOnDeleteListener(OnDeleteListener onDeleteListener) {
@@ -48,7 +48,7 @@ public class MyBankCardAdpter extends RecyclerView.Adapter {
         // resetViewBeforeLoading clears a recycled view first so the previous card's logo is not
         // shown while loading. RGB_565 stores 2 bytes per pixel, half of ARGB_8888, and has no
         // alpha.
-        build = new DisplayImageOptions.Builder()
+        logoOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.color.white)
                 .showImageOnFail(R.color.white)
                 .showImageForEmptyUri(R.color.white)
@@ -98,7 +98,7 @@ public class MyBankCardAdpter extends RecyclerView.Adapter {
     private void setViewData(Holder holder, final int position) {
         BankCardInfos.Info cardInfo = getItem(position);
         if (holder != null && cardInfo != null) {
-            imageLoader.displayImage(cardInfo.bank_logo, holder.iv_banklogo, build);
+            imageLoader.displayImage(cardInfo.bank_logo, holder.iv_banklogo, logoOptions);
             holder.tv_num.setText(FormatText4LettersUtils.formatBankCardText(cardInfo.card_no));
             holder.tv_bankName.setText(cardInfo.bank_name);
             //借记卡/信用卡

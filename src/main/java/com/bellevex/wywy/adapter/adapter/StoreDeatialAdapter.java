@@ -55,9 +55,9 @@ public class StoreDeatialAdapter extends MyBaseAdapter {
     private ArrayList<PostLists> posts = new ArrayList<PostLists>();//有货数据
     private final XListView listView;
 
-    public StoreDeatialAdapter(Context context, XListView listView1) {
+    public StoreDeatialAdapter(Context context, XListView listView) {
         this.context = context;
-        listView = listView1;
+        this.listView = listView;
         imageLoader = BaseApplication.getInstance().getImageLoader(true);
         optionsHeader = BaseApplication.getInstance().optionsHeader;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,8 +101,7 @@ public class StoreDeatialAdapter extends MyBaseAdapter {
     public void setAs(ArrayList<YouHuiQuanList.Info> data) {
         coupons = data;
         if (this.data.size() > 0) {
-            Object store;
-            store = this.data.get(0);
+            Object store = this.data.get(0);
             this.data.clear();
             this.data.add(store);
         } else {

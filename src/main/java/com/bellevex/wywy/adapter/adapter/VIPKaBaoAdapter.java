@@ -20,7 +20,6 @@ import com.bellevex.wywy.ui.view.dialog.QrDialog;
 import com.bellevex.wywy.utils.DateUtils;
 import com.bellevex.wywy.utils.FormatText4LettersUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -50,7 +49,7 @@ public class VIPKaBaoAdapter extends MyBaseAdapter {
 					// The clicked position is shifted down by one before indexing. An out-of-range
 					// index is caught and only logged.
 					context.startActivity(new Intent(context, ShowVIPCardBigActivity.class).putExtra("data",
-							(Serializable) VIPKaBaoAdapter.this.myDataLists.get(position-1)));
+							VIPKaBaoAdapter.this.myDataLists.get(position-1)));
 				}catch (Exception e){e.printStackTrace();}
 			}
 		});

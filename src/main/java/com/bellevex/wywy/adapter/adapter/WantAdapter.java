@@ -525,8 +525,8 @@ public class WantAdapter extends MyBaseAdapter {
                     switch (v.getId()) {
                         case R.id.tv_fenxiang:
                             dismessPopWindow();
-                            PostLists douYaoUser = dataLists.get(position);
-                            shareUtils.showSharePop(douYaoUser.title_transmit, douYaoUser.content_transmit, douYaoUser.img_url_transmit, douYaoUser.url_transmit);
+                            PostLists post = dataLists.get(position);
+                            shareUtils.showSharePop(post.title_transmit, post.content_transmit, post.img_url_transmit, post.url_transmit);
                             break;
                         default:
                             break;

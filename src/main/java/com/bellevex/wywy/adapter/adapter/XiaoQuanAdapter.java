@@ -74,20 +74,20 @@ public class XiaoQuanAdapter extends MyBaseAdapter {
             }
         });
 
-        YouHuiQuanInfo.PostLists dataList = myDataLists.get(position);
+        YouHuiQuanInfo.PostLists item = myDataLists.get(position);
         //小票，不显示二维码
         holder.iv_qr.setVisibility(View.GONE);
         //编号
-        holder.tv_name.setText(dataList.coupon_no + "");
+        holder.tv_name.setText(item.coupon_no + "");
         //所属用户
-        holder.tv_quanhao.setText("用户：" + dataList.nick_name);
+        holder.tv_quanhao.setText("用户：" + item.nick_name);
         //礼品名称
-        holder.tv_detail.setText(dataList.gift_name);
+        holder.tv_detail.setText(item.gift_name);
 
         holder.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         //销毁日期
-        holder.tv_youxiaoqi.setText("销毁日期:" + dataList.dispose_date);
+        holder.tv_youxiaoqi.setText("销毁日期:" + item.dispose_date);
 
         return convertView;
     }

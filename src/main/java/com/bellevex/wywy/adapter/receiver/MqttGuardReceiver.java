@@ -64,28 +64,28 @@ public class MqttGuardReceiver extends BroadcastReceiver {
 			 * 保存推送内容
 			 */
 			try {
-				String topIc = intent.getStringExtra("extra_type");
+				String topic = intent.getStringExtra("extra_type");
 				LogUtils.e("收到保存推送通知");
 				
 				ArrayList<PushMessages> pushMessages = new ArrayList<>();
-				PushMessages pushMessages1 = new PushMessages();
-				if (!TextUtils.isEmpty(topIc) && topIc.contains("msg")) {
-					pushMessages1.messageBody = "#@*5u51serviceMSG#*&";
+				PushMessages message = new PushMessages();
+				if (!TextUtils.isEmpty(topic) && topic.contains("msg")) {
+					message.messageBody = "#@*5u51serviceMSG#*&";
 				}else {
-					pushMessages1.messageBody ="#@*5u51serviceNotice#*&";
+					message.messageBody ="#@*5u51serviceNotice#*&";
 				}
 				
 				String data = intent.getStringExtra("data");
-				pushMessages1.messageAttribute = data;
-				pushMessages1.from = CacheUtils.getUserId(BaseApplication.getContext());
-				pushMessages1.msgId = Utils.getMessgId(data);
-				pushMessages1.to = Utils.getFromUser(data);
-				pushMessages1.time = System.currentTimeMillis();
-				pushMessages1.user_name = Utils.getUserNameByMsg(data);
-				pushMessages1.user_avatar = Utils.getUserAvatarByMsg(data);
+				message.messageAttribute = data;
+				message.from = CacheUtils.getUserId(BaseApplication.getContext());
+				message.msgId = Utils.getMessgId(data);
+				message.to = Utils.getFromUser(data);
+				message.time = System.currentTimeMillis();
+				message.user_name = Utils.getUserNameByMsg(data);
+				message.user_avatar = Utils.getUserAvatarByMsg(data);
 				
-				saveMessage(context,pushMessages1.to,data,pushMessages1.time,pushMessages1.messageBody);
-				pushMessages.add(pushMessages1);
+				saveMessage(context,message.to,data,message.time,message.messageBody);
+				pushMessages.add(message);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -34,7 +34,6 @@ public class ZPDHJLAdapter extends BaseAdapter {
         super();
         this.data = data;
         this.context = context;
-        this.type = type;
         this.layoutInflater = LayoutInflater.from(context);
     }
 

@@ -43,7 +43,7 @@ public class BreanchDetailActivity extends MyBaseActivity implements CashierMana
     private String locationAddress;
     private String mQrcodeUrl;
     private String mLogoUrl;
-    private int cashierId = -1;
+    private int branchId = -1;
     private CashierManagerModel mModel;
 
     @Override
@@ -58,11 +58,11 @@ public class BreanchDetailActivity extends MyBaseActivity implements CashierMana
         if (intent != null) {
             StoreBranchBean bean = (StoreBranchBean) intent.getSerializableExtra("extra_bean");
             if (bean != null) {
-                cashierId = bean.id;
+                branchId = bean.id;
             }
 
-            if (cashierId == -1)
-                cashierId = intent.getIntExtra("extra_id", -1);
+            if (branchId == -1)
+                branchId = intent.getIntExtra("extra_id", -1);
         }
     }
 
@@ -100,7 +100,7 @@ public class BreanchDetailActivity extends MyBaseActivity implements CashierMana
     }
 
     private void loadData() {
-        mModel.getStoreBranchDetail("get_store_branch", String.valueOf(cashierId));
+        mModel.getStoreBranchDetail("get_store_branch", String.valueOf(branchId));
     }
 
     @Override
@@ -154,13 +154,13 @@ public class BreanchDetailActivity extends MyBaseActivity implements CashierMana
                 startQrCodeActivity();
                 break;
             case R.id.activity_breanch_detail_cacheir_manager:
-                startActivity(new Intent(this, CashierMangerActivity.class).putExtra("storeBranchId", String.valueOf(cashierId)));
+                startActivity(new Intent(this, CashierMangerActivity.class).putExtra("storeBranchId", String.valueOf(branchId)));
                 break;
             case R.id.activity_breanch_detail_manager_banlance:
-                startActivity(new Intent(context,StoreTradeBillActivity.class).putExtra("storeBranchId", String.valueOf(cashierId)).putExtra("collectionType","3"));
+                startActivity(new Intent(context,StoreTradeBillActivity.class).putExtra("storeBranchId", String.valueOf(branchId)).putExtra("collectionType","3"));
                 break;
             case R.id.activity_breanch_detail_banlance_summary:
-                startActivity(new Intent(context,SummaryAndTrend.class).putExtra("storeBranchId", String.valueOf(cashierId)).putExtra("collectionType","3"));
+                startActivity(new Intent(context,SummaryAndTrend.class).putExtra("storeBranchId", String.valueOf(branchId)).putExtra("collectionType","3"));
                 break;
             case R.id.activity_breanch_detail_save:
                 changeBreanchStaus(true, mSubmitBtn.getText().toString());
@@ -200,13 +200,13 @@ public class BreanchDetailActivity extends MyBaseActivity implements CashierMana
         intent.putExtra("extra_type_title", title);
         intent.putExtra("extra_type_hint", hint);
         intent.putExtra("extra_type", type);
-        intent.putExtra("extra_id", String.valueOf(cashierId));
+        intent.putExtra("extra_id", String.valueOf(branchId));
         startActivity(intent);
     }
 
     private void changeBreanchStaus(final boolean isStatus,String param) {
         List<NameValuePair> params = new ArrayList<>();
-        MyHttpUtils.addParams(params, "id", String.valueOf(cashierId));
+        MyHttpUtils.addParams(params, "id", String.valueOf(branchId));
         if (isStatus) {
             String status;
             if (TextUtils.equals(param, "停用")) {

@@ -59,8 +59,7 @@ public class BreanchManagerAdapter extends RecyclerView.Adapter implements View.
     }
 
     private void setViewData(ViewHolder holder, int position) {
-        StoreBranchBean itemBean = null;
-        itemBean = getItemBean(position);
+        StoreBranchBean itemBean = getItemBean(position);
         // A null or empty list binds nothing.
         if (holder == null || itemBean == null) {
             return;
@@ -112,14 +111,13 @@ public class BreanchManagerAdapter extends RecyclerView.Adapter implements View.
 
             case R.id.item_breanch_manager_delete:
             {
-                final StoreBranchBean finalBranchBean = branchBean;
                 // The row is removed locally before the request is sent, so the list updates at
                 // once. onError in deleteData puts the bean back.
                 mDatas.remove(branchBean);
                 notifyDataSetChanged();
 
                 // post data
-                deleteData(finalBranchBean);
+                deleteData(branchBean);
 
                 break;
             }

@@ -247,8 +247,7 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onMySuccess(DayTradeDetail result) {
                 super.onMySuccess(result);
-                ArrayList<DayTradeDetail.Info> tradeBill_list;
-                tradeBill_list = result.data.tradeBill_list;
+                ArrayList<DayTradeDetail.Info> tradeBill_list = result.data.tradeBill_list;
                 textView3.setText(result.data.colamount + " 元");
                 textView5.setText(result.data.totalcount + " 笔");
                 // With an empty list the two totals change and the line charts are cleared.
@@ -294,8 +293,7 @@ public class CashierTrendFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onMySuccess(DayTradeDetail result) {
                 super.onMySuccess(result);
-                ArrayList<DayTradeDetail.Info> tradeBill_list;
-                tradeBill_list = result.data.tradeBill_list;
+                ArrayList<DayTradeDetail.Info> tradeBill_list = result.data.tradeBill_list;
                     textView3.setText(result.data.colamount + " 元");
                     textView7.setText(result.data.totalcount + " 笔");
 

@@ -111,7 +111,7 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
                                 if (points_list != null && !points_list.isEmpty()) {
                                     LogUtils.e("urlll" + points_list.toString());
                                     double latDou = 10;
-                                    double postDou = 10;
+                                    double lngDou = 10;
                                     for (int i = 0; i < points_list.size(); i++) {
                                         PointLists postLists = points_list.get(i);
                                         if (TextUtils.isEmpty(postLists.latitude) || TextUtils.isEmpty(postLists.longitude)) {
@@ -121,11 +121,11 @@ public class BankNetMapFragment extends BaseFragment implements ViewPager.OnPage
                                             latDou = Double.parseDouble(postLists.latitude);
                                         }
                                         if (!TextUtils.isEmpty(postLists.longitude)) {
-                                            postDou = Double.parseDouble(postLists.longitude);
+                                            lngDou = Double.parseDouble(postLists.longitude);
                                         }
                                         // i becomes the marker title and label, matching pager
                                         // position i.
-                                        converter(latDou, postDou, i);
+                                        converter(latDou, lngDou, i);
                                     }
                                 } else {
                                     view_pager.setVisibility(View.GONE);

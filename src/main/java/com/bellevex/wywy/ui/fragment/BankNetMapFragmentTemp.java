@@ -245,7 +245,7 @@ public class BankNetMapFragmentTemp extends BaseFragment
                                     // latitude or longitude is empty reuses the previous point's
                                     // value, or 10 for the first point.
                                     double latDou = 10;
-                                    double postDou = 10;
+                                    double lngDou = 10;
 
                                     for (int i = 0; i < mDatas.size(); i++) {
                                         PointLists postLists = mDatas.get(i);
@@ -253,9 +253,9 @@ public class BankNetMapFragmentTemp extends BaseFragment
                                             latDou = Double.parseDouble(postLists.latitude);
                                         }
                                         if (!TextUtils.isEmpty(postLists.longitude)) {
-                                            postDou = Double.parseDouble(postLists.longitude);
+                                            lngDou = Double.parseDouble(postLists.longitude);
                                         }
-                                        converter(latDou, postDou, i);
+                                        converter(latDou, lngDou, i);
                                     }
 
                                     if (mAdapter != null) {
@@ -362,7 +362,7 @@ public class BankNetMapFragmentTemp extends BaseFragment
     }
 
     // Reuses one marker view; callers snapshot it via BitmapDescriptorFactory.fromView
-    private View getView(boolean isZoom, Drawable icon, String text) {
+    private View getView(boolean selected, Drawable icon, String text) {
         ViewHolder viewHolder;
         if (view == null) {
             view = View.inflate(context, R.layout.layout_bd_mark, null);
@@ -428,11 +428,9 @@ public class BankNetMapFragmentTemp extends BaseFragment
      * returns a long, which is turned into an int through its string form.
      */
     private int getCurrentPosition() {
-        int current;
         int total = mRecyclerView.computeHorizontalScrollOffset();
         double i = (double) total / getScreenWidth();
-        current = Integer.parseInt(String.valueOf(Math.round(i)));
-        return current;
+        return Integer.parseInt(String.valueOf(Math.round(i)));
     }
 
     public int getScreenWidth() {

@@ -457,7 +457,6 @@ public class HaveFragment extends BaseFragment implements XListView.IXListViewLi
 
 		if (requestCode == 0 && resultCode == 0 && mActivity != null
 				&& mActivity instanceof MainActivity) {
-			MainActivity mainActivity = (MainActivity) mActivity;
 			MainActivity.isRelease = true;
 		}
 

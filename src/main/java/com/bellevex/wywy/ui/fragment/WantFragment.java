@@ -123,9 +123,9 @@ public class WantFragment extends BaseFragment implements XListView.IXListViewLi
 								// A size that is not a number throws here. The exception is caught
 								// and logged, and no banner is shown. For example, size "3" with
 								// key_word X gives "您搜索的X有3条新供应消息".
-								int parseInt = Integer.parseInt(size);
-								if(parseInt>0){
-									setUnread_want_number(parseInt, "您搜索的"+key_word+"有"+size+"条新供应消息", true);
+								int count = Integer.parseInt(size);
+								if(count>0){
+									setUnread_want_number(count, "您搜索的"+key_word+"有"+size+"条新供应消息", true);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

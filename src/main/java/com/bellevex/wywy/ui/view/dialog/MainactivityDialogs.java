@@ -103,8 +103,8 @@ public class MainactivityDialogs {
 
     public void openGps() {
         if (!isOpenGps()) {
-            String title = "开启GPS定位更精确，内容更丰富！";
-            Dialog.commonOKCancelDialog(context, title, "去开启", new View.OnClickListener() {
+            String message = "开启GPS定位更精确，内容更丰富！";
+            Dialog.commonOKCancelDialog(context, message, "去开启", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

@@ -55,10 +55,10 @@ public class ChatMenuItem {
     String bank_id;
     String bank_name;
 
-    public ChatMenuItem(Context mContext,LinearLayout linearlayout,LinearLayout ll_text,Button btn,String chatUserName2){
+    public ChatMenuItem(Context mContext,LinearLayout linearlayout,LinearLayout ll_text,Button btn,String chatUserName){
         context = mContext;
         ll_menu = linearlayout;
-        chatUserName = chatUserName2;
+        this.chatUserName = chatUserName;
         button = btn;
         this.ll_text = ll_text;
     }
