@@ -26,11 +26,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 二维码: builds QR bitmaps and routes the result of a scan (MipcaActivityCapture, request code 22).
+ * 二维码: builds QR bitmaps and routes the result of a scan (MipcaActivityCapture, request code Constants.SCANNIN_GREQUEST_CODE).
  */
 public class ScanQR {
 
-    public static final int REQUEST_SCAN = 22;
     /** the scanner returns the decoded text under this extra */
     public static final String EXTRA_RESULT = "result";
     /** path of a user's QR card ("…/u/<user id>") */
@@ -91,7 +90,7 @@ public class ScanQR {
      * opens in the web view; plain text is shown.
      */
     public void showData(int requestCode, int resultCode, Intent data, final Context context) {
-        if (requestCode != REQUEST_SCAN || resultCode != Activity.RESULT_OK || data == null) return;
+        if (requestCode != Constants.SCANNIN_GREQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) return;
         final String result = data.getStringExtra(EXTRA_RESULT);
         if (TextUtils.isEmpty(result)) {
             ToastUtils.showToast("未识别到二维码");

@@ -11,6 +11,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.model.CashierManager;
 import com.bellevex.wywy.sdk.qr.MipcaActivityCapture;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.LogUtils;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.ToastUtils;
@@ -67,7 +68,7 @@ public class AddCasherActvitiy extends MyBaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.setClass(context, MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 此行代码添加之后 确保二维码页面只有一个实例
-                startActivityForResult(intent, 22);
+                startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
 
                 break;
             case R.id.iv_back:
@@ -84,7 +85,7 @@ public class AddCasherActvitiy extends MyBaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 22 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
             String resultStr = data.getStringExtra("result");
 
             if (!TextUtils.isEmpty(resultStr)) {

@@ -14,6 +14,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.sdk.qr.MipcaActivityCapture;
 import com.bellevex.wywy.ui.activity.user.AddContactActivity;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.ScanQR;
 import com.bellevex.wywy.utils.ToastUtils;
@@ -128,8 +129,8 @@ public class BackActivity extends MyBaseActivity implements View.OnClickListener
 				Intent intent = new Intent();
 				intent.setClass(context, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				// Request code 22 must match the check in onActivityResult.
-				startActivityForResult(intent, 22);
+				// Constants.SCANNIN_GREQUEST_CODE must match the check in onActivityResult.
+				startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
 			} else if (type == 13) {
 				startActivity(new Intent(context, AddContactActivity.class));
 			}
@@ -143,7 +144,7 @@ public class BackActivity extends MyBaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results for other request codes are only passed to super.
-		if (requestCode == 22) {
+		if (requestCode == Constants.SCANNIN_GREQUEST_CODE) {
 			ScanQR scan = new ScanQR();
 			scan.showData(requestCode, resultCode, data, context);
 		}

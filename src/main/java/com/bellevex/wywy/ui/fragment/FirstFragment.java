@@ -53,6 +53,7 @@ import com.bellevex.wywy.ui.view.photo.BadgeView;
 import com.bellevex.wywy.utils.AdvertUtils;
 import com.bellevex.wywy.utils.BadgeViewNum;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.DensityUtil;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.UIUtils;
@@ -497,9 +498,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener 
 			// CLEAR_TOP reuses an existing capture screen in the task instead of stacking another
 			// one on top of it.
 			openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// The capture screen is started through the activity with request code 0x16, so its
+			// The capture screen is started through the activity with request code Constants.SCANNIN_GREQUEST_CODE, so its
 			// result goes to the hosting activity's onActivityResult, not to this fragment.
-			mActivity.startActivityForResult(openCameraIntent, 0x16);
+			mActivity.startActivityForResult(openCameraIntent, Constants.SCANNIN_GREQUEST_CODE);
 			break;
 			
 		case R.id.layout_lingqian:

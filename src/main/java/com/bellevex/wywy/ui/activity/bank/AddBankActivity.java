@@ -17,6 +17,7 @@ import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.ui.activity.BackActivity;
 import com.bellevex.wywy.ui.fragment.ProtocolFragment;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.ToastUtils;
@@ -169,8 +170,8 @@ public class AddBankActivity extends MyBaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.tv_bank:
 			Intent intent = new Intent(context, ChooseBankActivity.class);
-			// Request code 55 is matched in onActivityResult to read the chosen bank.
-			startActivityForResult(intent, 55);
+			// Constants.CHOOSEBANK is matched in onActivityResult to read the chosen bank.
+			startActivityForResult(intent, Constants.CHOOSEBANK);
 
 			break;
 
@@ -334,7 +335,7 @@ public class AddBankActivity extends MyBaseActivity implements View.OnClickListe
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 55) {// 选择银行
+		if (requestCode == Constants.CHOOSEBANK) {// 选择银行
 			// data is null when the chooser closes without a result, and the catch absorbs that.
 			// resultCode is not checked, and both fields take whatever the extras hold, including
 			// null.

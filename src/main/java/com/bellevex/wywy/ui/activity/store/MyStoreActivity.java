@@ -23,6 +23,7 @@ import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.ui.activity.gift.GiftListActivity;
 import com.bellevex.wywy.utils.BadgeViewNum;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.MyHttpUtilsHelp;
@@ -299,8 +300,8 @@ public class MyStoreActivity extends MyBaseActivity implements View.OnClickListe
                 // If the scanner is already in the task, the activities above it are cleared
                 // instead of a new one being stacked.
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Request code 22 is the one handled in onActivityResult.
-                startActivityForResult(intent2, 22);
+                // Constants.SCANNIN_GREQUEST_CODE is the one handled in onActivityResult.
+                startActivityForResult(intent2, Constants.SCANNIN_GREQUEST_CODE);
                 break;
 
         }

@@ -23,6 +23,7 @@ import com.bellevex.wywy.sdk.qr.MipcaActivityCapture;
 import com.bellevex.wywy.ui.view.dialog.Dialog;
 import com.bellevex.wywy.ui.view.myview.RoundImageView;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.ScanQR;
 import com.bellevex.wywy.utils.ToastUtils;
@@ -76,7 +77,7 @@ public class StoreQrActivity extends MyBaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(context, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
 			}
 		});
 		dialog = Dialog.getDialog(context, "", "正在保存...");

@@ -12,6 +12,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.sdk.qr.MipcaActivityCapture;
 import com.bellevex.wywy.ui.fragment.QRFragment;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.ScanQR;
 
@@ -71,9 +72,9 @@ public class AddContactActivity extends MyBaseActivity implements View.OnClickLi
 			Intent intent = new Intent();
 			intent.setClass(context, MipcaActivityCapture.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// The scan result comes back with request code 22 to onActivityResult, which hands
+			// The scan result comes back with Constants.SCANNIN_GREQUEST_CODE to onActivityResult, which hands
 			// every result to ScanQR without checking the code.
-			startActivityForResult(intent, 22);
+			startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
 			
 			break;
 		default:

@@ -16,6 +16,7 @@ import com.bellevex.wywy.ui.activity.loginreg.LoginActivity;
 import com.bellevex.wywy.ui.activity.user.AddContactActivity;
 import com.bellevex.wywy.ui.activity.wallet.MoneyQrActivity;
 import com.bellevex.wywy.utils.CacheUtils;
+import com.bellevex.wywy.utils.Constants;
 
 /**
  * Drop-down menu shown under an anchor view. The context must be an Activity because every item
@@ -44,7 +45,7 @@ public class MainWantMenuPop {
                 intent.putExtra("type", "wantFragment");
                 intent.setClass(context, MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ((Activity) context).startActivityForResult(intent, 22);
+                ((Activity) context).startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
             }
         });
         tv_addContact.setOnClickListener(new View.OnClickListener() {
