@@ -73,6 +73,7 @@ import com.bellevex.wywy.ui.view.dialog.SelectPhotoPop;
 import com.bellevex.wywy.utils.BadgeViewNum;
 import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.CommonUtils;
+import com.bellevex.wywy.utils.Constants;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.LogUtils;
 import com.bellevex.wywy.utils.MyHttpUtils;
@@ -205,7 +206,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 	private boolean destory = false;
     String dbNumbers = "";
 
-    int selected_tab_index = 0;
+    int selected_tab_index = FIRST_FRAGMENT_INDEX;
 
 	public static int systemBarHeight;
 	Handler handler = new Handler();
@@ -295,13 +296,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                                         number.setText(dbNumbers);
                                         number.setVisibility(View.VISIBLE);
                                     }
-                                    if(selected_tab_index==3){
+                                    if(selected_tab_index==CHAT_FRAGMENT_INDEX){
                                         tv_main_menu1.setVisibility(View.VISIBLE);
                                         tv_main_menu.setVisibility(View.INVISIBLE);
                                         number.setVisibility(View.INVISIBLE);
                                         tv_search.setVisibility(View.GONE);
                                         search_box.setVisibility(View.GONE);
-                                    }else if(selected_tab_index==0){
+                                    }else if(selected_tab_index==FIRST_FRAGMENT_INDEX){
                                         tv_main_menu.setVisibility(View.VISIBLE);
                                         if(!dbNumbers.equals("0")){
                                             number.setVisibility(View.VISIBLE);
@@ -318,7 +319,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                                     }
 
 								}else{
-									Toast.makeText(MainActivity.this,Response.getString("message"), 0).show();
+									Toast.makeText(MainActivity.this,Response.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -415,11 +416,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 		try {
 			getSupportFragmentManager().beginTransaction()
-					.show(fragments[0]).commit();
+					.show(fragments[FIRST_FRAGMENT_INDEX]).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		onTabClicked(mTabs[0]);
+		onTabClicked(mTabs[FIRST_FRAGMENT_INDEX]);
 
 		if (getIntent().hasExtra("index")) {
 			onTabClicked(mTabs[getIntent().getIntExtra("index", 0)]);
@@ -616,7 +617,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 	/** 底部的4个tab按钮的点击事件 */
 	public void onTabClicked(View view) {
-        selected_tab_index = 0;
+        selected_tab_index = FIRST_FRAGMENT_INDEX;
 		HideSoftKeyBoard.hideSoftKeyboard(context);
 		switch (view.getId()) {
             case R.id.btn_first:
@@ -652,18 +653,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 				break;
 		}
 
-		if(selected_tab_index==2){
+		if(selected_tab_index==WANT_FRAGMENT_INDEX){
             iv_main_menu2.setVisibility(View.GONE);
 		}else{
             iv_main_menu2.setVisibility(View.GONE);
 		}
-        if(selected_tab_index==3){
+        if(selected_tab_index==CHAT_FRAGMENT_INDEX){
             tv_main_menu1.setVisibility(View.VISIBLE);
             tv_main_menu.setVisibility(View.INVISIBLE);
             number.setVisibility(View.INVISIBLE);
             tv_search.setVisibility(View.GONE);
             search_box.setVisibility(View.GONE);
-        }else if(selected_tab_index==0){
+        }else if(selected_tab_index==FIRST_FRAGMENT_INDEX){
             tv_main_menu.setVisibility(View.VISIBLE);
 			if(!dbNumbers.equals("0")){
                 number.setVisibility(View.VISIBLE);
@@ -679,12 +680,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
             search_box.setVisibility(View.GONE);
         }
 
-		rl_title.setClickable(selected_tab_index==2?true:false);
-		rl_title.setEnabled(selected_tab_index==2?true:false);
-		iv_xiala.setVisibility(selected_tab_index==2?View.VISIBLE:View.GONE);
+		rl_title.setClickable(selected_tab_index==WANT_FRAGMENT_INDEX?true:false);
+		rl_title.setEnabled(selected_tab_index==WANT_FRAGMENT_INDEX?true:false);
+		iv_xiala.setVisibility(selected_tab_index==WANT_FRAGMENT_INDEX?View.VISIBLE:View.GONE);
 		tv_title.setText(titleText[selected_tab_index]);
 		iv_main_menu.setImageResource(drawableIds[selected_tab_index]);
-		if (selected_tab_index == HAVE_FRAGMENT_INDEX&&currentTabIndex!=1) {
+		if (selected_tab_index == HAVE_FRAGMENT_INDEX&&currentTabIndex!=HAVE_FRAGMENT_INDEX) {
 			if (CacheUtils.getConstantsBooleanCache(context,"haveIsEmpty")) {
 				new Thread(new Runnable() {
 					@Override
@@ -911,11 +912,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
             }
             if (!TextUtils.isEmpty(pushData.content)) {
                 if (pushData.content.contains("微信")) {
-                    Play(292, value);
+                    Play(VoiceUtils.TYPE_WEIXIN, value);
                 } else if (pushData.content.contains("支付宝")) {
-                    Play(291, value);
+                    Play(VoiceUtils.TYPE_ALIPAY, value);
                 } else if (pushData.content.contains("零钱")) {
-                    Play(293, value);
+                    Play(VoiceUtils.TYPE_LINGQIAN, value);
                 }
             }
         }
@@ -1015,7 +1016,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 				intent.putExtra("type", "wantFragment");
 				intent.setClass(context, MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, Constants.SCANNIN_GREQUEST_CODE);
 			}
 		});
 
@@ -1033,12 +1034,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		});
 
 		mTabs = new TextView[4];
-		mTabs[0] = (TextView) findViewById(R.id.btn_first);
-        mTabs[1] = (TextView) findViewById(R.id.btn_have);
-		mTabs[2] = (TextView) findViewById(R.id.btn_want);
-		mTabs[3] = (TextView) findViewById(R.id.btn_msg);
-		mTabs[1].setText("我有");
-		mTabs[2].setText("我要");
+		mTabs[FIRST_FRAGMENT_INDEX] = (TextView) findViewById(R.id.btn_first);
+        mTabs[HAVE_FRAGMENT_INDEX] = (TextView) findViewById(R.id.btn_have);
+		mTabs[WANT_FRAGMENT_INDEX] = (TextView) findViewById(R.id.btn_want);
+		mTabs[CHAT_FRAGMENT_INDEX] = (TextView) findViewById(R.id.btn_msg);
+		mTabs[HAVE_FRAGMENT_INDEX].setText("我有");
+		mTabs[WANT_FRAGMENT_INDEX].setText("我要");
 
 		iv_main_menu.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1054,7 +1055,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 				}
 			}
 		});
-		registerForContextMenu(mTabs[3]);
+		registerForContextMenu(mTabs[CHAT_FRAGMENT_INDEX]);
 	}
 
 	public HaveFragment getHaveFragment() {
@@ -1319,9 +1320,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 		if (requestCode == MyselfInforActivity.FRAGMENTHAVE && currentTabIndex != HAVE_FRAGMENT_INDEX) {
 			// 我有fragment后台更新数据------------------------------------------
-		} else if (requestCode == 22) {
+		} else if (requestCode == Constants.SCANNIN_GREQUEST_CODE) {
 			new ScanQR().showData(requestCode, resultCode, data, context);
-		} else if (requestCode == 1) {
+		} else if (requestCode == SelectPhotoPop.REQUEST_ALBUM) {
 			if (data != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Uri selectedImage = data.getData();
@@ -1334,10 +1335,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 					ImagePicker.startPhotoZoom((Activity) context, uri);
 				}
 			}
-		} else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
+		} else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA || requestCode == 161) && resultCode == RESULT_OK) {
 			uri = SelectPhotoPop.photoUri;
 			ImagePicker.startPhotoZoom((Activity) context, uri);
-		} else if (requestCode == 3) {
+		} else if (requestCode == ImagePicker.REQUEST_CROP) {
 			String filename = System.currentTimeMillis() + ".png";
 			ImageCompressUtils2 iCU = new ImageCompressUtils2();
 			iCU.compByPath(ImagePicker.cropPicPath, FileUtils.bitmap_temp, filename);
@@ -1358,8 +1359,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 			}
 		} else if (requestCode == ReleaseInformationActivity.ACTIVITY_RESULT && resultCode == ReleaseInformationActivity.ACTIVITY_RESULT) {
 			isRelease = false;
-			currentTabIndex = 0;
-			onTabClicked(mTabs[1]);
+			currentTabIndex = FIRST_FRAGMENT_INDEX;
+			onTabClicked(mTabs[HAVE_FRAGMENT_INDEX]);
 		}
 	}
 

@@ -291,7 +291,7 @@ public class ReleaseInformationActivity extends MyBaseActivity implements View.O
                     }
 				}
 				break;
-			case 1002:  //选中 图片
+			case ImageSelector.IMAGE_REQUEST_CODE:  //选中 图片
 				try {
 					// This replaces pathList. The next imgSelect passes it as preselected paths,
 					// and the upload sends exactly this list.
@@ -356,7 +356,7 @@ public class ReleaseInformationActivity extends MyBaseActivity implements View.O
 						ToastUtils.showToast(ReleaseInformationActivity.this,"请选择位置");
 					}else{
 						// These MainActivity statics are set before finish().
-						MainActivity.currentTabIndex = 1;
+						MainActivity.currentTabIndex = MainActivity.HAVE_FRAGMENT_INDEX;
 						MainActivity.isVisible = true;
 						if (MainActivity.mainActivity != null) {
 							MainActivity.mainActivity.setToastVisible();
