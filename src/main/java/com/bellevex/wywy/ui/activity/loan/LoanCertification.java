@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class LoanCertification extends MyBaseActivity implements View.OnClickListener, DemoAnimDialog.OnAnimCallback {
 
     /**
-     * The scanner launches use a literal 99 and onActivityResult checks a literal 99, so this
-     * constant and those literals must stay equal.
+     * Request code of both the scanner and the liveness screen; onActivityResult tells them apart
+     * by resultCode.
      */
     private static final int REQUEST_CODE = 99;
     private ImageView imageView1;
@@ -143,10 +143,10 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                     return;
                 }
                 Intent intent = new Intent();
-                intent.putExtra("model", 1);
+                intent.putExtra(AliveActivity.EXTRA_MODE, AliveActivity.MODEL_REGISTER);
                 intent.setClass(this, AliveActivity.class);
                 // The liveness screen reports back on this same request code, but with resultCode
-                // 569 rather than RESULT_OK.
+                // ALIVE_RESULT_CODE rather than RESULT_OK.
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.iv_back:
@@ -303,7 +303,7 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                             Intent intent = new Intent();
                             intent.setClass(LoanCertification.this, ScanActivity.class);
                             intent.putExtra("selectContent", 4);
-                            startActivityForResult(intent, 99);
+                            startActivityForResult(intent, REQUEST_CODE);
                         }
 
                         break;
@@ -315,7 +315,7 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                             Intent intent = new Intent();
                             intent.setClass(LoanCertification.this, ScanActivity.class);
                             intent.putExtra("selectContent", 4);
-                            startActivityForResult(intent, 99);
+                            startActivityForResult(intent, REQUEST_CODE);
                         }
                         break;
                 }
@@ -342,9 +342,9 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
             return;
         }
         showLoading();
-        // Scanner and liveness share request code 99 and are told apart by resultCode: RESULT_OK
-        // for a scan, 569 for liveness.
-        if (requestCode == 99) {
+        // Scanner and liveness share REQUEST_CODE and are told apart by resultCode: RESULT_OK
+        // for a scan, ALIVE_RESULT_CODE for liveness.
+        if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 switch (slid) {
                     case 1: //正面
@@ -387,7 +387,7 @@ public class LoanCertification extends MyBaseActivity implements View.OnClickLis
                         }
                         break;
                 }
-            } else if (resultCode == 569) {
+            } else if (resultCode == AliveActivity.ALIVE_RESULT_CODE) {
                 String imgpath = data.getStringExtra("alive_img_path");
                 try {
                     FileInputStream fis = new FileInputStream(imgpath);
