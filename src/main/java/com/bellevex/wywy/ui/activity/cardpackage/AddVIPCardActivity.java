@@ -397,7 +397,7 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 
 		// Request 1 returns a gallery pick, which is passed on to cropping. Requests 2 and 161
 		// crop SelectPhotoPop.photoUri. Request 3 handles the crop result.
-		if (requestCode == 1) {
+		if (requestCode == SelectPhotoPop.REQUEST_ALBUM) {
 
 			if (data != null) {
 				Uri uri;
@@ -420,7 +420,7 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 					ImagePicker.startPhotoZoom((Activity) context, uri);
 				}
 			}
-		} else if (requestCode == 2
+		} else if (requestCode == SelectPhotoPop.REQUEST_CAMERA
 				|| requestCode == 161) {
 			try {
 				ImagePicker.startPhotoZoom((Activity) context,
@@ -428,7 +428,7 @@ public class AddVIPCardActivity extends MyBaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 3 && resultCode == RESULT_OK) {
+		} else if (requestCode == ImagePicker.REQUEST_CROP && resultCode == RESULT_OK) {
 			ImageCompressUtils2 imageCompress = new ImageCompressUtils2();
 			// The cropped image is compressed into the temp folder under pic_name, the exact file
 			// upLoaderHeader checks and sends.

@@ -355,7 +355,7 @@ public class AddGiftActivity2 extends MyBaseActivity implements View.OnClickList
                 }
                 return;
             } else
-            if (requestCode == 1) {
+            if (requestCode == SelectPhotoPop.REQUEST_ALBUM) {
                 if (data == null) {
                     return;
                 }
@@ -370,12 +370,12 @@ public class AddGiftActivity2 extends MyBaseActivity implements View.OnClickList
                 if (uri != null) {
                     ImagePicker.startPhotoZoom((Activity) context, uri);
                 }
-            } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
+            } else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA || requestCode == 161) && resultCode == RESULT_OK) {
                 uri = SelectPhotoPop.photoUri;
                 if (uri != null) {
                     ImagePicker.startPhotoZoom((Activity) context, uri);
                 }
-            } else if (requestCode == 3 && data != null) {
+            } else if (requestCode == ImagePicker.REQUEST_CROP && data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     new ImageCompressUtils2().compByPath(ImagePicker.cropPicPath, FileUtils.bitmap_temp, type + pic_name);

@@ -440,9 +440,9 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 				if (num != 0) {
 					if (pwd1.equals(password)) {
 						view.setText(password);
-						Toast.makeText(getApplicationContext(), Positive, 0).show();
+						Toast.makeText(getApplicationContext(), Positive, Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "两次输入密码不一致，请重新输入", 0).show();
+						Toast.makeText(getApplicationContext(), "两次输入密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -452,7 +452,7 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 			public void onCancelPay() {
 				mDialogWidget.dismiss();
 				mDialogWidget = null;
-				Toast.makeText(getApplicationContext(), Negative, 0).show();
+				Toast.makeText(getApplicationContext(), Negative, Toast.LENGTH_SHORT).show();
 
 			}
 		}).getView();
@@ -580,7 +580,7 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 									});
 
 								} else {
-									Toast.makeText(AddGiftActivity3.this, response.getString("message"), 0).show();
+									Toast.makeText(AddGiftActivity3.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 								}
 							}
 						} catch (JSONException e) {
@@ -680,7 +680,7 @@ public class AddGiftActivity3 extends MyBaseActivity implements View.OnClickList
 					et_type.setText(data.getStringExtra("result"));
 				}
 				break;
-			case 1002:
+			case ImageSelector.IMAGE_REQUEST_CODE:
 				try {
 					// Replaces pathList with the selector's list. The grid click listener reads
 					// the field on each click, so it sees the new list. A null data throws, is

@@ -216,7 +216,7 @@ public class ChangePZActivity extends MyBaseActivity {
         switch (requestCode) {
             // Only request code 1002 is handled. A null data throws before pathList is reassigned,
             // so the catch leaves the grid as it was.
-            case 1002:
+            case ImageSelector.IMAGE_REQUEST_CODE:
                 try {
                     pathList = data.getStringArrayListExtra("select_result");
                     // A new adapter wraps the new list. Deleting removes from that same list

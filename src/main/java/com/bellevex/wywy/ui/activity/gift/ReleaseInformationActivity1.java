@@ -463,9 +463,8 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
         word_message = (EditText) findViewById(R.id.word_message);
         word_message.setHint("您能提供什么产品或服务，请输入");
         word_sheng = (TextView) findViewById(R.id.word_sheng);
-        // Input is capped at 70 characters, the same value as maxLength. word_sheng shows the
-        // count.
-        word_message.addTextChangedListener(new LimitTextLengthWatcher(70, word_message, word_sheng));
+        // Input is capped at maxLength characters. word_sheng shows the count.
+        word_message.addTextChangedListener(new LimitTextLengthWatcher(maxLength, word_message, word_sheng));
 
     }
 
@@ -561,8 +560,8 @@ public class ReleaseInformationActivity1 extends MyBaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         switch (requestCode) {
-            case 1:
-            case 2:
+            case SelectPhotoPop.REQUEST_ALBUM:
+            case SelectPhotoPop.REQUEST_CAMERA:
             case 161:
                 try {
                     // The image path comes from SelectPhotoPop.photoUri, not from the returned

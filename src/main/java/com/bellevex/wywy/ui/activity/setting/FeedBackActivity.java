@@ -231,7 +231,7 @@ public class FeedBackActivity extends MyBaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 reads the picked URI. From API 19 it is turned into a file path and wrapped as
         // a file URI, and below that the returned URI is used directly.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == SelectPhotoPop.REQUEST_ALBUM && resultCode == RESULT_OK) {
             if (data != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Uri selectedImage = data.getData();
@@ -242,7 +242,7 @@ public class FeedBackActivity extends MyBaseActivity implements View.OnClickList
                 }
                 setShopPic(uri);
             }
-        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
+        } else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA || requestCode == 161) && resultCode == RESULT_OK) {
             uri = SelectPhotoPop.photoUri;
             setShopPic(uri);
         }

@@ -296,7 +296,7 @@ public class AuthenticStore2Activity extends MyBaseActivity implements View.OnCl
         Uri uri;
         // Code 1 does not check resultCode. It relies on data being null when nothing was
         // returned.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == SelectPhotoPop.REQUEST_ALBUM && data != null) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri selectedImage = data.getData();
@@ -307,7 +307,7 @@ public class AuthenticStore2Activity extends MyBaseActivity implements View.OnCl
             }
 
             setShopPic(uri);
-        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
+        } else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA || requestCode == 161) && resultCode == RESULT_OK) {
             // These results take the Uri from SelectPhotoPop's static photoUri, not from the
             // intent.
             uri = SelectPhotoPop.photoUri;

@@ -259,7 +259,7 @@ public class FastApplyStoreActivity extends MyBaseActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1 && data != null) {
+        } else if (requestCode == SelectPhotoPop.REQUEST_ALBUM && data != null) {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri uri_ = data.getData();
@@ -269,7 +269,7 @@ public class FastApplyStoreActivity extends MyBaseActivity implements View.OnCli
                 uri = data.getData();
             }
             setShopPic(uri);
-        } else if (requestCode == 2 && resultCode == RESULT_OK
+        } else if (requestCode == SelectPhotoPop.REQUEST_CAMERA && resultCode == RESULT_OK
                 || requestCode == 161) {
             Uri uri = SelectPhotoPop.photoUri;
             setShopPic(uri);

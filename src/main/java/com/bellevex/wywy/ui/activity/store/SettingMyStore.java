@@ -426,12 +426,12 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 		}
 
 		// 1: album, 2/161: camera, 3: crop, 4: map location
-		if (requestCode == 1) {
+		if (requestCode == SelectPhotoPop.REQUEST_ALBUM) {
 			onAlbumResult(data, x, y, outputX_a, outputY_a);
-		} else if ((requestCode == 2
+		} else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA
 				|| requestCode == 161) && resultCode == RESULT_OK) {
 			onCameraResult(x, y, outputX_a, outputY_a);
-		} else if (requestCode == 3 && resultCode == RESULT_OK) {
+		} else if (requestCode == ImagePicker.REQUEST_CROP && resultCode == RESULT_OK) {
 			onCropResult();
 		}else if(requestCode == 4) {
 			// A location result is handled only when data came back. A cancelled map screen
@@ -492,26 +492,26 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 				ImagePicker.startPhotoZoom((Activity) context, uri, x, y, outputX_a,
 						outputy_a);
 			} else {
-				String aa = ImagePicker.getPath(context, uri);
-				int ro = ImageUtils.readPictureDegree(aa);
+				String imagePath = ImagePicker.getPath(context, uri);
+				int degree = ImageUtils.readPictureDegree(imagePath);
 				// The EXIF rotation is applied to the view, not to the compressed file.
 				if (type == 2) {
-					 iv_fengmian1.setRotation(ro);
-					 imageLoader.displayImage("file://"+aa, iv_fengmian1, addOptions);
+					 iv_fengmian1.setRotation(degree);
+					 imageLoader.displayImage("file://"+imagePath, iv_fengmian1, addOptions);
 					 iv_del1.setVisibility(View.VISIBLE);
 					 iv_fengmian1.setTag(1);
 				} else if (type == 3) {
-					 iv_fengmian2.setRotation(ro);
-					 imageLoader.displayImage("file://"+aa, iv_fengmian2, addOptions);
+					 iv_fengmian2.setRotation(degree);
+					 imageLoader.displayImage("file://"+imagePath, iv_fengmian2, addOptions);
 					 iv_del2.setVisibility(View.VISIBLE);
 					 iv_fengmian2.setTag(1);
 				} else if (type == 4) {
-					 iv_fengmian3.setRotation(ro);
-					 imageLoader.displayImage("file://"+aa, iv_fengmian3, addOptions);
+					 iv_fengmian3.setRotation(degree);
+					 imageLoader.displayImage("file://"+imagePath, iv_fengmian3, addOptions);
 					 iv_del3.setVisibility(View.VISIBLE);
 					 iv_fengmian3.setTag(1);
 				}
-				new ImageCompressUtils2().compByPath(aa, FileUtils.bitmap_temp, type+pic_name);
+				new ImageCompressUtils2().compByPath(imagePath, FileUtils.bitmap_temp, type+pic_name);
 			}
 		}
 	}
@@ -576,7 +576,7 @@ public class SettingMyStore extends MyBaseActivity implements View.OnClickListen
 			} else {
 				String st = getResources().getString(
 						R.string.unable_to_get_location);
-				Toast.makeText(this, st, 0).show();
+				Toast.makeText(this, st, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -209,7 +209,7 @@ public class MyAlbumActivity extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case SelectPhotoPop.REQUEST_ALBUM:
                 if (data != null){
                     // From KitKat on, the returned Uri is resolved to a file path and rebuilt as a
                     // file URI.
@@ -228,7 +228,7 @@ public class MyAlbumActivity extends MyBaseActivity {
                     }
                 }
                 break;
-            case 2:
+            case SelectPhotoPop.REQUEST_CAMERA:
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
@@ -239,7 +239,7 @@ public class MyAlbumActivity extends MyBaseActivity {
                 uri = SelectPhotoPop.photoUri;
                 ImagePicker.startPhotoZoom((Activity) context, uri, 1.0F, 1.0F, 720, 720);
                 break;
-            case 3:
+            case ImagePicker.REQUEST_CROP:
                 // The cropped picture is added only when the crop returns RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {
                     saveBitmap(true);

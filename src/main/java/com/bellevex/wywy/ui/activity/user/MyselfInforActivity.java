@@ -457,7 +457,7 @@ public class MyselfInforActivity extends MyBaseActivity implements View.OnClickL
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == SelectPhotoPop.REQUEST_ALBUM) {
             if (data != null) {
                 // From API 19 the gallery returns a content URI, so it is resolved to a file path
                 // before cropping.
@@ -473,11 +473,11 @@ public class MyselfInforActivity extends MyBaseActivity implements View.OnClickL
                     ImagePicker.startPhotoZoom((Activity) context, uri);
                 }
             }
-        } else if ((requestCode == 2 || requestCode == 161) && resultCode == RESULT_OK) {
+        } else if ((requestCode == SelectPhotoPop.REQUEST_CAMERA || requestCode == 161) && resultCode == RESULT_OK) {
             uri = SelectPhotoPop.photoUri;
             /** 直接裁剪 */
             ImagePicker.startPhotoZoom((Activity) context, uri);
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == ImagePicker.REQUEST_CROP && resultCode == RESULT_OK) {
             // A timestamp name keeps each compressed crop distinct inside the temp directory,
             // which onDestroy clears.
             String picName = System.currentTimeMillis() + ".png";
