@@ -74,8 +74,7 @@ public class BankUserListActivity extends MyBaseActivity implements
     @Override
     public void initData() {
 
-        boolean data = getIntent().hasExtra("data");
-        if (data) {
+        if (getIntent().hasExtra("data")) {
             // Contacts passed in "data" are shown at once, before the network reply; the cast is
             // unchecked.
             contactsList.addAll((List<ContactsList.Info>) getIntent()

@@ -99,29 +99,29 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
 
     public static String  shareUserId="";
     public static String  id="";
-    public static String  url11="";
-    public static String url22="";
-    public static String name1="";
+    public static String  posterImageUrl="";
+    public static String posterQrUrl="";
+    public static String posterGiftName="";
 
     public static void StartWebBrowse(Context context, String url, String url1, String url2, String name) {
         Intent intent = new Intent(context, WebViewActivity.class);
         if (url != null) {
             intent.putExtra("deatilUrl", url);
         }
-        url11="";
-        url22="";
-        name1="";
+        posterImageUrl="";
+        posterQrUrl="";
+        posterGiftName="";
         if (url1 != null) {
             intent.putExtra("url1", url1);
-            url11 = url1;
+            posterImageUrl = url1;
         }
         if (url2 != null) {
             intent.putExtra("url2", url2);
-            url22 = url2;
+            posterQrUrl = url2;
         }
         if (name != null) {
             intent.putExtra("name", name);
-            name1=name;
+            posterGiftName=name;
         }
         context.startActivity(intent);
     }
@@ -131,8 +131,8 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         if (url != null) {
             intent.putExtra("deatilUrl", url);
         }
-        url11="";
-        url22="";
+        posterImageUrl="";
+        posterQrUrl="";
         context.startActivity(intent);
     }
     public static void StartWebBrowse(Context context, String url,String status) {
@@ -140,8 +140,8 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         if (url != null) {
             intent.putExtra("deatilUrl", url);
         }
-        url11="";
-        url22="";
+        posterImageUrl="";
+        posterQrUrl="";
         context.startActivity(intent);
     }
 
@@ -156,8 +156,8 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
         if (webInfo != null) {
             intent.putExtra(WEBVIEWNEEDINFO, webInfo);
         }
-        url11="";
-        url22="";
+        posterImageUrl="";
+        posterQrUrl="";
         context.startActivity(intent);
     }
 
@@ -219,14 +219,14 @@ public class WebViewActivity extends MyBaseActivity implements View.OnClickListe
     public void initView() {
         ViewUtils.inject(this);
 
-        if (!url11.equals("") && !url22.equals("")) {
+        if (!posterImageUrl.equals("") && !posterQrUrl.equals("")) {
             tv_menu.setText("生成海报");
             tv_menu.setVisibility(View.VISIBLE);
-            System.out.println("生成海报生成海报" + url11 + url22);
-            desc.setText("\"" +CacheUtils.getUserNick(context, CacheUtils.getUserId(context))+"\"邀请您兑换\""+name1+"\"");
-            Glide.with(context).load(url11).into(img);
+            System.out.println("生成海报生成海报" + posterImageUrl + posterQrUrl);
+            desc.setText("\"" +CacheUtils.getUserNick(context, CacheUtils.getUserId(context))+"\"邀请您兑换\""+posterGiftName+"\"");
+            Glide.with(context).load(posterImageUrl).into(img);
             final int width = img1.getLayoutParams().width;
-            Bitmap mBitmap = new ScanQR().getQRBitmap(url22, width, 0xff333333, 0xffFFFFFF, 2);
+            Bitmap mBitmap = new ScanQR().getQRBitmap(posterQrUrl, width, 0xff333333, 0xffFFFFFF, 2);
             img1.setImageBitmap(mBitmap);
             dialog = Dialog.getDialog(context,"","正在生成...");
             tv_menu.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity implements ISkinUpdate{
 
     private long startTime;//应用开始时的时间
     private Context context;
-    private boolean isOld = true;
+    private boolean isFirstStart = true;
     private ImageView iv_splash;
 
     @Override
@@ -63,7 +63,7 @@ public class SplashActivity extends Activity implements ISkinUpdate{
         initView();
 
         //判断是不是第一次启动
-        isOld = SPUtils.getBoolean(context, "config_anim", SPUtils.ConfigXml.KEY_IS_FIRST_START.key, true);
+        isFirstStart = SPUtils.getBoolean(context, "config_anim", SPUtils.ConfigXml.KEY_IS_FIRST_START.key, true);
         //判断当前设备网络的可用性，对于不可用的设备，直接进入主界面
         //判断用户信息
         //如果是第一次使用应用，那么进入引导界面，否则进入主界面
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity implements ISkinUpdate{
 
         // The flag is true on first start, and it defaults to true when the key has never been
         // written. The first launch flips it to false before leaving for the guide.
-        if (!isOld) {
+        if (!isFirstStart) {
             //不是第一次开启
             if (CommonUtils.isNetWorkConnected(context)) {
                 LogUtils.myI("网络连接正常");

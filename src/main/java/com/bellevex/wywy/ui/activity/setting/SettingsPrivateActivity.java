@@ -88,15 +88,15 @@ public class SettingsPrivateActivity extends MyBaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_switch_call:
-			// setVi must run first, because set reads the visible image to choose the value it
-			// sends.
-			setVi();
-			set();
+			// toggleCallSwitch must run first, because uploadCallSwitch reads the visible image to
+			// choose the value it sends.
+			toggleCallSwitch();
+			uploadCallSwitch();
 			break;
 		}
 	}
 
-	private void setVi() {
+	private void toggleCallSwitch() {
 		if (iv_switch_open_call.getVisibility() == View.VISIBLE) {
 			iv_switch_open_call.setVisibility(View.INVISIBLE);
 			iv_switch_close_call.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SettingsPrivateActivity extends MyBaseActivity implements View.OnCl
 		}
 	}
 
-	private void set() {
+	private void uploadCallSwitch() {
 		final boolean on = iv_switch_open_call.getVisibility() == View.VISIBLE;
 		new Thread() {
 			@Override

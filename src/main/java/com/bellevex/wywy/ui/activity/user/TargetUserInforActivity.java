@@ -502,8 +502,7 @@ public class TargetUserInforActivity extends MyBaseActivity implements
 				if (userInfo != null
 						&& !TextUtils.isEmpty(userInfo.Response.info.target_user_id)) {
 					MyHttpUtilsHelp help=new MyHttpUtilsHelp(context);
-					boolean b =help.startAddUser(userInfo.Response.info.target_user_id);
-					if(b){
+					if(help.startAddUser(userInfo.Response.info.target_user_id)){
 						UIUtils.runInMainThread(new Runnable() {
 							@Override
 							public void run() {

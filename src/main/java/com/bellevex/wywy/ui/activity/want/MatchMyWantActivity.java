@@ -45,7 +45,7 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
     private String type;
     private String user_id;
     private WantAdapter wantAdapter;
-    private View findViewById;
+    private View ll_error;
 
     @Override
     public View getView() {
@@ -55,7 +55,7 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
     @Override
     public void initView() {
         ViewUtils.inject(this);
-        findViewById = findViewById(R.id.ll_error);
+        ll_error = findViewById(R.id.ll_error);
         iv_back.setOnClickListener(backListener);
         tv_title.setText("匹配我要");
         // The match list is not paged, so pull actions stay off unless the user-post mode below
@@ -196,9 +196,9 @@ public class MatchMyWantActivity extends MyBaseActivity implements XListView.IXL
             @Override
             public void run() {
                 if (CommonUtils.isEmpty(myDataLists)) {
-                    findViewById.setVisibility(View.VISIBLE);
+                    ll_error.setVisibility(View.VISIBLE);
                 } else {
-                    findViewById.setVisibility(View.GONE);
+                    ll_error.setVisibility(View.GONE);
                 }
 
             }
