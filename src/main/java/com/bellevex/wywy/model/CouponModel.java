@@ -80,13 +80,13 @@ public class CouponModel {
                 MyHttpUtils.addParams(params, "status", status);
                 // The cache key joins cmd, page and status: cmd "list", page 2, status "1" gives
                 // "list2_1"; giftId is not part of it.
-                final YouHuiQuanInfo vipInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "coupon", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
+                final YouHuiQuanInfo couponInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "coupon", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // callBack receives whatever getJsonBean returned, with no result check
                         // here.
-                        callBack.onSuccess(vipInfo);
+                        callBack.onSuccess(couponInfo);
                     }
                 });
             }
@@ -107,11 +107,11 @@ public class CouponModel {
                 MyHttpUtils.addParams(params, "status", status);
                 // Same request as getCouponData, sent to the cardPackage endpoint instead of
                 // coupon.
-                final YouHuiQuanInfo vipInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "cardPackage", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
+                final YouHuiQuanInfo couponInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "cardPackage", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onSuccess(vipInfo);
+                        callBack.onSuccess(couponInfo);
                     }
                 });
             }
@@ -128,11 +128,11 @@ public class CouponModel {
                 MyHttpUtils.addParams(params, "cmd", cmd);
                 MyHttpUtils.addParams(params, "page_no", String.valueOf(page));
                 MyHttpUtils.addParams(params, "status", status);
-                final YouHuiQuanInfo vipInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "cardPackage", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
+                final YouHuiQuanInfo couponInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "cardPackage", cmd + page+"_"+status, YouHuiQuanInfo.class, false, saveCache, false,true);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onSuccess(vipInfo);
+                        callBack.onSuccess(couponInfo);
                     }
                 });
             }

@@ -77,15 +77,15 @@ public class JubaoUtils {
         }.start();
     }
     /**
-     * flag is the report type id. type "2" sends a user-report text, "1" a post-report text, and
+     * reportTypeId is sent as report_type_id. type "2" sends a user-report text, "1" a post-report text, and
      * any other type sends no report_text.
      */
-    private void Jubao(final String post_id, final int flag, final Context context, final String target_user_id, final String type) {
+    private void Jubao(final String post_id, final int reportTypeId, final Context context, final String target_user_id, final String type) {
         new Thread() {
             public void run() {
                 List<NameValuePair> paramsue = new ArrayList<NameValuePair>();
                 MyHttpUtils.addParams(paramsue,"cmd","report");
-                MyHttpUtils.addParams(paramsue,"report_type_id",""+flag );
+                MyHttpUtils.addParams(paramsue,"report_type_id",""+reportTypeId );
                 if ("2".equals(type)){
                     MyHttpUtils.addParams(paramsue,"report_text","用户"+CacheUtils.getUserId(context)+"举报用户"+target_user_id);
                 }else if ("1".equals(type)){

@@ -184,11 +184,11 @@ public class CouponFragment extends BaseFragment implements XRecyclerView.Loadin
         }
     }
 
-    private void setViewData(YouHuiQuanInfo vipInfo) {
+    private void setViewData(YouHuiQuanInfo couponInfo) {
         ArrayList<YouHuiQuanInfo.PostLists> itemEntities = null;
-        if (vipInfo != null
-                && vipInfo.Response.list != null) {
-            itemEntities = vipInfo.Response.list;
+        if (couponInfo != null
+                && couponInfo.Response.list != null) {
+            itemEntities = couponInfo.Response.list;
         }
         // An empty or missing first page clears earlier rows, shows the empty background and
         // returns.

@@ -178,11 +178,11 @@ public class CouponFragment1 extends BaseFragment implements XRecyclerView.Loadi
         }
     }
 
-    private void setViewData(YouHuiQuanInfo vipInfo) {
+    private void setViewData(YouHuiQuanInfo couponInfo) {
         ArrayList<YouHuiQuanInfo.PostLists> itemEntities = null;
-        if (vipInfo != null
-                && vipInfo.Response.list != null) {
-            itemEntities = vipInfo.Response.list;
+        if (couponInfo != null
+                && couponInfo.Response.list != null) {
+            itemEntities = couponInfo.Response.list;
         }
         // An empty or missing first page clears earlier rows, shows the empty background and returns.
         if (page == 0) {

@@ -179,11 +179,11 @@ public class CouponFragment2 extends BaseFragment implements XRecyclerView.Loadi
         }
     }
 
-    private void setViewData(YouHuiQuanInfo vipInfo) {
+    private void setViewData(YouHuiQuanInfo couponInfo) {
         ArrayList<YouHuiQuanInfo.PostLists> itemEntities = null;
-        if (vipInfo != null
-                && vipInfo.Response.list != null) {
-            itemEntities = vipInfo.Response.list;
+        if (couponInfo != null
+                && couponInfo.Response.list != null) {
+            itemEntities = couponInfo.Response.list;
         }
         // An empty or missing first page clears earlier rows and shows the empty background.
         if (page == 0) {

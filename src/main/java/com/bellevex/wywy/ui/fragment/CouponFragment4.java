@@ -188,10 +188,10 @@ public class CouponFragment4 extends BaseFragment implements
     /**
      * 数据填充
      */
-    private void setViewData(YouHuiQuanInfo vipInfo) {
+    private void setViewData(YouHuiQuanInfo couponInfo) {
         ArrayList<YouHuiQuanInfo.PostLists> postLists = null;
-        if (vipInfo != null && vipInfo.Response.list != null) {
-            postLists = vipInfo.Response.list;
+        if (couponInfo != null && couponInfo.Response.list != null) {
+            postLists = couponInfo.Response.list;
         }
         // On the first page, an empty or missing list clears the previous rows, shows the empty
         // background and returns.

@@ -293,8 +293,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                     // that read result instead of resultText still see the original name.
                     resultText = result.replace("result-code", "result_code");
                     LogUtils.myE(true, "CMD:" + cmd  + "--->图片上传响应结果：" + resultText);
-                    String message = MyHttpUtils.getStringByStr(resultText,"result_code");
-                    if ("0".equals(message)) {
+                    String result_code = MyHttpUtils.getStringByStr(resultText,"result_code");
+                    if ("0".equals(result_code)) {
                         if (!"updateheader".equals(flag)) {
                             try {
                                 Set<File> filelist = fileMaps.keySet();

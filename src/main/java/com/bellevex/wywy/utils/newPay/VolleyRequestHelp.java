@@ -383,10 +383,10 @@ public class VolleyRequestHelp {
 	 * 获取绑定银行卡提示
 	 */
 	public static void binkCardHint(RequestCallback callback) {
-		String code = "mobile.pocketAccount.bindBankCardMsg";
+		String service = "mobile.pocketAccount.bindBankCardMsg";
 		// With a null callback nothing is sent and no dialog is shown.
 		if(callback != null) {
-			callback.putParams("service", code);
+			callback.putParams("service", service);
 			callback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 			callback.showDialog();
 			VolleyRequest.RequestPost(RequestUtils.uri, callback,null);

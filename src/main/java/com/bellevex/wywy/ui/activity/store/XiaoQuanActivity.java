@@ -182,14 +182,14 @@ public class XiaoQuanActivity extends MyBaseActivity implements View.OnClickList
         String cmd = "agentDisposeLog";
         MyHttpUtils.addParams(params, "cmd", cmd);
         MyHttpUtils.addParams(params, "page_no", pageIndex + "");
-        YouHuiQuanInfo vipInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "coupon", null, YouHuiQuanInfo.class, useCache, saveCache, showDialog, true);
+        YouHuiQuanInfo couponInfo = (YouHuiQuanInfo) MyHttpUtils.getJsonBean(context, params, "api/", "coupon", null, YouHuiQuanInfo.class, useCache, saveCache, showDialog, true);
         // The list is emptied before the response is copied in. A null response therefore leaves
         // it empty, and in clear mode the displayed list is then kept as it was.
         itemEntities.clear();
-        if (vipInfo != null && vipInfo.Response.list != null) {
-            this.itemEntities = vipInfo.Response.list;
+        if (couponInfo != null && couponInfo.Response.list != null) {
+            this.itemEntities = couponInfo.Response.list;
         }
-        final boolean loaded = vipInfo != null;
+        final boolean loaded = couponInfo != null;
         final List<YouHuiQuanInfo.PostLists> items = new ArrayList<YouHuiQuanInfo.PostLists>(itemEntities);
         // Clear mode replaces everything and rebuilds the adapter through message 88. Append mode
         // only adds items, and the caller notifies the adapter.
