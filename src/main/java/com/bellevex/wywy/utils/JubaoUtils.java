@@ -77,8 +77,8 @@ public class JubaoUtils {
         }.start();
     }
     /**
-     * reportTypeId is sent as report_type_id. type "2" sends a user-report text, "1" a post-report text, and
-     * any other type sends no report_text.
+     * reportTypeId is sent as report_type_id. type "2" sends a user-report text, "1" a post-report
+     * text, and any other type sends no report_text.
      */
     private void Jubao(final String post_id, final int reportTypeId, final Context context, final String target_user_id, final String type) {
         new Thread() {

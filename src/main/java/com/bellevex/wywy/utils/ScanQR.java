@@ -26,7 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 二维码: builds QR bitmaps and routes the result of a scan (MipcaActivityCapture, request code Constants.SCANNIN_GREQUEST_CODE).
+ * 二维码: builds QR bitmaps and routes the result of a scan (MipcaActivityCapture, request code
+ * Constants.SCANNIN_GREQUEST_CODE).
  */
 public class ScanQR {
 
