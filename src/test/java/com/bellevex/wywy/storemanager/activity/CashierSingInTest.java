@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierSingInTest {
@@ -49,7 +50,9 @@ public class CashierSingInTest {
 
         CashierSingIn s = Robolectric.buildActivity(CashierSingIn.class, new Intent(app, CashierSingIn.class)).setup().get();
         final TextView sign = s.findViewById(R.id.btn_stop);
-        assertTrue(Stubs.await(() -> "签到".equals(sign.getText().toString()), 10000));
+        // the layout already reads 签到, so wait for the status reply: before it, a tap only asks again
+        assertTrue(Stubs.await(() -> "签到".equals(sign.getText().toString())
+                && ReflectionHelpers.getField(s, "onlineStatus") != null, 10000));
         sign.performClick();
         assertTrue(Stubs.await(s::isFinishing, 10000));
         assertEquals("1", row.get("onlineStatus").getAsString());
