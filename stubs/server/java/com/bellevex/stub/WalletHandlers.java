@@ -588,6 +588,8 @@ final class WalletHandlers {
         if (r.p("realName").trim().isEmpty()) throw fail("请填写持卡人姓名");
         if (!r.p("idCard").matches("\\d{17}[\\dXx]|\\d{15}")) throw fail("身份证号码格式不正确");
         if (!r.p("mobile").matches("1\\d{10}")) throw fail("手机号码格式不正确");
+        String[] sent = StubServer.smsCodes.get(r.p("mobile"));
+        if (sent == null || !sent[0].equals(r.p("smsCode")) || !"bank".equals(sent[1])) throw fail("验证码错误");
         JsonObject bank = bankOf(no);
         if (!bank.get("bank_id").getAsString().equals(r.p("bank_id"))) throw fail("卡号与开户行不符");
         for (JsonObject c : table("bank_cards"))
@@ -604,6 +606,7 @@ final class WalletHandlers {
         c.addProperty("id_card", r.p("idCard"));
         c.addProperty("mobile", r.p("mobile"));
         table("bank_cards").add(c);
+        StubServer.smsCodes.remove(r.p("mobile"));
         return answer("绑定成功", new JsonObject());
     }
 

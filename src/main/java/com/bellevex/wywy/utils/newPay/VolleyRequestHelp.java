@@ -213,7 +213,7 @@ public class VolleyRequestHelp {
 	
 	/** 绑定银行卡 */
 	public static void bindBankCard(String realName,String idCard,String bank_id,String card_no,
-			String type_code,String mobile,final RequestCallback rCallback) {
+			String type_code,String mobile,String smsCode,final RequestCallback rCallback) {
 		String service = "mobile.pocketAccount.bindBankCard";
 		rCallback.putParams("service", service)
 		.putParams("realName", realName)
@@ -224,7 +224,7 @@ public class VolleyRequestHelp {
 		.putParams("mobile", mobile)
 		.putParams("cvn2", "")
 		.putParams("expired", "")
-		.putParams("smsCode", "");
+		.putParams("smsCode", smsCode);
 		rCallback.setFailToastType(RequestCallback.FAIL_TOAST_TYPE_DIALOG);
 		rCallback.showDialog();
 		VolleyRequest.RequestPost(RequestUtils.uri, rCallback,new RequestCallbackAgain() {

@@ -111,7 +111,7 @@ public class AddBankCardUserInfoActivity extends MyBaseActivity implements
 				ToastUtils.showToast("请完善信息!");
 			} else {
 				VolleyRequestHelp.bindBankCard(card_user, user_id, bank_id,
-						card_num, card_type_code, card_phone,
+						card_num, card_type_code, card_phone, security,
 						new RequestCallback<String>(context, String.class) {
 
 							@Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -51,6 +52,12 @@ public class AddBankCardNumActivityTest {
         ((EditText) info.findViewById(R.id.et_card_phone)).setText("13800000202");
         info.findViewById(R.id.tv_security).performClick();
         assertTrue(Stubs.await(() -> StubServer.smsCode("13800000202") != null, 10000));
+        // a wrong code binds nothing
+        ((EditText) info.findViewById(R.id.et_security)).setText("000000");
+        info.findViewById(R.id.tv_menu).performClick();
+        assertTrue(Stubs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "验证码错误".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+        assertTrue(StubServer.table("bank_cards").isEmpty());
         ((EditText) info.findViewById(R.id.et_security)).setText(StubServer.smsCode("13800000202"));
         info.findViewById(R.id.tv_menu).performClick();
         assertTrue(Stubs.await(info::isFinishing, 10000));
