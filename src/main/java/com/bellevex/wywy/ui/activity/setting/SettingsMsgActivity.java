@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
+import com.bellevex.wywy.chat.obser.ChatManager;
 import com.bellevex.wywy.ui.activity.MainActivity;
 import com.bellevex.wywy.utils.CacheUtils;
 
@@ -89,7 +90,8 @@ public class SettingsMsgActivity extends MyBaseActivity implements View.OnClickL
 		pushNick = (LinearLayout) findViewById(R.id.ll_set_push_nick);
 
 		// All rows, the logout button and the push-nick row share this activity as listener.
-		// onClick dispatches on the view id, and ids with no case fall to default and do nothing.
+		// onClick dispatches on the view id, and ids with no case (the push-nick row) fall to
+		// default and do nothing.
 		rl_switch_notification.setOnClickListener(this);
 		rl_switch_miandarao.setOnClickListener(this);
 		rl_switch_sound.setOnClickListener(this);
@@ -257,6 +259,11 @@ public class SettingsMsgActivity extends MyBaseActivity implements View.OnClickL
 				iv_switch_room_owner_leave_allow.setVisibility(View.VISIBLE);
 				iv_switch_room_owner_leave_disallow.setVisibility(View.INVISIBLE);
 			}
+			break;
+		case R.id.btn_logout:
+			// The same sign-out as the settings page: the chat connection closes first.
+			ChatManager.getInstance().disconnect();
+			SettingsActivity.logout(this);
 			break;
 		default:
 			break;

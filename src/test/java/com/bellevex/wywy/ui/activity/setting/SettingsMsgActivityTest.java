@@ -3,6 +3,7 @@ package com.bellevex.wywy.ui.activity.setting;
 import static com.bellevex.wywy.ui.activity.loginreg.RegisterSteps.open;
 import static com.bellevex.wywy.ui.activity.loginreg.RegisterSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.view.View;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Stubs;
+import com.bellevex.wywy.ui.activity.loginreg.LoginActivity;
+import com.bellevex.wywy.utils.CacheUtils;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 
@@ -79,6 +82,16 @@ public class SettingsMsgActivityTest {
         assertEquals("第二条通知", shadowOf(n).getContentTitle().toString());
         assertNull(nm.getNotificationChannel(n.getChannelId()).getSound());
         server.disconnect();
+    }
+
+    @Test
+    public void logoutOnTheMessageSettingsSignsOutToTheLoginScreen() throws Exception {
+        A2.main("13800000172");
+        SettingsMsgActivity msg = open(SettingsMsgActivity.class, tap(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.tv_msgSets));
+        Intent login = tap(msg, R.id.btn_logout);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(msg.isFinishing());
+        assertFalse(CacheUtils.getIsLogin(RuntimeEnvironment.getApplication()));
     }
 
     private static byte[] notice(String title) throws Exception {
