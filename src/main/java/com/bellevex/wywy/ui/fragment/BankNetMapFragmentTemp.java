@@ -230,6 +230,11 @@ public class BankNetMapFragmentTemp extends BaseFragment
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An answer that arrives after the screen has gone leaves the released
+                        // map and list alone.
+                        if (!isAdded()) {
+                            return;
+                        }
                         mRecyclerView.setVisibility(View.VISIBLE);
                         if (data != null) {
                             // An empty point list hides the card list and leaves the existing
@@ -341,15 +346,20 @@ public class BankNetMapFragmentTemp extends BaseFragment
     }
 
     private void changeMarks(int i) {
-        // Relabels markers by their order in the returned list. The j-th marker gets label j+1,
-        // and it turns blue only when j equals i.
+        // Relabels each point marker by the list index its title holds (addMarks), so marker j
+        // gets label j+1 and turns blue only when j equals i. The my-location marker has no title
+        // and keeps its icon.
         List<Marker> markers = mBaiduMap.getMarkersInBounds(mBaiduMap.getMapStatusLimit());
-        for (int j = 0; j < markers.size(); j++) {
+        for (Marker marker : markers) {
+            if (marker.getTitle() == null) {
+                continue;
+            }
+            int j = Integer.parseInt(marker.getTitle());
             if (i == j) {
-                markers.get(j).setIcon(BitmapDescriptorFactory.fromView(this.getView(true,
+                marker.setIcon(BitmapDescriptorFactory.fromView(this.getView(true,
                         mActivity.getResources().getDrawable(R.drawable.icon_bd_blue_point), getPointTv(j + 1))));
             } else {
-                markers.get(j).setIcon(BitmapDescriptorFactory.fromView(this.getView(false,
+                marker.setIcon(BitmapDescriptorFactory.fromView(this.getView(false,
                         mActivity.getResources().getDrawable(R.drawable.icon_bd_red_point), getPointTv(j + 1))));
             }
         }

@@ -1,6 +1,7 @@
 package com.bellevex.wywy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.A2;
 import com.bellevex.wywy.testing.Stubs;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankNetMapActivityTest {
@@ -42,6 +46,19 @@ public class BankNetMapActivityTest {
         // the nearest first, a few hundred metres away
         String distance = card(cards, 0, R.id.item_banknet_current_din);
         assertTrue(distance, distance.contains("0.2"));
+        // tapping a branch's marker recolours the branch markers alone: the my-location marker keeps its icon
+        map.findViewById(R.id.fragment_netmap_mylocation).performClick();
+        MapView mapView = map.findViewById(R.id.fragment_netmap_mapview);
+        Marker me = null;
+        View second = null;
+        for (int k = 0; k < mapView.getChildCount(); k++) {
+            View child = mapView.getChildAt(k);
+            if (child.getTag() instanceof Marker && ((Marker) child.getTag()).getTitle() == null) me = (Marker) child.getTag();
+            if ("1".equals(child.getContentDescription())) second = child;
+        }
+        Object icon = ReflectionHelpers.getField(me, "icon");
+        second.performClick();
+        assertSame(icon, ReflectionHelpers.getField(me, "icon"));
 
         map.findViewById(R.id.tv_menu).performClick();
         Intent list = Stubs.nextActivity(1000);
