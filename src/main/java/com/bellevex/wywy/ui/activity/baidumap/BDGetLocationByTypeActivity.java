@@ -417,14 +417,15 @@ public class BDGetLocationByTypeActivity extends MyBaseActivity {
                                                            // Results are routed by isSearch as it is when the
                                                            // answer arrives. A null result or a null POI list
                                                            // leaves the target list empty rather than keeping
-                                                           // the old entries.
+                                                           // the old entries. Tab 4 (saved addresses) never
+                                                           // searches, so an answer arriving there is dropped.
                                                            if (isSearch) {//关键字搜索
                                                                searchPoiList.clear();
                                                                if (poiResult != null && (poiResult.getAllPoi() != null)) {
                                                                    searchPoiList.addAll(poiResult.getAllPoi());
                                                                }
                                                                detailAdpter.setAdapterPoiList(searchPoiList);
-                                                           } else {//周边搜索
+                                                           } else if (currentIndex != 4) {//周边搜索
                                                                poiList[currentIndex].clear();
                                                                if (poiResult != null && (poiResult.getAllPoi() != null)) {
                                                                    poiList[currentIndex].addAll(poiResult.getAllPoi());
@@ -579,8 +580,8 @@ public class BDGetLocationByTypeActivity extends MyBaseActivity {
                             poiList[currentIndex].clear();
                             if (reverseGeoCodeResult != null && reverseGeoCodeResult.getPoiList() != null) {
                                 poiList[currentIndex].addAll(reverseGeoCodeResult.getPoiList());
-                                detailAdpter.setAdapterPoiList(poiList[currentIndex]);
                             }
+                            detailAdpter.setAdapterPoiList(poiList[currentIndex]);
                         }
                     }
                 } else {
@@ -775,6 +776,7 @@ public class BDGetLocationByTypeActivity extends MyBaseActivity {
                 AddressInfo2 data = (AddressInfo2) MyHttpUtils.getJsonBean(BDGetLocationByTypeActivity.this.context,
                         params, "api/", "post", "", AddressInfo2.class, false, false, false, false);
                 if (data != null) {
+                    final List<PoiInfo> saved = new ArrayList<PoiInfo>();
                     try {
                         if (!CommonUtils.isEmpty(data.Response.addressList)) {
                             PoiInfo poiInfo;
@@ -789,14 +791,21 @@ public class BDGetLocationByTypeActivity extends MyBaseActivity {
                                         Double.parseDouble(addr.longitude));
 
                                 poiInfo.city = addr.city;
-                                // Entries are appended without clearing or notifying the adapter.
-                                // They appear when tab 4 is selected.
-                                poiList[4].add(poiInfo);
+                                saved.add(poiInfo);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The adapter's lists change only on the main thread. The entries are
+                    // appended to tab 4's list, and the adapter is notified in case it shows it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            poiList[4].addAll(saved);
+                            detailAdpter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.bellevex.stub.StubServer;
 import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.testing.Accounts;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDGetLocationByTypeActivityTest {
@@ -64,5 +69,16 @@ public class BDGetLocationByTypeActivityTest {
         assertTrue(Stubs.await(() -> StubServer.table("posts").size() == 2, 10000));
         assertEquals("上海市", StubServer.table("posts").get(1).get("city").getAsString());
         assertEquals("黄浦区", StubServer.table("posts").get(1).get("area").getAsString());
+
+        // a nearby search still on its way when the saved-address tab is chosen leaves that tab's addresses
+        next.findViewById(R.id.ll_address).performClick();
+        BDGetLocationByTypeActivity again = Robolectric.buildActivity(BDGetLocationByTypeActivity.class,
+                shadowOf(next).getNextStartedActivityForResult().intent).setup().get();
+        List<?>[] tabs = ReflectionHelpers.getField(again, "poiList");
+        assertTrue(Stubs.await(() -> tabs[4].size() == 1, 5000));
+        again.findViewById(R.id.tv_2).performClick();
+        again.findViewById(R.id.tv_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("人民广场3号门", ((PoiInfo) tabs[4].get(0)).name);
     }
 }
