@@ -167,7 +167,8 @@ final class PostHandlers {
         on("officialAccounts", "get_points", r -> {
             JsonArray list = new JsonArray();
             for (String[] b : BANK_POINTS) {
-                if ("2".equals(r.p("type")) ? !"2".equals(b[0]) : "3".equals(b[0])) continue;
+                // type 1 branches and ATMs, 2 ATMs, 3 branches
+                if ("2".equals(r.p("type")) ? !"2".equals(b[0]) : "3".equals(r.p("type")) ? !"1".equals(b[0]) : "3".equals(b[0])) continue;
                 // the points of the account asked, in the city and area the app is in (when it knows them)
                 if (!b[6].equals(r.p("account_id")) || !r.p("city").isEmpty() && !b[7].equals(r.p("city"))
                         || !r.p("area").isEmpty() && !b[8].equals(r.p("area"))) continue;

@@ -427,7 +427,7 @@ public class BDMarkerActivity extends MyBaseActivity implements View.OnClickList
                 } else if (v == textView2) {
                     type = "2";
                 } else if(v == textView3){
-                    type = "1";
+                    type = "3";
                 }
                 getBank(type);
                 initView();

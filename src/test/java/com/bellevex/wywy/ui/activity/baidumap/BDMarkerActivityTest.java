@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BDMarkerActivityTest {
@@ -44,6 +45,12 @@ public class BDMarkerActivityTest {
         Intent route = Stubs.nextActivity(5000);
         assertEquals("com.baidu.BaiduMap", route.getPackage());
         assertTrue(route.getDataString().contains("name:上海市黄浦区人民大道185号"));
+        // the menu's branch-only entry leaves the ATM out
+        marker.findViewById(R.id.tv_menu).performClick();
+        View[] entries = ReflectionHelpers.getField(marker, "viewItems");
+        assertEquals("支行", ((TextView) entries[2]).getText().toString());
+        entries[2].performClick();
+        assertTrue(Stubs.await(() -> pager.getAdapter().getCount() == 2, 10000));
         // another account has no points of its own
         BDMarkerActivity other = Robolectric.buildActivity(BDMarkerActivity.class, new Intent(open).putExtra("account_id", "20001")).setup().get();
         Stubs.await(() -> false, 2000);
