@@ -20,6 +20,7 @@ import com.bellevex.tzhdd.R;
 import com.bellevex.wywy.base.myBase.BaseApplication;
 import com.bellevex.wywy.base.myBase.MyBaseActivity;
 import com.bellevex.wywy.ui.view.dialog.PayPopupWindow;
+import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.utils.HideSoftKeyBoard;
 import com.bellevex.wywy.utils.MyHttpUtils;
 import com.bellevex.wywy.utils.PlaceOrderUtils;
@@ -319,8 +320,13 @@ public class PayStoreActivity extends MyBaseActivity implements View.OnClickList
                             tv_discount.setText("-￥" + String.format("%.2f", discount) + "元");
                             tv_money2.setText("￥" + String.format("%.2f", money2)+ "元");
 
-                            // If the balance cannot cover the amount due, the balance option is
-                            // disabled and the bank-card option is selected.
+                            // The balance is the one the wallet last cached. If it cannot cover
+                            // the amount due, the balance option is disabled and the bank-card
+                            // option is selected.
+                            String pocket_money = CacheUtils.getConstantsCache(context, "get_pocket_money");
+                            if (!TextUtils.isEmpty(pocket_money)) {
+                                lingqian = Double.parseDouble(pocket_money);
+                            }
                             if (lingqian < money2) {
                                 iv_lingqian.setEnabled(false);
                                 iv_lingqian.setClickable(false);

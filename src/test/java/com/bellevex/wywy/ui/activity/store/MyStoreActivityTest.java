@@ -13,7 +13,9 @@ import com.bellevex.wywy.base.domain.WebViewNeedMsg;
 import com.bellevex.wywy.storemanager.activity.StoreTradeBillActivity;
 import com.bellevex.wywy.storemanager.activity.SummaryAndTrend;
 import com.bellevex.wywy.testing.Accounts;
+import com.bellevex.wywy.ui.activity.wallet.MyWalletAcivity;
 import com.bellevex.wywy.ui.activity.wallet.WalletKit;
+import com.bellevex.wywy.utils.CacheUtils;
 import com.bellevex.wywy.ui.activity.WebViewActivity;
 import com.bellevex.wywy.testing.Stubs;
 
@@ -69,10 +71,14 @@ public class MyStoreActivityTest {
         String storeId = Shop.store("13800002003", "6");
         String owner = StubServer.findUser("13800002003").get("target_user_id").getAsString();
         WalletKit.fund(WalletKit.logIn("13800002004"), 5000, "246810");
+        // the wallet screen takes in the balance, so the store's payment screen offers pocket money
+        Robolectric.buildActivity(MyWalletAcivity.class).setup();
+        assertTrue(Stubs.await(() -> "50.00".equals(CacheUtils.getConstantsCache(RuntimeEnvironment.getApplication(), "get_pocket_money")), 10000));
         // the customer pays 12.50 in the store's payment screen, as PaySetmoneyActivity opens it, with pocket money
         PayStoreActivity pay = Robolectric.buildActivity(PayStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PayStoreActivity.class).putExtra("store_id", storeId).putExtra("money", 12.5).putExtra("seller_id", owner)).setup().get();
         assertNotNull(Shop.await(pay, "￥12.50元"));
+        assertTrue(pay.findViewById(R.id.iv_lingqian).isEnabled());
         pay.findViewById(R.id.tv_pay).performClick();
         assertTrue(Stubs.await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000));
         WalletKit.payWith(0);
