@@ -165,20 +165,32 @@ public class VIPCardFragment extends BaseFragment implements Serializable,View.O
 		if(vipInfo!=null){
 			itemEntities = vipInfo.Response.get_memberCard_list;
 		}
+		final ArrayList<MyVIPCardInfo.PostLists> loaded = itemEntities;
 		if (flag) {
 			// The list is refilled in place, not replaced, so the same list object goes to each
-			// new adapter.
-			if (myDataLists != null && itemEntities != null) {
-				myDataLists.clear();
-				myDataLists.addAll(itemEntities);
-			}
+			// new adapter. The adapter's list changes only on the main thread, before message 88.
+			UIUtils.runInMainThread(new Runnable() {
+				@Override
+				public void run() {
+					if (myDataLists != null && loaded != null) {
+						myDataLists.clear();
+						myDataLists.addAll(loaded);
+					}
+				}
+			});
 			fillData();
 		} else {
 			pageIndex = page;
 			if ((vipInfo == null || itemEntities == null || itemEntities.size() == 0) && page > 0) {
 				pageIndex--;
 			} else if (myDataLists != null && itemEntities != null) {
-				myDataLists.addAll(itemEntities);
+				// Appended on the main thread, ahead of the caller's notify.
+				UIUtils.runInMainThread(new Runnable() {
+					@Override
+					public void run() {
+						myDataLists.addAll(loaded);
+					}
+				});
 			}
 		}
 	}
