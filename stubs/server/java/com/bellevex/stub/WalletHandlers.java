@@ -142,8 +142,7 @@ final class WalletHandlers {
             answer.addProperty("desc", "请求无法解析: " + e.getMessage());
             answer.add("Response", code("1003"));
         }
-        // RequestCallback turns every "-" of the decoded text into "_": a "-" in a value (dates, "-1") goes as \u002d
-        String json = StubServer.GSON.toJson(answer).replace("-", "\\u002d");
+        String json = StubServer.GSON.toJson(answer);
         byte[] bytes = URLEncoder.encode(json, "UTF-8").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);

@@ -314,9 +314,8 @@ public class RequestCallback<T> {
 						}
 
 						response = URLDecoder.decode(response, "UTF-8");
-						// Applies to the whole text, values included, so "-3" becomes "_3". The
-						// parsed, cached and delivered text all carry this change.
-						response = response.replace("-", "_");
+						// The server's hyphenated key is renamed so result_code is found.
+						response = response.replace("result-code", "result_code");
 
 						Log.i(LOG_TAG, "请求响应解析后---->" + response);
 
@@ -329,17 +328,15 @@ public class RequestCallback<T> {
 
 							String errInfo = responseJsonObject
 									.getString("result_code");
-							// The body is converted before result_code is checked. A Gson failure
-							// on an error response therefore also ends in the catch, and no failed
-							// callback runs.
-							T d = null;
-							if (clazz.equals(String.class)) {
-								d = (T) response;
-							} else {
-								d = new Gson().fromJson(response, clazz);
-							}
-							// Only "0" counts as success. Every other code takes the failed path.
+							// Only "0" counts as success. Every other code takes the failed path,
+							// which gets the text, so only a success body is converted.
 							if ("0".equals(errInfo)) {
+								T d = null;
+								if (clazz.equals(String.class)) {
+									d = (T) response;
+								} else {
+									d = new Gson().fromJson(response, clazz);
+								}
 								// Runs first. An exception from it skips caching and onMySuccess
 								// and shows FAILED_DESC1.
 								if (rCallbackAgain != null) {
