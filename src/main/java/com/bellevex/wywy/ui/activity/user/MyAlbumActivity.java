@@ -93,21 +93,21 @@ public class MyAlbumActivity extends MyBaseActivity {
             @Override
             public void run() {
                 final List<String> loaded = new ArrayList<String>();
-                try {
-                    // Each load fills the image loader's disk cache. The bitmap is then recycled
-                    // because only the cached file is copied. A UUID name keeps copies from
-                    // overwriting each other.
-                    for (String url : dataSourceList){
+                // Each load fills the image loader's disk cache. The bitmap is then recycled
+                // because only the cached file is copied. A UUID name keeps copies from
+                // overwriting each other.
+                for (String url : dataSourceList){
+                    try {
                         imageLoader.loadImageSync(url).recycle();
                         String name = "myAlbum_"+ UUID.randomUUID().toString()+".png";
                         FileUtils.copyFile(imageLoader.getDiskCache().get(url), null, FileUtils.bitmap_temp + name);
                         // Each copy is inserted at index 0, so the order is reversed: urls [a, b,
-                        // c] become images [c, b, a]. An exception ends the loop, but the copies
-                        // made so far are kept.
+                        // c] become images [c, b, a]. A picture that fails is skipped, and the
+                        // others are still copied.
                         loaded.add(0,FileUtils.bitmap_temp + name);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
                 //Adapter 刷新数据
                 UIUtils.runInMainThread(new Runnable() {
