@@ -60,6 +60,7 @@ public class DiscountSearchActivity extends MyBaseActivity implements View.OnCli
         mXListView = (XListView) findViewById(R.id.activity_discount_search_xListView);
         mBackIv.setOnClickListener(this);
         mSearchEd.setHint("搜索商家");
+        mSearchEd.addTextChangedListener(this);
         mSearchEd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
