@@ -64,7 +64,10 @@ public class TradeBillActivity extends MyBaseActivity implements View.OnClickLis
     /**
      * This is the pay channel sent when the screen opens.
      */
+    private static String PAY_TYPE_ALI = "1007";//支付宝收款
+    private static String PAY_TYPE_WECHAT = "1009";//微信收款
     private static String PAY_TYPE_COIN = "1004";//零钱收款
+    private static String PAY_TYPE_OTHRE = "1010";//其他方式收款
     private String payChannelId = PAY_TYPE_COIN;
 
     @Override
@@ -377,8 +380,17 @@ public class TradeBillActivity extends MyBaseActivity implements View.OnClickLis
                 // This matches on the label text, so each case string must equal its entry in
                 // dataLists exactly.
                 switch (dataLists.get(position)) {
+                    case "支付宝收款":
+                        payChannelId = PAY_TYPE_ALI;
+                        break;
+                    case "微信收款":
+                        payChannelId = PAY_TYPE_WECHAT;
+                        break;
                     case "零钱收款":
                         payChannelId = PAY_TYPE_COIN;
+                        break;
+                    case "其他方式收款":
+                        payChannelId = PAY_TYPE_OTHRE;
                         break;
 
                     default:
