@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * 人脸服务（地址和端口来自 license 配置）的请求：POST 表单到 http://地址:端口/face/check 或 /face/search，
+ * 人脸服务（地址和端口来自 license 配置）的请求：POST 表单到 https://地址:端口/face/check 或 /face/search，
  * 返回 JSON，errorcode 为 0 即成功，失败时 exMsg 为原因。最后一次的返回保存在 message 中。
  */
 public class HttpTools2 {
@@ -49,7 +49,7 @@ public class HttpTools2 {
         message = "";
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL("http://" + host + ":" + port + path).openConnection();
+            conn = (HttpURLConnection) new URL("https://" + host + ":" + port + path).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod("POST");
